@@ -1,0 +1,17 @@
+abstract class BaseScreen extends GameBase {
+  public int screenId;
+  public boolean visible = true;
+  boolean pending;
+  Rect owner;
+
+  public BaseScreen (int screenId) {
+    this.screenId = screenId;
+  }
+  public static void init () {
+    Canvasish.releaseAll ();
+    platform.reset ();
+  }
+  public abstract void update ();
+  public abstract void exit ();
+  public abstract void draw ();
+}

@@ -1,0 +1,452 @@
+import java.util.Vector;
+
+final class CarouselLayout extends BaseScreen
+{
+	private GameListener listener;
+	private CarouselStyle theme;
+	private Vector items = new Vector();
+	private Rect slots[];
+	private boolean circular;
+	private boolean hasArrows;
+	private boolean nextPressed;
+	private boolean prevPressed;
+	private boolean arrowsDirty;
+	private boolean nextDirty;
+	private int arrowIcons[];
+	private int arrowTints[];
+	private int gap;
+	private int itemCount;
+	private int center;
+	private int extent;
+	private int visibleCount;
+	private int firstVisible;
+	private int scrollOffset = 0;
+	int contentSize;
+	private int prevIndex;
+	private int nextIndex;
+	private int stateHandle;
+
+	public CarouselLayout(int screenId, int x, int top, int bottom, CarouselStyle themeObj,
+		int arrowIconsArr[], int tintsArr[], int gapParam, GameListener listenerObj)
+	{
+		super(screenId);
+		owner = new Rect();
+		owner.top = top;
+		owner.bottom = bottom;
+		center = x;
+		extent = bottom - top;
+		theme = themeObj;
+		arrowIcons = arrowIconsArr;
+		arrowTints = tintsArr;
+		gap = gapParam;
+		listener = listenerObj;
+	}
+
+	public final void addItem(CarouselItem item)
+	{
+		item.owner = this;
+		item.baseIndex = scrollOffset;
+		if (item.paint == null)
+		{
+			item.paint = item.owner.theme;
+		}
+		item.shift = CarouselItem.graphics.imageWidth(item.frameIds[0]) << 1;
+		item.unusedCounter = CarouselItem.graphics.imageHeight(item.frameIds[0]);
+		// frames are scaled to 14/16 of the item width
+		int frameWidth = item.shift * 14 >> 4;
+		for (int i = 0; i < item.frames.length; ++i)
+		{
+			item.frames[i] = item.frames[i].scale(frameWidth, item.paint)[0];
+		}
+		scrollOffset += item.frameCount;
+		items.addElement(item);
+		itemCount++;
+		circular |= item.twoCells;
+		item.activate();
+	}
+
+	public final void layout(int selectedIndex)
+	{
+		int baseIdx;
+		CarouselItem firstItem;
+		int cellWidth;
+		int spacing;
+		int totalWidth;
+
+		firstItem = (CarouselItem) items.elementAt(0);
+		baseIdx = firstItem.shift;
+		cellWidth = firstItem.unusedCounter;
+		extent = Math.max(extent, cellWidth);
+		int ownerA = center - (baseIdx >> 1);
+		int ownerC = ownerA + baseIdx;
+		owner.left = ownerA;
+		owner.right = ownerC;
+		visibleCount = itemCount;
+		if (itemCount > 1)
+		{
+			spacing = Math.max((extent - cellWidth) / (itemCount - 1), cellWidth + 2);
+			contentSize = spacing * (itemCount - 1) + cellWidth;
+			totalWidth = contentSize;
+		}
+		else
+		{
+			spacing = 0;
+			totalWidth = cellWidth;
+		}
+		int arrowWidth = 0;
+		int arrowHeight = 0;
+		// too many items to fit: show scroll arrows and only a window of items
+		if (itemCount > 1 && totalWidth > extent && arrowIcons != null)
+		{
+			hasArrows = true;
+			arrowsDirty = true;
+			nextDirty = true;
+			arrowWidth = graphics.imageWidth(arrowIcons[0]);
+			arrowHeight = graphics.imageHeight(arrowIcons[0]);
+			contentSize = extent;
+			int spaceTaken = arrowHeight + gap << 1;
+			int availableSpace = extent - spaceTaken;
+			if (spacing > 0)
+			{
+				int overflow = totalWidth - availableSpace - 1;
+				int extra = overflow / spacing + 1;
+				visibleCount -= extra;
+			}
+			int topPadding = arrowHeight + gap;
+			owner.top += topPadding;
+			if (visibleCount > 1)
+			{
+				spacing = (availableSpace - cellWidth) / (visibleCount - 1);
+			}
+			else
+			{
+				visibleCount = 1;
+				int singleVisSpace = availableSpace - cellWidth >> 1;
+				owner.top += singleVisSpace;
+				availableSpace = cellWidth;
+			}
+			int visCenterY = availableSpace;
+			owner.bottom = owner.top + visCenterY;
+			int desiredStart = selectedIndex - (visibleCount >> 1);
+			desiredStart = Math.max(desiredStart, 0);
+			int halfVisible = itemCount - visibleCount;
+			firstVisible = Math.min(desiredStart, halfVisible);
+		}
+		else
+		{
+			owner.bottom = owner.top + contentSize;
+		}
+		int numRegions = visibleCount;
+		if (circular)
+		{
+			numRegions += numRegions;
+		}
+		if (hasArrows)
+		{
+			numRegions += 2;
+		}
+		slots = new Rect[numRegions];
+		// region ids start at 19
+		int rects[] = new int[numRegions];
+		int rectIdx = 0;
+		int yPos = owner.top;
+		while (true)
+		{
+			int i, ri;
+			if (!circular)
+			{
+				slots[rectIdx] = new Rect(owner.left, yPos, owner.right, yPos + cellWidth);
+				i = rectIdx;
+				ri = rectIdx + 19;
+				rects[i] = ri;
+				rectIdx++;
+				if (rectIdx >= visibleCount)
+				{
+					break;
+				}
+			}
+			else
+			{
+				slots[rectIdx] = new Rect(owner.left, yPos, center, yPos + cellWidth);
+				i = rectIdx;
+				ri = rectIdx + 19;
+				rects[i] = ri;
+				rectIdx++;
+				slots[rectIdx] = new Rect(center, yPos, owner.right, yPos + cellWidth);
+				i = rectIdx;
+				ri = rectIdx + 19;
+				rects[i] = ri;
+				rectIdx++;
+				if (rectIdx >> 1 >= visibleCount)
+				{
+					break;
+				}
+			}
+			yPos += spacing;
+		}
+		if (hasArrows)
+		{
+			prevIndex = rectIdx;
+			int halfArrow = arrowWidth >> 1;
+			int leftX = center - halfArrow;
+			int topY = owner.top - arrowHeight - gap;
+			int rightX = center + halfArrow;
+			int bottomY = owner.top;
+			slots[rectIdx] = new Rect(leftX, topY, rightX, bottomY);
+			rects[rectIdx] = rectIdx + 19;
+			rectIdx++;
+			nextIndex = rectIdx;
+			leftX = center - halfArrow;
+			topY = owner.bottom + gap;
+			rightX = center + halfArrow;
+			bottomY = owner.bottom + arrowHeight;
+			slots[rectIdx] = new Rect(leftX, topY, rightX, bottomY);
+			rects[rectIdx] = rectIdx + 19;
+		}
+		scrollOffset = selectedIndex;
+		stateHandle = platform.addRegions(rects, slots);
+	}
+
+	public final void update()
+	{
+		if (!visible)
+		{
+			return;
+		}
+		int i;
+		for (i = 0; i < visibleCount; ++i)
+		{
+			int idx = (i + firstVisible) % itemCount;
+			CarouselItem item = (CarouselItem) items.elementAt(idx);
+			if (!circular)
+			{
+				switch (platform.regionState[stateHandle + i])
+				{
+				case 1:
+					item.dismiss();
+					placeItem(i, item);
+					repaint();
+					if (listener.handleTouch(this, item.getHeight()))
+					{
+						return;
+					}
+					break;
+				case 2:
+					item.activate();
+					item.secondSelected = false;
+					item.firstSelected = false;
+					item.selectedFlag = false;
+					placeItem(i, item);
+					repaint();
+					if (listener.handleRelease(this, item.getHeight()))
+					{
+						return;
+					}
+					break;
+				default:
+					break;
+				}
+			}
+			else
+			{
+				int ri = i + i;
+				switch (platform.regionState[stateHandle + ri])
+				{
+				case 1:
+					item.dismiss();
+					if (item.twoCells)
+					{
+						if (item.flagged)
+						{
+							item.offset--;
+							item.offset = (item.offset + item.frameCount) % item.frameCount;
+						}
+						else if (item.offset > 0)
+						{
+							item.offset--;
+						}
+						item.firstSelected = true;
+					}
+					placeItem(i, item);
+					repaint();
+					if (listener.handleTouch(this, item.getHeight()))
+					{
+						return;
+					}
+					break;
+				case 2:
+					item.activate();
+					item.firstSelected = false;
+					item.selectedFlag = item.secondSelected;
+					placeItem(i, item);
+					repaint();
+					if (listener.handleRelease(this, item.getHeight()))
+					{
+						return;
+					}
+					break;
+				default:
+					break;
+				}
+				int ri2 = i + i + 1;
+				switch (platform.regionState[stateHandle + ri2])
+				{
+				case 1:
+					item.dismiss();
+					if (item.twoCells)
+					{
+						if (item.flagged)
+						{
+							item.offset++;
+							item.offset = item.offset % item.frameCount;
+						}
+						else if (item.offset < item.frameCount - 1)
+						{
+							item.offset++;
+						}
+						item.secondSelected = true;
+					}
+					placeItem(i, item);
+					repaint();
+					if (listener.handleTouch(this, item.getHeight()))
+					{
+						return;
+					}
+					break;
+				case 2:
+					item.activate();
+					item.secondSelected = false;
+					item.selectedFlag = item.firstSelected;
+					placeItem(i, item);
+					repaint();
+					if (listener.handleRelease(this, item.getHeight()))
+					{
+						return;
+					}
+					break;
+				default:
+					break;
+				}
+			}
+		}
+		if (!hasArrows)
+		{
+			return;
+		}
+		switch (platform.regionState[prevIndex])
+		{
+		case 1:
+			prevPressed = true;
+			arrowsDirty = true;
+			pending = true;
+			int newFirst = (firstVisible + itemCount - 1) % itemCount;
+			firstVisible = newFirst;
+			draw();
+			listener.dismiss();
+			CarouselItem firstItem = (CarouselItem) items.elementAt(firstVisible);
+			listener.handleTouchItem(firstItem.getHeight());
+			break;
+		case 2:
+			prevPressed = false;
+			arrowsDirty = true;
+			pending = true;
+			break;
+		default:
+			break;
+		}
+		switch (platform.regionState[nextIndex])
+		{
+		case 1:
+			nextPressed = true;
+			nextDirty = true;
+			pending = true;
+			int newFirst2 = (firstVisible + 1) % itemCount;
+			firstVisible = newFirst2;
+			draw();
+			listener.dismiss();
+			CarouselItem firstItem2 = (CarouselItem) items.elementAt(firstVisible);
+			listener.handleTouchItem(firstItem2.getHeight());
+			break;
+		case 2:
+			nextPressed = false;
+			nextDirty = true;
+			pending = true;
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void draw()
+	{
+		int i;
+		for (i = 0; i < visibleCount; ++i)
+		{
+			int idx = (i + firstVisible) % itemCount;
+			CarouselItem item = (CarouselItem) items.elementAt(idx);
+			item.activate();
+		}
+	}
+
+	private void placeItem(int i, CarouselItem item)
+	{
+		graphics.setStyle(theme);
+		if (circular)
+		{
+			int ri = i + i;
+			item.draw(slots[ri], slots[ri + 1]);
+		}
+		else
+		{
+			item.draw(slots[i], null);
+		}
+	}
+
+	public final void exit()
+	{
+		int i;
+		int index;
+		if (!visible)
+		{
+			return;
+		}
+		if (!pending && !CarouselConfig.redrawAll)
+		{
+			return;
+		}
+		for (i = 0; i < visibleCount; ++i)
+		{
+			int idx = (i + firstVisible) % itemCount;
+			CarouselItem item = (CarouselItem) items.elementAt(idx);
+			placeItem(i, item);
+		}
+		if (!hasArrows)
+		{
+			pending = false;
+			return;
+		}
+		if (arrowsDirty || CarouselConfig.redrawAll)
+		{
+			index = 0;
+			if (prevPressed)
+			{
+				index++;
+			}
+			graphics.draw(arrowIcons[index], slots[prevIndex].left, slots[prevIndex].top, 20,
+				arrowTints[index]);
+			arrowsDirty = false;
+		}
+		if (nextDirty || CarouselConfig.redrawAll)
+		{
+			index = 2;
+			if (nextPressed)
+			{
+				index++;
+			}
+			graphics.draw(arrowIcons[index], slots[nextIndex].left, slots[nextIndex].top, 20,
+				arrowTints[index]);
+			nextDirty = false;
+		}
+		pending = false;
+	}
+}

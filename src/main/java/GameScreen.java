@@ -1,0 +1,448 @@
+final class GameScreen extends GameEngineBase implements GameListener {
+  static int jumpCount, baseY, centerX, slotWidth;
+  static int startX, startY, endX, endY, viewX, viewY;
+  private static int savedViewX, savedViewY;
+  static int panelX, panelY, panelWidth, panelHeight, leftX, topY;
+  private static int leftWidth, topHeight;
+  static int scrollStep, scoreTimer;
+  static int lastTick;
+  private static int[] menuCodes = {38, 39, 40, 41, 42, 43};
+  private static int[] buttonCodes = {21, 22, 24, 23};
+  private SpriteAnimation activeDialog;
+  private long dialogDeadline;
+  boolean needsRedraw = false;
+  boolean needsHeader = false;
+  public int scrollOffset;
+  private int charWidth, charHeight;
+
+  public final void enter () {
+    widgetCount = 0;
+    sfxOn = false;
+    graphics.unloadSprite (9);
+    graphics.unloadSprite (10);
+    GameScreen screen = this;
+    viewX = panelX;
+    viewY = panelY;
+    savedViewX = panelWidth;
+    savedViewY = panelHeight;
+    graphics.loadSprite (27, 2130706768);
+    screen.charWidth = graphics.spriteWidth (28);
+    screen.charHeight = graphics.spriteHeight (28);
+    leftWidth = leftX + graphics.spriteWidth (27);
+    topHeight = topY + graphics.spriteHeight (27);
+    StepTable.reset ();
+    graphics.activeLayer = 46;
+    GameEngineBase.bannerIndices = GameEngineBase.gridColors[0];
+    GameEngineBase.bannerRects = GameEngineBase.gridRects[0];
+    GameEngineBase.buttonIds = new int[GameEngineBase.bannerIndices.length];
+    int pick, backgroundId;
+    graphics.loadSprite (21, 2130706672);
+    graphics.loadSprite (22, 2130706688);
+    graphics.loadSprite (23, 2130706704);
+    graphics.loadSprite (24, 2130706720);
+    screen.setupMenu ();
+    if (showFlag && stageNo == renderer.stage) {
+      screen.showGameOver ();
+    } else {
+      pick = renderer.randomValue () % menuCodes.length;
+      if (graphics.selectLayer (46)) {
+        graphics.loadSprite (38, 2130706784);
+        graphics.beginFrame ();
+        graphics.drawSprite (38, 0, 0);
+        if ((backgroundId = menuCodes[pick]) == 38) {
+          // keep a copy of the background in its own layer when one can be allocated
+          if (graphics.allocLayer (47, Board.width, Board.height)
+              && graphics.selectLayer (47)) {
+            graphics.drawSprite (38, -Board.originX,
+                -Board.originY);
+            graphics.selectLayer (46);
+            audio.backgroundSprite = 47;
+          }
+        } else {
+          audio.backgroundSprite = backgroundId;
+        }
+        graphics.unloadSprite (38);
+        switch (backgroundId) {
+          default:
+            break;
+          case 39:
+            graphics.loadSprite (39, 2130706800);
+            graphics.drawSprite (backgroundId, Board.originX,
+                Board.originY);
+            break;
+          case 40:
+            graphics.loadSprite (40, 2130706816);
+            graphics.drawSprite (backgroundId, Board.originX,
+                Board.originY);
+            break;
+          case 41:
+            graphics.loadSprite (41, 2130706832);
+            graphics.drawSprite (backgroundId, Board.originX,
+                Board.originY);
+            break;
+          case 42:
+            graphics.loadSprite (42, 2130706848);
+            graphics.drawSprite (backgroundId, Board.originX,
+                Board.originY);
+            break;
+          case 43:
+            graphics.loadSprite (43, 2130706864);
+            graphics.drawSprite (backgroundId, Board.originX,
+                Board.originY);
+            break;
+        }
+        if (renderer.cellIndex < 14) {
+          graphics.loadSprite (26, 2130706752);
+          graphics.drawSprite (26, Board.originX,
+              Board.originY + renderer.cellIndex * StepTable.rowStep);
+          graphics.unloadSprite (26);
+        }
+      }
+      renderer.refresh ();
+      sounds.clear ();
+      sounds.playLooped (2, 1);
+    }
+    if (showFlag && renderer.stage == 0) {
+      if (timeLimit > 0) {
+        screen.startTime = Platform.now () + (timeLimit * 1000);
+      } else {
+        screen.startTime = 9223372036854775807L;
+      }
+    }
+  }
+  public final void update () {
+    GameScreen screen = this;
+    switch (screen.widgetCount) {
+      default:
+        screen.clearTouch ();
+        if (!gameState.busy) {
+          if (sfxOn) {
+            closeDialog ();
+            return;
+          }
+          if (screen.activeDialog != null) {
+            if ((Platform.now () >= screen.dialogDeadline)
+                || (platform.anyKeyState == 1)) {
+              if (renderer.score < ScoreTable.scoreValues[5])
+                screen.switchScreen (2);
+              else
+                screen.switchScreen (8);
+            }
+          } else {
+            if (showFlag && Platform.now () > screen.startTime) {
+              screen.showGameOver ();
+              return;
+            }
+            switch (renderer.getState ()) {
+              case 1:
+                if (renderer.getCount () > 0)
+                  screen.switchScreen (7);
+                else
+                  gameState.start ();
+                break;
+              case 2:
+                graphics.loadSprite (25, 2130706736);
+                int spriteX =
+                    graphics.columnOffset (4) + Board.originX;
+                screen.activeDialog =
+                    new SpriteAnimation (25, spriteX + (Board.width >> 1),
+                        graphics.scale (340),
+                        graphics.scale (600));
+                screen.dialogDeadline = Platform.now ()
+                    + 7000L;
+                screen.openDialog ();
+                sounds.clear ();
+                sounds.playLooped (4, 1);
+                break;
+            }
+          }
+          if (platform.confirmKeyState == 2) {
+            sfxOn = true;
+            platform.lockInput ();
+            CarouselLayout panel;
+            (panel = screen.createPanel (8, graphics.scale (600), screen)).addItem (
+                new CarouselItem (
+                    platform.getText (46),
+                    rowColors));
+            int muteIndex = 0;
+            if (!sounds.enabled)
+              muteIndex++;
+            panel.addItem (
+                new CarouselItem (
+                    new Layer[]{
+                        platform.getText (19),
+                        platform.getText (20)},
+                    altRowColors,
+                    true, muteIndex));
+            panel.addItem (
+                new CarouselItem (
+                    new Layer[]{
+                        platform.getText (21),
+                        platform.getText (22),
+                        platform.getText (23),
+                        platform.getText (24),
+                        platform.getText (25),
+                        platform.getText (26),
+                        platform.getText (27),
+                        platform.getText (28),
+                        platform.getText (29),
+                        platform.getText (30)},
+                    altRowColors, false,
+                    java.lang.Math.max (
+                        sounds.volume / 10 - 1,
+                        0)));
+            panel.addItem (
+                new CarouselItem (
+                    platform.getText (47),
+                    rowColors));
+            panel.layout (0);
+            graphics.flush ();
+            screen.centerRows (panel.contentSize
+                + graphics.scale (100));
+            platform.unlockInput ();
+            screen.addWidget (panel);
+            panel.exit ();
+          }
+          return;
+        }
+        break;
+      case 3:
+        if (!gameState.busy) {
+          if (platform.cancelKeyState == 2) {
+            screen.widgetCount = 0;
+            screen.resetTimers ();
+          } else if (platform.confirmKeyState == 2) {
+            screen.switchScreen (2);
+          }
+        }
+        break;
+      case 4:
+        if (!gameState.busy) {
+          if (platform.cancelKeyState == 2) {
+            screen.widgetCount = 0;
+            screen.switchScreen (2);
+          } else if (platform.confirmKeyState == 2) {
+            try {
+              platform.device.platformRequest (
+                  demoUrl);
+              platform.quit ();
+            } catch (Exception e) {
+            }
+          }
+        }
+        break;
+    }
+  }
+  public final void exit () {
+    graphics.unloadSprite (21);
+    graphics.unloadSprite (22);
+    graphics.unloadSprite (23);
+    graphics.unloadSprite (24);
+    graphics.unloadSprite (27);
+    graphics.unloadSprite (25);
+    graphics.unloadSprite (audio.backgroundSprite);
+    activeDialog = null;
+    if ((GameEngineBase.screenState == 2)
+        || (GameEngineBase.screenState == 8)) {
+      GameEngineBase.sounds.clear ();
+      GameEngineBase.sounds.playLooped (1, -1);
+    }
+  }
+  public final void pause () {}
+  public final void resume () {}
+  public final void draw () {
+    if (widgetCount != 0) {
+      if (exiting)
+        drawContents ();
+      return;
+    }
+    if (sfxOn) {
+      if (exiting)
+        GameEngineBase.drawGrid (GameEngineBase.cursorX,
+            GameEngineBase.cursorWidth, GameEngineBase.cursorRows);
+      drawOverlay ();
+    } else {
+      if (!exiting) {
+        if (needsRedraw)
+          graphics.invalidate (viewX, viewY,
+              savedViewX, savedViewY);
+        if (renderer.targetView
+            - scrollOffset != 0)
+          graphics.invalidate (leftX, topY,
+              leftWidth, topHeight);
+        if (needsHeader)
+          graphics.invalidate (startX, startY,
+              endX, endY);
+        if (activeDialog != null) {
+          graphics.invalidate (Board.originX, Board.originY,
+              Board.originX + Board.width,
+              Board.originY + Board.height);
+        }
+      }
+      if (needsRedraw || exiting) {
+        renderer.clearChanges ();
+        needsRedraw = false;
+      }
+      int delta;
+      // scroll the bar a step at a time towards the target
+      if ((delta = renderer.targetView
+          - scrollOffset) != 0 || exiting) {
+        if (delta < 0)
+          scrollOffset = Math.max (
+              scrollOffset - scrollStep, 0);
+        else if (delta > 0)
+          scrollOffset = Math.min (
+              scrollOffset + scrollStep, Board.maxScroll);
+        graphics.setClip (leftX, topY,
+            leftX + scrollOffset, topHeight);
+        graphics.drawSprite (27, leftX, topY);
+      }
+      if (needsHeader || exiting) {
+        graphics.beginFrame ();
+        graphics.applyStyle (buttonSprites[0]);
+        drawNumber (renderer.score, endX,
+            startY, 24);
+        needsHeader = false;
+      }
+      if (exiting) {
+        graphics.beginFrame ();
+        graphics.applyStyle (buttonSprites[0]);
+        drawNumber (renderer.stage + 1,
+            jumpCount + centerX >> 1, baseY,
+            17);
+      }
+      for (int i = 1; i <= 4; i++)
+        switch (buttonIds[i]) {
+          default:
+            break;
+          case 1:
+            if (!exiting)
+              graphics.eraseRect (
+                  bannerRects[i]);
+            buttonIds[i] = 0;
+            break;
+          case 2:
+            graphics.drawSprite (buttonCodes[i - 1],
+                bannerRects[i].x,
+                bannerRects[i].y);
+            break;
+        }
+      if (activeDialog != null
+          && activeDialog.isFinished ()) {
+        graphics.setClip (Board.originX, Board.originY,
+            Board.originX + Board.width,
+            Board.originY + Board.height);
+        activeDialog.release ();
+      }
+    }
+  }
+  private void drawNumber (int value, int x,
+                           int y, int anchor) {
+    int digits = 0;
+    if (value > 0) {
+      int rest = value;
+      while (rest > 0) {
+        rest /= 10;
+        digits++;
+      }
+    } else
+      digits++;
+    // digits are drawn right to left, so shift the start by the anchor; cases fall through
+    switch (anchor) {
+      case 3:
+        y -= charHeight >> 1;
+      case 17:
+        x += digits * charWidth >> 1;
+        break;
+      case 6:
+        x += digits * charWidth;
+      case 10:
+        y -= charHeight >> 1;
+        break;
+      case 40:
+        y -= charHeight;
+      case 20:
+        x += digits * charWidth;
+        break;
+      case 33:
+        x += digits * charWidth >> 1;
+      case 36:
+        y -= charHeight;
+        break;
+      default:
+        break;
+    }
+    for (int i = 0; i < digits; i++) {
+      x -= charWidth;
+      graphics.drawSprite (28 + value % 10, x, y);
+      value /= 10;
+    }
+  }
+  public final boolean handleTouch (
+    CarouselLayout panel, int item) {
+    switch (item) {
+      default:
+        if ((item = item - 3 + 1) > 0
+            && item <= 10)
+          sounds.setVolume (
+              item * 10);
+      case 0:
+        break;
+      case 13:
+        panel.visible = false;
+        sfxOn = false;
+        platform.lockInput ();
+        if (showFlag) {
+          showGameOver ();
+        } else {
+          widgetCount = 3;
+          loadLabels (
+              platform.getText (
+                  56));
+        }
+        exiting = true;
+        return true;
+      case 1:
+      case 2:
+        sounds.toggle ();
+    }
+    return false;
+  }
+  public final boolean handleRelease (
+    CarouselLayout panel, int item) {
+    switch (item) {
+      default:
+        return false;
+      case 0:
+        panel.visible = false;
+        sfxOn = false;
+        resetTimers ();
+        return true;
+    }
+  }
+  public final boolean handleBack () {
+    return false;
+  }
+  public final boolean handleKey (int key) {
+    return false;
+  }
+  private void resetTimers () {
+    exiting = true;
+    clearTouch ();
+    if (activeDialog != null) {
+      dialogDeadline = Platform.now () + 5000L;
+    }
+    if (activeDialog == null)
+      setupMenu ();
+    else
+      openDialog ();
+  }
+  public final void dispose () {}
+  private void showGameOver () {
+    sounds.clear ();
+    hideOverlay ();
+    widgetCount = 4;
+    loadLabels (platform.getText (64));
+    exiting = true;
+  }
+}

@@ -1,0 +1,272 @@
+final class GameScreens extends GameBase {
+	public static final Layer[] layerTypes = { GameView.langEn, GameView.langEs,
+			GameView.langFr, GameView.langDe, GameView.langIt, GameView.langPt, };
+	private static Layer colorTrixCfg = new Layer("COLORTRIX_CFG2");
+	private GameEngineBase[] states;
+	int stateIndex;
+	private GameEngineBase currentState;
+	int cursorX;
+
+	public GameScreens() {
+		this.states = new GameEngineBase[] { new ChoiceScreen(),
+				new SplashScreen(), new SpriteScreen(), new MainMenuScreen(),
+				new ListScreen(), new HighScoreScreen(), new GameScreen(),
+				new PlayScreen(), new NameEntryScreen(), };
+		this.stateIndex = -1;
+		CarouselConfig.screens = this;
+	}
+
+	/**
+	 * Sets up scaling, layout, sounds and the demo and upsell settings.
+	 */
+	public final void initGame() {
+		int screenW = graphics.width;
+		graphics.scaleFactor = screenW / 480.0;
+		graphics.layoutWidth = screenW;
+		graphics.layoutBase = 480;
+		if (!graphics.stretch) {
+			graphics.setHorizontalScale(screenW, 480);
+			graphics.setVerticalScale(screenW, 480);
+		} else {
+			graphics.setHorizontalScale(graphics.width, graphics.nativeWidth);
+			graphics.setVerticalScale(graphics.height, graphics.nativeHeight);
+		}
+
+		GameView.init();
+		GameEngineBase.buttonSprites = new CarouselStyle[] {
+				new CarouselStyle(graphics.scaleY(20), new Paint(-1, -16777216,
+						Math.max(graphics.scaleSize(2), 1))),
+
+				new CarouselStyle(graphics.scaleY(30), new Paint(-1, -16777216,
+						Math.max(graphics.scaleSize(2), 1))), 
+
+				new CarouselStyle(graphics.scaleY(40), new Paint(-1, -16777216,
+						Math.max(graphics.scaleSize(3), 1))), 
+
+				new CarouselStyle(graphics.scaleY(30), new Paint(-1, -16777216,
+						Math.max(graphics.scaleSize(2), 1))),
+
+				new CarouselStyle(graphics.scaleY(20), new Paint(-12288, -16777216,
+						Math.max(graphics.scaleSize(1), 1))), 
+
+				new CarouselStyle(graphics.scaleY(30), new Paint(-224, -893885,
+						graphics.scaleSize(2))), };
+
+		int languageIndex = GameView.now();
+		platform.setLanguage(languageIndex);
+		graphics.drawBar(0, 8, 2130706432);
+		graphics.drawBar(28, 10, 2130706773);
+		int spinnerSize = graphics.imageHeight(28) + 1 >> 1;
+		spinnerSize += spinnerSize;
+		GameScreen.jumpCount = graphics.scaleX(362);
+		GameScreen.baseY = graphics.scaleY(195) - spinnerSize / 2;
+		GameScreen.centerX = GameScreen.jumpCount + graphics.scaleX(108);
+		GameScreen.slotWidth = GameScreen.baseY + spinnerSize;
+		GameScreen.startX = graphics.scaleX(362);
+		GameScreen.startY = graphics.scaleY(283) - spinnerSize / 2;
+		GameScreen.endX = GameScreen.startX + graphics.scaleX(108);
+		GameScreen.endY = GameScreen.startY + spinnerSize;
+		if (graphics.height == 400) {
+			GameScreen.panelX = graphics.scaleX(378);
+			Board.setBoardSize(graphics.scaleX(164), graphics.scaleY(502));
+		} else {
+			GameScreen.panelX = graphics.scaleX(374);
+			Board.setBoardSize(graphics.scaleX(174), graphics.scaleY(532));
+		}
+
+		GameScreen.panelY = graphics.scaleY(422);
+		GameScreen.panelWidth = GameScreen.panelX + graphics.scaleX(66);
+		GameScreen.panelHeight = GameScreen.panelY + graphics.scaleY(119);
+		GameScreen.leftX = graphics.scaleX(154);
+		GameScreen.topY = graphics.scaleY(595);
+		GameScreen.scrollStep = graphics.scaleX(4);
+		int bottomY = graphics.scaleY(790);
+		Board.columnStart = new int[] { graphics.scaleX(0) + 1,
+				graphics.scaleX(120) + 1,
+				graphics.scaleX(240) + 1, graphics.scaleX(360) + 1 };
+		Board.columnEnd = new int[] { graphics.scaleX(119), graphics.scaleX(239),
+				graphics.scaleX(359), graphics.scaleX(479) };
+		Board.rowTop = new int[] { graphics.scaleY(560), graphics.scaleY(560),
+				graphics.scaleY(560), graphics.scaleY(560) };
+		Board.rowBottom = new int[] { graphics.scaleY(668), graphics.scaleY(668),
+				graphics.scaleY(668), graphics.scaleY(668) };
+		Board.slotLeft = new int[] { graphics.scaleX(60), graphics.scaleX(180),
+				graphics.scaleX(300), graphics.scaleX(420) };
+		Board.slotTop = new int[] { graphics.scaleY(638), graphics.scaleY(638),
+				graphics.scaleY(638), graphics.scaleY(638) };
+
+		graphics.resetClip();
+		GameEngineBase.backdropRects = new Rect[]{ new Rect(0, 0, graphics.width, graphics.height) };
+		GameEngineBase.gridRects = new Rect[][] { { new Rect(0, graphics.scaleY(200),
+				graphics.width, Board.rowTop[0] - 1), 
+				new Rect(Board.columnStart[0], Board.rowBottom[0] + 1,
+						Board.columnEnd[0], bottomY),
+				new Rect(Board.columnStart[1], Board.rowBottom[1] + 1,
+						Board.columnEnd[1], bottomY),
+				new Rect(Board.columnStart[2], Board.rowBottom[2] + 1,
+						Board.columnEnd[2], bottomY),
+				new Rect(Board.columnStart[3], Board.rowBottom[3] + 1,
+						Board.columnEnd[3], bottomY), }, };
+		GameEngineBase.gameState = new ScoreTable();
+		GameEngineBase.renderer = new Board(this, (GameScreen) this.states[6]);
+
+		if (device.open(colorTrixCfg, 0)) {
+			int volumeLevel = device.readInt();
+			HighScoreScreen.loadScores();
+			device.close();
+			sounds.setVolume(volumeLevel);
+		} else {
+			sounds.setVolume(60);
+		}
+
+		int[] soundIds = { 0x7F000000, 0x7F000005, 0x7F000010, 0x7F000020, 0x7F000030,
+				0x7F000040, 0x7F000050, 0x7F000070, 0x7F000075, 0x7F000090,
+				0x7F000060, };
+		String property;
+		if ((property = System.getProperty("supports.mixing")) != null) {
+			sounds.priorityMode = property.toLowerCase().equals("true");
+		}
+		sounds.soundIds = soundIds;
+		sounds.loadedCount = SoundBank.loaded.size();
+		if (sounds.loadedCount == sounds.soundIds.length) {
+			sounds.queuedSounds.removeAllElements();
+			sounds.activeSounds.removeAllElements();
+		}
+		if (!sounds.priorityMode) {
+			sounds.priorities = new int[] { 6, 6, 6, 6, 6, 10, 15, 50, 9, 20,
+					60, };
+			sounds.durations = new long[] { 3657L, 73508L, 9247L, 9090L, 3996L,
+					1358L, 653L, 574L, 1227L, 679L, 235L, };
+		}
+
+		int idx = 0;
+		String demoEnabledStr = platform.midlet
+				.getAppProperty("Glu-Demo-Enabled");
+		demoUrl = platform.midlet.getAppProperty("Glu-Demo-URL");
+		if (demoEnabledStr != null && demoUrl != null) {
+			demoEnabledStr = demoEnabledStr.toLowerCase();
+			demoUrl = demoUrl.toLowerCase();
+			demoEnabled = demoEnabledStr.equals("true")
+					&& (demoUrl.startsWith("http://") || demoUrl.startsWith("https://"));
+		}
+		if (demoEnabled) {
+			String timeLimitStr = platform.midlet
+					.getAppProperty("Glu-Demo-Time-Limit");
+			if (timeLimitStr != null) {
+				try {
+					demoTimeLimit = Integer.parseInt(timeLimitStr);
+				} catch (NumberFormatException e) {
+					// nothing
+				}
+			}
+			String gameLimitStr = platform.midlet
+					.getAppProperty("Glu-Demo-Game-Limit");
+			if (gameLimitStr != null) {
+				try {
+					demoGameLimit = Integer.parseInt(gameLimitStr) - 1;
+				} catch (NumberFormatException e) {
+					// nothing
+				}
+			}
+
+			if (demoTimeLimit < 0 || demoTimeLimit > 0x384) {
+				demoTimeLimit = 0xb4;
+			}
+			if ((demoGameLimit < 0) || (demoGameLimit > 10)) {
+				demoGameLimit = 4;
+			}
+			idx++;
+			GameEngineBase.coinCount = 0;
+		}
+
+		String upsellEnabledStr = platform.midlet
+				.getAppProperty("Glu-Upsell-Enabled");
+		upsellUrl = platform.midlet.getAppProperty("Glu-Upsell-URL");
+		if (upsellEnabledStr != null && upsellUrl != null) {
+			upsellEnabledStr = upsellEnabledStr.toLowerCase();
+			upsellUrl = upsellUrl.toLowerCase();
+			upsellEnabled = upsellEnabledStr.equals("true")
+					&& (upsellUrl.startsWith("http://") || upsellUrl
+							.startsWith("https://"));
+		}
+		GameEngineBase.lifeCount = idx++;
+		if (upsellEnabled) {
+			GameEngineBase.stageIndex = idx++;
+		}
+		GameEngineBase.timerTicks = idx++;
+		GameEngineBase.bonusPoints = idx++;
+		GameEngineBase.combo = idx++;
+		GameEngineBase.maxCombo = idx;
+
+		setState(0);
+	}
+
+	/**
+	 * The main outer update method.
+	 */
+	public final void update() {
+		GameEngineBase.tickCount += 1;
+		currentState.update();
+		graphics.flush();
+		if (!GameEngineBase.gameState.finished) {
+			currentState.draw();
+			GameEngineBase.ready = false;
+		}
+		GameEngineBase.gameState.update();
+	}
+
+	public final void pause() {
+		if (currentState != null) {
+			currentState.pause();
+		}
+	}
+
+	public final void resume() {
+		if (currentState != null)
+			currentState.resume();
+	}
+
+	public final void destroy() {
+		if (currentState != null) {
+			currentState.dispose();
+		}
+		if (device.open(colorTrixCfg, 1)) {
+			device.writeInt(sounds.volume);
+			HighScoreScreen.saveScores();
+			device.close();
+		}
+		if (sounds != null)
+			sounds.clear();
+	}
+
+	public final void setState(int state) {
+		this.stateIndex = state;
+		currentState = states[stateIndex];
+		currentState.enter();
+		platform.clearTouch();
+	}
+
+	public final void clearState() {
+		GameEngineBase.widgets.removeAllElements();
+		currentState.exit();
+	}
+
+	public final void repaintState() {
+		GameEngineBase.renderer.redraw();
+		currentState.handleEvent(6);
+	}
+
+	public final void paint(Rect clip) {
+		if (graphics.hasFlag(46)) {
+			graphics.setClip(clip.left, clip.top, clip.right, clip.bottom);
+			graphics.drawCell(cursorX, Board.boardX, Board.boardY);
+		}
+	}
+
+	/**
+	 * Sets the shared ready flag, which the main update clears after drawing.
+	 */
+	public static void markReady() {
+		GameEngineBase.ready = true;
+	}
+}

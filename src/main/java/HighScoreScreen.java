@@ -1,0 +1,97 @@
+final class HighScoreScreen extends GameEngineBase {
+    private static Layer[] scoreNames = new Layer[]{new Layer("AAA"), new Layer("BBB"), new Layer("CCC"), new Layer("DDD"), new Layer("EEE"), new Layer("FFF")};
+    private static int[] scoreRounds = new int[]{50, 40, 30, 20, 10, 5};
+    public static int[] scoreValues = new int[]{100000, 80000, 60000, 40000, 20000, 10000};
+
+
+    public static void insertScore(Layer name, int score, int rounds) {
+        int pos;
+        for (pos = 0; pos < 6 && score < scoreValues[pos]; pos++) {
+        }
+        // on an equal score, the new entry goes below unless it took more rounds
+        if (pos < 5 && score == scoreValues[pos] && rounds <= scoreRounds[pos]) {
+            pos++;
+        }
+        for (int k = 5; k > pos; k--) {
+            scoreValues[k] = scoreValues[k - 1];
+            scoreNames[k] = scoreNames[k - 1];
+            scoreRounds[k] = scoreRounds[k - 1];
+        }
+        scoreValues[pos] = score;
+        scoreNames[pos] = name;
+        scoreRounds[pos] = rounds;
+    }
+
+
+    public static void loadScores() {
+        for (int i = 0; i < 6; i++) {
+            scoreNames[i] = device.readText();
+            scoreRounds[i] = device.readInt();
+            scoreValues[i] = device.readInt();
+        }
+    }
+
+
+    public static void saveScores() {
+        for (int i = 0; i < 6; i++) {
+            device.writeString(scoreNames[i]);
+            device.writeInt(scoreRounds[i]);
+            device.writeInt(scoreValues[i]);
+        }
+    }
+
+
+    public final void enter() {
+        graphics.setColorAt(44, 2130706880);
+        graphics.currentBackdrop = 44;
+        applyBackdrop();
+        deadline = time + 200;
+    }
+
+
+    public final void update() {
+        saveIfDirty();
+        if (!gameState.finished) {
+            if (platform.backPressed) {
+                platform.backPressed = false;
+                startRound(3);
+            } else if (time >= deadline) {
+                startRound(2);
+            }
+        }
+    }
+
+
+    public final void exit() {
+        graphics.releaseImage(44);
+    }
+
+    public final void pause() {
+    }
+
+    public final void resume() {
+    }
+
+
+    public final void draw() {
+        if (redraw) {
+            graphics.setStyle(buttonSprites[3]);
+            int gap = graphics.font.height + graphics.scaleY(20);
+            int rowHeight;
+            int blockHeight = (rowHeight = buttonSprites[4].height) * 6 + gap;
+            int top = graphics.height - blockHeight >> 1;
+            graphics.drawLayer(platform.getText(16), graphics.centerX, top, 17);
+            int y = top + gap;
+            graphics.setStyle(buttonSprites[4]);
+            for (int i4 = 0; i4 < 6; i4++) {
+                graphics.drawLayer(scoreNames[i4], graphics.scaleX(80), y);
+                graphics.drawLayer(new Layer(new StringBuffer().append(scoreRounds[i4]).toString()), graphics.scaleX(240), y, 24);
+                graphics.drawLayer(new Layer(new StringBuffer().append(scoreValues[i4]).toString()), graphics.scaleX(400), y, 24);
+                y += rowHeight;
+            }
+        }
+    }
+
+    public final void dispose() {
+    }
+}

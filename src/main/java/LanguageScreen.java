@@ -1,0 +1,128 @@
+final class LanguageScreen extends GameEngineBase implements GameListener {
+    private int phase;
+
+
+    public final void enter() {
+        this.phase = 0;
+        LanguageScreen laf = this;
+
+        int phase = this.phase;
+        GameView platform = LanguageScreen.platform;
+        platform.collectGarbage();
+        graphics.loadBackdrop(46, graphics.width, graphics.height);
+        graphics.clearScreen();
+        graphics.setColorBand(13, 2, 2130706560);
+        graphics.setColorBand(15, 2, 2130706592);
+        graphics.setColorBand(17, 2, 2130706656);
+        graphics.setColorAt(19, 2130706660);
+        graphics.setColorAt(20, 2130706664);
+
+        footerRects =
+                new Rect[]{
+                        new Rect(0, graphics.height - graphics.spriteHeight(19), graphics.spriteWidth(19), graphics.height),
+                        new Rect(graphics.width - graphics.spriteWidth(20), graphics.height - graphics.spriteHeight(20), graphics.width, graphics.height)
+                };
+        (new Rect[1])[0] = footerRects[0];
+        (new Rect[1])[0] = footerRects[1];
+        GameView platformRef = LanguageScreen.platform;
+        // no language chosen yet: offer the language list first
+        if (GameView.getCurrentLang() == null) {
+            LanguageScreen.platform.setLanguage(GameView.langEn);
+            LanguageScreen.platform.loadTextsSubset(new int[]{0, 1, 2, 4, 3, 5});
+            LanguageScreen.platform.clearEvents();
+            CarouselLayout lz;
+            (lz = createPanel(10, graphics.height - graphics.scaleHeight(160), laf)).addItem(new CarouselItem(platform.getText(0), rowColors));
+            lz.addItem(new CarouselItem(platform.getText(1), rowColors));
+            lz.addItem(new CarouselItem(platform.getText(2), rowColors));
+            lz.addItem(new CarouselItem(platform.getText(4), rowColors));
+            lz.addItem(new CarouselItem(platform.getText(3), rowColors));
+            lz.addItem(new CarouselItem(platform.getText(5), rowColors));
+            lz.layout(0);
+            finishPanel(lz);
+            LanguageScreen.platform.allocateRegions();
+            return;
+        }
+        LanguageScreen.platform.loadAllTexts();
+        laf.buildChoices();
+        laf.phase = 1;
+    }
+
+
+    public final void update() {
+        int phase = this.phase;
+        saveIfDirty();
+        pruneWidgets();
+    }
+
+
+    public final void exit() {
+    }
+
+    public final void pause() {
+    }
+
+    public final void resume() {
+    }
+
+
+    public final void draw() {
+        int phase = this.phase;
+        updateWidgets();
+    }
+
+
+    public final boolean handleTouch(CarouselLayout lz, int i) {
+        switch (this.phase) {
+            case 0 -> {
+                lz.visible = false;
+                LanguageScreen.platform.setLanguage(new Layer[]{GameView.langEn, GameView.langEs, GameView.langFr, GameView.langIt, GameView.langDe, GameView.langPt}[i]);
+                LanguageScreen.platform.loadAllTexts();
+                buildChoices();
+                this.phase = 1;
+            }
+            case 1 -> {
+                sounds.enabled = i == 1;
+                showStatus(1);
+            }
+        }
+        return true;
+    }
+
+    public final boolean handleRelease(CarouselLayout lz, int i) {
+        return false;
+    }
+
+    public final boolean handleBack() {
+        return false;
+    }
+
+    public final boolean handleKey(int i) {
+        return false;
+    }
+
+    public final void dispose() {
+    }
+
+
+    private static void finishPanel(CarouselLayout lz) {
+        initMenuBar();
+        if (graphics.hasImage(46)) {
+            centerRows(lz.contentSize + graphics.scaleY(100));
+        }
+        addWidget(lz);
+        lz.exit();
+        redraw = true;
+        saveIfDirty();
+    }
+
+
+    private void buildChoices() {
+        LanguageScreen.platform.clearEvents();
+        CarouselLayout lz;
+        (lz = createPanel(0, graphics.scaleHeight(300), this)).addItem(new CarouselItem(platform.getText(20), rowColors));
+        lz.addItem(new CarouselItem(platform.getText(19), rowColors));
+        lz.layout(0);
+        finishPanel(lz);
+        LanguageScreen.platform.allocateRegions();
+    }
+}

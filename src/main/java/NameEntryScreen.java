@@ -1,0 +1,111 @@
+final class NameEntryScreen extends GameEngineBase implements GameListener {
+    private static Layer letterW = new Layer("W");
+    private static Layer[] letters = new Layer[]{null, null, new Layer("A"), new Layer("B"), new Layer("C"), new Layer("D"), new Layer("E"), new Layer("F"), new Layer("G"), new Layer("H"), new Layer("I"), new Layer("J"), new Layer("K"), new Layer("L"), new Layer("M"), new Layer("N"), new Layer("O"), new Layer("P"), new Layer("Q"), new Layer("R"), new Layer("S"), new Layer("T"), new Layer("U"), new Layer("V"), letterW, new Layer("X"), new Layer("Y"), new Layer("Z")};
+    private Layer entered;
+    private int selectedIndex;
+    private int letterWidth;
+    private int startX;
+    private Rect inputRect = new Rect();
+
+
+    public final void enter() {
+        // the first two entries are the done and delete actions
+        letters[0] = platform.getText(54);
+        letters[1] = platform.getText(53);
+        this.entered = new Layer("");
+        this.selectedIndex = 2;
+        graphics.setColorAt(9, 2130706464);
+        initMenuBar();
+        platform.clearEvents();
+        CarouselLayout lz = createPanelAt(9, graphics.scaleY(470), graphics.scaleY(530), this);
+        for (int i = 0; i < letters.length; i++) {
+            lz.addItem(new CarouselItem(letters[i], rowColors));
+        }
+        lz.layout(this.selectedIndex);
+        if (graphics.hasImage(46)) {
+            drawGridCols(graphics.scaleY(100), graphics.scaleY(600));
+        }
+        graphics.setStyle(buttonSprites[3]);
+        graphics.drawLayer(platform.getText(50), graphics.centerX, graphics.scaleY(150), 17);
+        platform.allocateRegions();
+        addWidget(lz);
+        lz.exit();
+        this.letterWidth = graphics.font.stringWidth(letterW) + graphics.scaleX(10);
+        this.startX = graphics.centerX - this.letterWidth;
+        this.inputRect.left = this.startX - this.letterWidth;
+        this.inputRect.right = this.inputRect.left + (this.letterWidth << 2);
+        this.inputRect.top = graphics.scaleY(190) + graphics.font.height;
+        this.inputRect.bottom = graphics.scaleY(470);
+    }
+
+
+    public final void update() {
+        saveIfDirty();
+        if (!gameState.finished) {
+            if (this.entered.length() == 3) {
+                startRound(5);
+            } else {
+                pruneWidgets();
+            }
+        }
+    }
+
+
+    public final void exit() {
+        HighScoreScreen.insertScore(this.entered, renderer.score, renderer.rounds + 1);
+    }
+
+    public final void pause() {
+    }
+
+    public final void resume() {
+    }
+
+
+    public final void draw() {
+        if (!redraw) {
+            graphics.drawRect(this.inputRect);
+        }
+        buttonSprites[2].layout.color = -12288;
+        graphics.setStyle(buttonSprites[2]);
+        int x = this.startX;
+        for (int i = 0; i < this.entered.length(); i++) {
+            graphics.drawLayer(this.entered.substring(i, i + 1), x, this.inputRect.top, 17);
+            x += this.letterWidth;
+        }
+        if (this.selectedIndex > 1 && this.selectedIndex < letters.length - 2 && this.entered.length() < 3 && (platform.frameCount & 8) != 0) {
+            graphics.drawLayer(letters[this.selectedIndex], x, this.inputRect.top, 17);
+        }
+        updateWidgets();
+    }
+
+    public final void dispose() {
+    }
+
+
+    public final boolean handleTouch(CarouselLayout lz, int i) {
+        if (i == 0) {
+            startRound(5);
+        } else if (i == 1) {
+            if (this.entered.length() > 0) {
+                this.entered = this.entered.substring(0, this.entered.length() - 1);
+            }
+        } else if (this.entered.length() < 3) {
+            this.entered = this.entered.append(letters[i]);
+        }
+        return false;
+    }
+
+    public final boolean handleRelease(CarouselLayout lz, int i) {
+        return false;
+    }
+
+    public final boolean handleBack() {
+        return false;
+    }
+
+    public final boolean handleKey(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+        return false;
+    }
+}

@@ -1,0 +1,75 @@
+final class OptionsScreen extends GameEngineBase implements GameListener {
+
+
+    public final void enter() {
+        initMenuBar();
+        platform.clearEvents();
+        CarouselLayout lz = createPanel(3, graphics.scaleY(400), this);
+        int selected = 0;
+        if (!sounds.enabled) {
+            selected++;
+        }
+        lz.addItem(new CarouselItem(new Layer[]{platform.getText(19), platform.getText(20)}, altRowColors, true, selected));
+        lz.addItem(new CarouselItem(new Layer[]{platform.getText(21), platform.getText(22), platform.getText(23), platform.getText(24), platform.getText(25), platform.getText(26), platform.getText(27), platform.getText(28), platform.getText(29), platform.getText(30)}, altRowColors, false, Math.max(sounds.volume / 10 - 1, 0)));
+        lz.addItem(new CarouselItem(platform.getText(35), rowColors));
+        lz.layout(0);
+        centerRows(lz.contentSize + graphics.scaleY(100));
+        platform.allocateRegions();
+        addWidget(lz);
+        lz.exit();
+    }
+
+
+    public final void update() {
+        saveIfDirty();
+        if (!gameState.finished) {
+            pruneWidgets();
+        }
+    }
+
+
+    public final void exit() {
+    }
+
+    public final void pause() {
+    }
+
+    public final void resume() {
+    }
+
+
+    public final void draw() {
+        updateWidgets();
+    }
+
+
+    public final boolean handleTouch(CarouselLayout lz, int i) {
+        switch (i) {
+            case 0, 1 -> sounds.toggle();
+            case 12 -> startRound(3);
+            default -> {
+                // remaining items map to volume steps of 10
+                int i1;
+                if ((i1 = i - 3 + 2) > 0 && i1 <= 10) {
+                    sounds.setVolume(i1 * 10);
+                }
+            }
+        }
+        return false;
+    }
+
+    public final boolean handleRelease(CarouselLayout lz, int i) {
+        return false;
+    }
+
+    public final boolean handleBack() {
+        return false;
+    }
+
+    public final boolean handleKey(int i) {
+        return false;
+    }
+
+    public final void dispose() {
+    }
+}

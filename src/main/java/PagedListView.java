@@ -1,0 +1,162 @@
+final class PagedListView extends BaseScreen {
+    private boolean pageDirty;
+    private boolean prevDirty;
+    private boolean nextDirty;
+    private boolean prevPressed;
+    private boolean nextPressed;
+    private int[] buttonIds;
+    private int[] buttonColors;
+    private int buttonOffset;
+    private Rect[] arrowRects;
+    private CarouselStyle arrowStyle;
+    private CarouselStyle pageSprite;
+    private int alignment;
+    private int contentWidth;
+    private int usedHeight;
+    private int pageCount;
+    private int currentPage;
+    private int rowsPerPage;
+    private Layer[] pageItems;
+    private GameListener listener;
+    private boolean showHeader = true;
+
+
+    public PagedListView(Layer text, CarouselStyle arrowStyle, CarouselStyle pageSprite, Rect bounds, int[] buttonIds, int[] buttonColors, int buttonOffset, GameListener listener) {
+        super(7);
+        this.bounds = bounds;
+        this.arrowStyle = arrowStyle;
+        this.alignment = 17;
+        this.pageSprite = pageSprite;
+        this.buttonIds = buttonIds;
+        this.buttonColors = buttonColors;
+        this.buttonOffset = buttonOffset;
+        this.listener = listener;
+        this.contentWidth = this.bounds.right - this.bounds.left;
+        int i = this.bounds.bottom - this.bounds.top;
+        this.pageItems = text.wrap(this.contentWidth, this.arrowStyle);
+        this.rowsPerPage = i / this.arrowStyle.height;
+        this.pageCount = (this.pageItems.length - 1) / this.rowsPerPage + 1;
+        // more than one page: reserve room for the arrow buttons and recount
+        if (this.pageCount > 1) {
+            this.bounds.bottom -= graphics.spriteHeight(this.buttonIds[0]);
+            i = this.bounds.bottom - this.bounds.top;
+            this.rowsPerPage = i / this.arrowStyle.height;
+            this.pageCount =
+                    (this.pageItems.length - 1) / this.rowsPerPage + 1;
+        }
+        this.usedHeight = this.rowsPerPage * this.arrowStyle.height;
+        int i1 = i - this.usedHeight >> 1;
+        this.bounds.top += i1;
+        this.bounds.bottom -= i1;
+        if (this.arrowStyle.layout != null) {
+            this.arrowStyle.layout.apply(this.bounds);
+        }
+        if (this.pageCount > 1) {
+            int arrowW = graphics.spriteWidth(this.buttonIds[0]);
+            int arrowH = graphics.spriteHeight(this.buttonIds[0]);
+            this.arrowRects = new Rect[2];
+            int[] is = new int[2];
+            this.arrowRects[0] = new Rect(this.bounds.left, this.bounds.bottom + this.buttonOffset, this.bounds.left + arrowW, this.bounds.bottom + this.buttonOffset + arrowH);
+            is[0] = 4;
+            this.arrowRects[1] = new Rect(this.bounds.right - arrowW, this.arrowRects[0].top, this.bounds.right, this.arrowRects[0].bottom);
+            is[1] = 5;
+            platform.addRegions(is, this.arrowRects);
+        }
+        this.currentPage = 0;
+        this.draw();
+    }
+
+
+    public final void draw() {
+        this.pageDirty = true;
+        this.pending = true;
+        if (this.pageCount > 1) {
+            this.nextDirty = true;
+            this.prevDirty = true;
+        }
+    }
+
+
+    public final void update() {
+        if (this.visible && this.pageCount > 1) {
+            if (platform.prevKey == 1) {
+                this.currentPage = (this.currentPage + this.pageCount - 1) % this.pageCount;
+                this.prevPressed = true;
+                this.nextDirty = true;
+                this.pageDirty = true;
+                this.pending = true;
+                if (this.listener != null) {
+                    GameListener current = this.listener;
+                    return;
+                }
+            } else if (platform.prevKey == 2) {
+                this.prevPressed = false;
+                this.nextDirty = true;
+                this.pending = true;
+            } else if (platform.nextKey == 1) {
+                this.currentPage = (this.currentPage + 1) % this.pageCount;
+                this.nextPressed = true;
+                this.prevDirty = true;
+                this.pageDirty = true;
+                this.pending = true;
+                if (this.listener != null) {
+                    GameListener current = this.listener;
+                    return;
+                }
+            } else if (platform.nextKey == 2) {
+                this.nextPressed = false;
+                this.prevDirty = true;
+                this.pending = true;
+            }
+        }
+    }
+
+
+    public final void exit() {
+        if (this.visible && this.pending) {
+            if (this.pageDirty) {
+                graphics.setStyle(this.arrowStyle);
+                if (this.showHeader) {
+                    graphics.drawRect(this.bounds);
+                }
+                int alignX = this.bounds.left;
+                switch (this.alignment) {
+                    case 17 -> alignX = this.bounds.left + this.bounds.right >> 1;
+                    case 24 -> alignX = this.bounds.right;
+                    default -> {
+                    }
+                }
+                int from;
+                int to;
+                int end = (to = (from = this.currentPage * this.rowsPerPage) + this.rowsPerPage) > this.pageItems.length ? this.pageItems.length : to;
+                graphics.drawLayers(this.pageItems, alignX, this.bounds.top, this.alignment, from, end);
+                if (this.pageCount > 1) {
+                    graphics.setStyle(this.pageSprite);
+                    Layer pageLabel = new Layer(new StringBuffer().append(this.currentPage + 1).append("/").append(this.pageCount).toString());
+                    if (this.showHeader) {
+                        graphics.clipRect(this.arrowRects[0].right + 1, this.arrowRects[0].top, this.arrowRects[1].left - 1, this.arrowRects[0].bottom);
+                    }
+                    graphics.drawLayer(pageLabel, this.arrowRects[0].left + this.arrowRects[1].right >> 1, this.arrowRects[0].top + this.arrowRects[0].bottom >> 1, 3);
+                }
+                this.pageDirty = false;
+            }
+            if (this.nextDirty) {
+                int idx = 0;
+                if (this.prevPressed) {
+                    idx++;
+                }
+                graphics.drawSprite(this.buttonIds[idx], this.arrowRects[0].left, this.arrowRects[0].top, 20, this.buttonColors[idx]);
+                this.nextDirty = false;
+            }
+            if (this.prevDirty) {
+                int idx = 2;
+                if (this.nextPressed) {
+                    idx++;
+                }
+                graphics.drawSprite(this.buttonIds[idx], this.arrowRects[1].left, this.arrowRects[1].top, 20, this.buttonColors[idx]);
+                this.prevDirty = false;
+            }
+            this.pending = false;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+final class TitleScreen extends GameEngineBase {
+    private BounceSprite[] sprites;
+
+
+    public final void enter() {
+        graphics.setColorAt(9, 2130706464);
+        graphics.setColorAt(10, 2130706480);
+        graphics.currentBackdrop = 9;
+        sprites = new BounceSprite[]{new BounceSprite(10, graphics.centerX, graphics.scaleY(360), graphics.scaleY(700))};
+        applyBackdrop();
+        deadline = time + 200;
+    }
+
+
+    public final void update() {
+        redraw = true;
+        saveIfDirty();
+        if (!gameState.finished) {
+            for (int idx = 0; idx < sprites.length; idx++) {
+                if (sprites[idx].advance()) {
+                    sprites[idx].draw();
+                }
+            }
+            if (platform.backPressed || time >= deadline) {
+                platform.backPressed = false;
+                startRound(3);
+            }
+        }
+    }
+
+
+    public final void exit() {
+    }
+
+    public final void pause() {
+    }
+
+    public final void resume() {
+    }
+
+
+    public final void draw() {
+        // blink the prompt every 8 ticks
+        if (blinkOn && (time & 8) == 0) {
+            graphics.setStyle(buttonSprites[3]);
+            graphics.drawLayer(platform.getText(60), graphics.centerX, graphics.scaleY(600), 3);
+        }
+    }
+
+    public final void dispose() {
+    }
+}
