@@ -8,8 +8,8 @@ abstract class BaseScreen extends GameBase {
     this.screenId = screenId;
   }
   public static void init () {
-    Canvasish.releaseAll ();
-    platform.reset ();
+    Canvas.releaseAll ();
+    platform.resetInput ();
   }
   public abstract void update ();
   public abstract void exit ();

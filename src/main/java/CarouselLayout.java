@@ -50,13 +50,13 @@ final class CarouselLayout extends BaseScreen
 		{
 			item.paint = item.owner.theme;
 		}
-		item.shift = CarouselItem.graphics.imageWidth(item.frameIds[0]) << 1;
-		item.unusedCounter = CarouselItem.graphics.imageHeight(item.frameIds[0]);
+		item.shift = CarouselItem.graphics.spriteWidth(item.frameIds[0]) << 1;
+		item.unusedCounter = CarouselItem.graphics.spriteHeight(item.frameIds[0]);
 		// frames are scaled to 14/16 of the item width
 		int frameWidth = item.shift * 14 >> 4;
 		for (int i = 0; i < item.frames.length; ++i)
 		{
-			item.frames[i] = item.frames[i].scale(frameWidth, item.paint)[0];
+			item.frames[i] = item.frames[i].wrap(frameWidth, item.paint)[0];
 		}
 		scrollOffset += item.frameCount;
 		items.addElement(item);
@@ -101,8 +101,8 @@ final class CarouselLayout extends BaseScreen
 			hasArrows = true;
 			arrowsDirty = true;
 			nextDirty = true;
-			arrowWidth = graphics.imageWidth(arrowIcons[0]);
-			arrowHeight = graphics.imageHeight(arrowIcons[0]);
+			arrowWidth = graphics.spriteWidth(arrowIcons[0]);
+			arrowHeight = graphics.spriteHeight(arrowIcons[0]);
 			contentSize = extent;
 			int spaceTaken = arrowHeight + gap << 1;
 			int availableSpace = extent - spaceTaken;
@@ -225,7 +225,7 @@ final class CarouselLayout extends BaseScreen
 				case 1:
 					item.dismiss();
 					placeItem(i, item);
-					repaint();
+					draw();
 					if (listener.handleTouch(this, item.getHeight()))
 					{
 						return;
@@ -235,9 +235,9 @@ final class CarouselLayout extends BaseScreen
 					item.activate();
 					item.secondSelected = false;
 					item.firstSelected = false;
-					item.selectedFlag = false;
+					item.dismissed = false;
 					placeItem(i, item);
-					repaint();
+					draw();
 					if (listener.handleRelease(this, item.getHeight()))
 					{
 						return;
@@ -268,7 +268,7 @@ final class CarouselLayout extends BaseScreen
 						item.firstSelected = true;
 					}
 					placeItem(i, item);
-					repaint();
+					draw();
 					if (listener.handleTouch(this, item.getHeight()))
 					{
 						return;
@@ -277,9 +277,9 @@ final class CarouselLayout extends BaseScreen
 				case 2:
 					item.activate();
 					item.firstSelected = false;
-					item.selectedFlag = item.secondSelected;
+					item.dismissed = item.secondSelected;
 					placeItem(i, item);
-					repaint();
+					draw();
 					if (listener.handleRelease(this, item.getHeight()))
 					{
 						return;
@@ -307,7 +307,7 @@ final class CarouselLayout extends BaseScreen
 						item.secondSelected = true;
 					}
 					placeItem(i, item);
-					repaint();
+					draw();
 					if (listener.handleTouch(this, item.getHeight()))
 					{
 						return;
@@ -316,9 +316,9 @@ final class CarouselLayout extends BaseScreen
 				case 2:
 					item.activate();
 					item.secondSelected = false;
-					item.selectedFlag = item.firstSelected;
+					item.dismissed = item.firstSelected;
 					placeItem(i, item);
-					repaint();
+					draw();
 					if (listener.handleRelease(this, item.getHeight()))
 					{
 						return;
@@ -342,9 +342,9 @@ final class CarouselLayout extends BaseScreen
 			int newFirst = (firstVisible + itemCount - 1) % itemCount;
 			firstVisible = newFirst;
 			draw();
-			listener.dismiss();
+			listener.handleBack();
 			CarouselItem firstItem = (CarouselItem) items.elementAt(firstVisible);
-			listener.handleTouchItem(firstItem.getHeight());
+			listener.handleKey(firstItem.getHeight());
 			break;
 		case 2:
 			prevPressed = false;
@@ -363,9 +363,9 @@ final class CarouselLayout extends BaseScreen
 			int newFirst2 = (firstVisible + 1) % itemCount;
 			firstVisible = newFirst2;
 			draw();
-			listener.dismiss();
+			listener.handleBack();
 			CarouselItem firstItem2 = (CarouselItem) items.elementAt(firstVisible);
-			listener.handleTouchItem(firstItem2.getHeight());
+			listener.handleKey(firstItem2.getHeight());
 			break;
 		case 2:
 			nextPressed = false;
@@ -410,7 +410,7 @@ final class CarouselLayout extends BaseScreen
 		{
 			return;
 		}
-		if (!pending && !CarouselConfig.redrawAll)
+		if (!pending && !CarouselConfig.redraw)
 		{
 			return;
 		}
@@ -425,25 +425,25 @@ final class CarouselLayout extends BaseScreen
 			pending = false;
 			return;
 		}
-		if (arrowsDirty || CarouselConfig.redrawAll)
+		if (arrowsDirty || CarouselConfig.redraw)
 		{
 			index = 0;
 			if (prevPressed)
 			{
 				index++;
 			}
-			graphics.draw(arrowIcons[index], slots[prevIndex].left, slots[prevIndex].top, 20,
+			graphics.drawSprite(arrowIcons[index], slots[prevIndex].left, slots[prevIndex].top, 20,
 				arrowTints[index]);
 			arrowsDirty = false;
 		}
-		if (nextDirty || CarouselConfig.redrawAll)
+		if (nextDirty || CarouselConfig.redraw)
 		{
 			index = 2;
 			if (nextPressed)
 			{
 				index++;
 			}
-			graphics.draw(arrowIcons[index], slots[nextIndex].left, slots[nextIndex].top, 20,
+			graphics.drawSprite(arrowIcons[index], slots[nextIndex].left, slots[nextIndex].top, 20,
 				arrowTints[index]);
 			nextDirty = false;
 		}

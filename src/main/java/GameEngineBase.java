@@ -40,7 +40,7 @@ abstract class GameEngineBase extends CarouselConfig {
 
 
     public static void startRound(int state) {
-        deadline = Integer.MAX_VALUE;
+        timeoutTick = Integer.MAX_VALUE;
         nextState = state;
         gameState.reset();
     }
@@ -52,8 +52,8 @@ abstract class GameEngineBase extends CarouselConfig {
 
 
     public static void showStatus(int state) {
-        audio.stopAll();
-        audio.play(state);
+        screens.clearState();
+        screens.setState(state);
     }
 
 
@@ -85,7 +85,7 @@ abstract class GameEngineBase extends CarouselConfig {
         GameListener lp = (GameListener) o;
         PagedListView laj = new PagedListView(text, buttonSprites[3], buttonSprites[3], list, new int[]{17, 18, 17, 18}, new int[]{2, 2, 0, 0}, graphics.scaleY(20), lp);
         platform.allocateRegions();
-        if (graphics.hasImage(46)) {
+        if (graphics.selectLayer(46)) {
             drawGridCols(blockTop, blockBottom - blockTop);
         }
         addWidget(lz);
@@ -115,7 +115,7 @@ abstract class GameEngineBase extends CarouselConfig {
 
 
     static void drawGrid(int top, int cellSize, int count) {
-        graphics.clear();
+        graphics.resetClip();
         cursorX = top;
         cursorWidth = cellSize;
         cursorRows = count;
@@ -164,7 +164,7 @@ abstract class GameEngineBase extends CarouselConfig {
 
 
     public static void saveIfDirty() {
-        if (!gameState.finished && redraw) {
+        if (!gameState.busy && redraw) {
             graphics.lock();
             graphics.unlock();
         }
@@ -172,11 +172,11 @@ abstract class GameEngineBase extends CarouselConfig {
 
 
     public static void initMenuBar() {
-        if (graphics.hasImage(46)) {
-            graphics.setColorAt(9, 2130706464);
-            graphics.clear();
-            graphics.drawBackdrop(9, 0, 0);
-            graphics.releaseImage(9);
+        if (graphics.selectLayer(46)) {
+            graphics.loadSprite(9, 2130706464);
+            graphics.resetClip();
+            graphics.drawSprite(9, 0, 0);
+            graphics.unloadSprite(9);
             graphics.currentBackdrop = 46;
             redraw = true;
         }
@@ -208,12 +208,12 @@ abstract class GameEngineBase extends CarouselConfig {
 
     protected final void drawContents() {
         graphics.lock();
-        graphics.clear();
-        if (audio.mode == 6) {
+        graphics.resetClip();
+        if (screens.stateIndex == 6) {
             graphics.setColor(-10616785);
             graphics.fillRect(0, 0, graphics.width, graphics.height);
         } else if ((graphics.backdrops[46] != null ? 1 : 0) != 0) {
-            graphics.drawBackdrop(46, 0, 0);
+            graphics.drawSprite(46, 0, 0);
         }
         graphics.setStyle(buttonSprites[3]);
         centerRows(this.labels.length * graphics.font.height + graphics.scaleY(80));

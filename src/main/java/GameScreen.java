@@ -8,7 +8,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
   static int lastTick;
   private static int[] menuCodes = {38, 39, 40, 41, 42, 43};
   private static int[] buttonCodes = {21, 22, 24, 23};
-  private SpriteAnimation activeDialog;
+  private BounceSprite activeDialog;
   private long dialogDeadline;
   boolean needsRedraw = false;
   boolean needsHeader = false;
@@ -30,24 +30,24 @@ final class GameScreen extends GameEngineBase implements GameListener {
     screen.charHeight = graphics.spriteHeight (28);
     leftWidth = leftX + graphics.spriteWidth (27);
     topHeight = topY + graphics.spriteHeight (27);
-    StepTable.reset ();
-    graphics.activeLayer = 46;
+    Snake.initScreen ();
+    graphics.currentBackdrop = 46;
     GameEngineBase.bannerIndices = GameEngineBase.gridColors[0];
     GameEngineBase.bannerRects = GameEngineBase.gridRects[0];
-    GameEngineBase.buttonIds = new int[GameEngineBase.bannerIndices.length];
+    GameEngineBase.gridIndices = new int[GameEngineBase.bannerIndices.length];
     int pick, backgroundId;
     graphics.loadSprite (21, 2130706672);
     graphics.loadSprite (22, 2130706688);
     graphics.loadSprite (23, 2130706704);
     graphics.loadSprite (24, 2130706720);
-    screen.setupMenu ();
-    if (showFlag && stageNo == renderer.stage) {
+    screen.applyBanner ();
+    if (demoEnabled && demoGameLimit == renderer.stage) {
       screen.showGameOver ();
     } else {
       pick = renderer.randomValue () % menuCodes.length;
       if (graphics.selectLayer (46)) {
         graphics.loadSprite (38, 2130706784);
-        graphics.beginFrame ();
+        graphics.resetClip ();
         graphics.drawSprite (38, 0, 0);
         if ((backgroundId = menuCodes[pick]) == 38) {
           // keep a copy of the background in its own layer when one can be allocated
@@ -56,10 +56,10 @@ final class GameScreen extends GameEngineBase implements GameListener {
             graphics.drawSprite (38, -Board.originX,
                 -Board.originY);
             graphics.selectLayer (46);
-            audio.backgroundSprite = 47;
+            screens.cursorX = 47;
           }
         } else {
-          audio.backgroundSprite = backgroundId;
+          screens.cursorX = backgroundId;
         }
         graphics.unloadSprite (38);
         switch (backgroundId) {
@@ -94,7 +94,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
         if (renderer.cellIndex < 14) {
           graphics.loadSprite (26, 2130706752);
           graphics.drawSprite (26, Board.originX,
-              Board.originY + renderer.cellIndex * StepTable.rowStep);
+              Board.originY + renderer.cellIndex * Snake.cellHeight);
           graphics.unloadSprite (26);
         }
       }
@@ -102,9 +102,9 @@ final class GameScreen extends GameEngineBase implements GameListener {
       sounds.clear ();
       sounds.playLooped (2, 1);
     }
-    if (showFlag && renderer.stage == 0) {
-      if (timeLimit > 0) {
-        screen.startTime = Platform.now () + (timeLimit * 1000);
+    if (demoEnabled && renderer.stage == 0) {
+      if (demoTimeLimit > 0) {
+        screen.startTime = GameView.now () + (demoTimeLimit * 1000);
       } else {
         screen.startTime = 9223372036854775807L;
       }
@@ -114,53 +114,53 @@ final class GameScreen extends GameEngineBase implements GameListener {
     GameScreen screen = this;
     switch (screen.widgetCount) {
       default:
-        screen.clearTouch ();
+        screen.saveIfDirty ();
         if (!gameState.busy) {
           if (sfxOn) {
-            closeDialog ();
+            pruneWidgets ();
             return;
           }
           if (screen.activeDialog != null) {
-            if ((Platform.now () >= screen.dialogDeadline)
-                || (platform.anyKeyState == 1)) {
-              if (renderer.score < ScoreTable.scoreValues[5])
-                screen.switchScreen (2);
+            if ((GameView.now () >= screen.dialogDeadline)
+                || (platform.btn3Bits == 1)) {
+              if (renderer.score < HighScoreScreen.scoreValues[5])
+                screen.startRound (2);
               else
-                screen.switchScreen (8);
+                screen.startRound (8);
             }
           } else {
-            if (showFlag && Platform.now () > screen.startTime) {
+            if (demoEnabled && GameView.now () > screen.startTime) {
               screen.showGameOver ();
               return;
             }
             switch (renderer.getState ()) {
               case 1:
                 if (renderer.getCount () > 0)
-                  screen.switchScreen (7);
+                  screen.startRound (7);
                 else
-                  gameState.start ();
+                  gameState.reset ();
                 break;
               case 2:
                 graphics.loadSprite (25, 2130706736);
                 int spriteX =
-                    graphics.columnOffset (4) + Board.originX;
+                    graphics.scaleX (4) + Board.originX;
                 screen.activeDialog =
-                    new SpriteAnimation (25, spriteX + (Board.width >> 1),
-                        graphics.scale (340),
-                        graphics.scale (600));
-                screen.dialogDeadline = Platform.now ()
+                    new BounceSprite (25, spriteX + (Board.width >> 1),
+                        graphics.scaleY (340),
+                        graphics.scaleY (600));
+                screen.dialogDeadline = GameView.now ()
                     + 7000L;
-                screen.openDialog ();
+                screen.applyBackdrop ();
                 sounds.clear ();
                 sounds.playLooped (4, 1);
                 break;
             }
           }
-          if (platform.confirmKeyState == 2) {
+          if (platform.btn8Bits == 2) {
             sfxOn = true;
-            platform.lockInput ();
+            platform.clearEvents ();
             CarouselLayout panel;
-            (panel = screen.createPanel (8, graphics.scale (600), screen)).addItem (
+            (panel = screen.createPanel (8, graphics.scaleY (600), screen)).addItem (
                 new CarouselItem (
                     platform.getText (46),
                     rowColors));
@@ -196,10 +196,10 @@ final class GameScreen extends GameEngineBase implements GameListener {
                     platform.getText (47),
                     rowColors));
             panel.layout (0);
-            graphics.flush ();
+            graphics.lock ();
             screen.centerRows (panel.contentSize
-                + graphics.scale (100));
-            platform.unlockInput ();
+                + graphics.scaleY (100));
+            platform.allocateRegions ();
             screen.addWidget (panel);
             panel.exit ();
           }
@@ -208,24 +208,24 @@ final class GameScreen extends GameEngineBase implements GameListener {
         break;
       case 3:
         if (!gameState.busy) {
-          if (platform.cancelKeyState == 2) {
+          if (platform.btn9Bits == 2) {
             screen.widgetCount = 0;
             screen.resetTimers ();
-          } else if (platform.confirmKeyState == 2) {
-            screen.switchScreen (2);
+          } else if (platform.btn8Bits == 2) {
+            screen.startRound (2);
           }
         }
         break;
       case 4:
         if (!gameState.busy) {
-          if (platform.cancelKeyState == 2) {
+          if (platform.btn9Bits == 2) {
             screen.widgetCount = 0;
-            screen.switchScreen (2);
-          } else if (platform.confirmKeyState == 2) {
+            screen.startRound (2);
+          } else if (platform.btn8Bits == 2) {
             try {
-              platform.device.platformRequest (
+              platform.midlet.platformRequest (
                   demoUrl);
-              platform.quit ();
+              platform.requestStop ();
             } catch (Exception e) {
             }
           }
@@ -240,10 +240,10 @@ final class GameScreen extends GameEngineBase implements GameListener {
     graphics.unloadSprite (24);
     graphics.unloadSprite (27);
     graphics.unloadSprite (25);
-    graphics.unloadSprite (audio.backgroundSprite);
+    graphics.unloadSprite (screens.cursorX);
     activeDialog = null;
-    if ((GameEngineBase.screenState == 2)
-        || (GameEngineBase.screenState == 8)) {
+    if ((GameEngineBase.nextState == 2)
+        || (GameEngineBase.nextState == 8)) {
       GameEngineBase.sounds.clear ();
       GameEngineBase.sounds.playLooped (1, -1);
     }
@@ -252,41 +252,41 @@ final class GameScreen extends GameEngineBase implements GameListener {
   public final void resume () {}
   public final void draw () {
     if (widgetCount != 0) {
-      if (exiting)
+      if (redraw)
         drawContents ();
       return;
     }
     if (sfxOn) {
-      if (exiting)
+      if (redraw)
         GameEngineBase.drawGrid (GameEngineBase.cursorX,
             GameEngineBase.cursorWidth, GameEngineBase.cursorRows);
-      drawOverlay ();
+      updateWidgets ();
     } else {
-      if (!exiting) {
+      if (!redraw) {
         if (needsRedraw)
-          graphics.invalidate (viewX, viewY,
+          graphics.eraseRect (viewX, viewY,
               savedViewX, savedViewY);
         if (renderer.targetView
             - scrollOffset != 0)
-          graphics.invalidate (leftX, topY,
+          graphics.eraseRect (leftX, topY,
               leftWidth, topHeight);
         if (needsHeader)
-          graphics.invalidate (startX, startY,
+          graphics.eraseRect (startX, startY,
               endX, endY);
         if (activeDialog != null) {
-          graphics.invalidate (Board.originX, Board.originY,
+          graphics.eraseRect (Board.originX, Board.originY,
               Board.originX + Board.width,
               Board.originY + Board.height);
         }
       }
-      if (needsRedraw || exiting) {
+      if (needsRedraw || redraw) {
         renderer.clearChanges ();
         needsRedraw = false;
       }
       int delta;
       // scroll the bar a step at a time towards the target
       if ((delta = renderer.targetView
-          - scrollOffset) != 0 || exiting) {
+          - scrollOffset) != 0 || redraw) {
         if (delta < 0)
           scrollOffset = Math.max (
               scrollOffset - scrollStep, 0);
@@ -297,42 +297,42 @@ final class GameScreen extends GameEngineBase implements GameListener {
             leftX + scrollOffset, topHeight);
         graphics.drawSprite (27, leftX, topY);
       }
-      if (needsHeader || exiting) {
-        graphics.beginFrame ();
-        graphics.applyStyle (buttonSprites[0]);
+      if (needsHeader || redraw) {
+        graphics.resetClip ();
+        graphics.setStyle (buttonSprites[0]);
         drawNumber (renderer.score, endX,
             startY, 24);
         needsHeader = false;
       }
-      if (exiting) {
-        graphics.beginFrame ();
-        graphics.applyStyle (buttonSprites[0]);
+      if (redraw) {
+        graphics.resetClip ();
+        graphics.setStyle (buttonSprites[0]);
         drawNumber (renderer.stage + 1,
             jumpCount + centerX >> 1, baseY,
             17);
       }
       for (int i = 1; i <= 4; i++)
-        switch (buttonIds[i]) {
+        switch (gridIndices[i]) {
           default:
             break;
           case 1:
-            if (!exiting)
+            if (!redraw)
               graphics.eraseRect (
                   bannerRects[i]);
-            buttonIds[i] = 0;
+            gridIndices[i] = 0;
             break;
           case 2:
             graphics.drawSprite (buttonCodes[i - 1],
-                bannerRects[i].x,
-                bannerRects[i].y);
+                bannerRects[i].left,
+                bannerRects[i].top);
             break;
         }
       if (activeDialog != null
-          && activeDialog.isFinished ()) {
+          && activeDialog.advance ()) {
         graphics.setClip (Board.originX, Board.originY,
             Board.originX + Board.width,
             Board.originY + Board.height);
-        activeDialog.release ();
+        activeDialog.draw ();
       }
     }
   }
@@ -391,8 +391,8 @@ final class GameScreen extends GameEngineBase implements GameListener {
       case 13:
         panel.visible = false;
         sfxOn = false;
-        platform.lockInput ();
-        if (showFlag) {
+        platform.clearEvents ();
+        if (demoEnabled) {
           showGameOver ();
         } else {
           widgetCount = 3;
@@ -400,7 +400,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
               platform.getText (
                   56));
         }
-        exiting = true;
+        redraw = true;
         return true;
       case 1:
       case 2:
@@ -427,22 +427,22 @@ final class GameScreen extends GameEngineBase implements GameListener {
     return false;
   }
   private void resetTimers () {
-    exiting = true;
-    clearTouch ();
+    redraw = true;
+    saveIfDirty ();
     if (activeDialog != null) {
-      dialogDeadline = Platform.now () + 5000L;
+      dialogDeadline = GameView.now () + 5000L;
     }
     if (activeDialog == null)
-      setupMenu ();
+      applyBanner ();
     else
-      openDialog ();
+      applyBackdrop ();
   }
   public final void dispose () {}
   private void showGameOver () {
     sounds.clear ();
-    hideOverlay ();
+    initMenuBar ();
     widgetCount = 4;
     loadLabels (platform.getText (64));
-    exiting = true;
+    redraw = true;
   }
 }

@@ -1,5 +1,5 @@
 final class GameScreens extends GameBase {
-	public static final Layer[] layerTypes = { GameView.langEn, GameView.langEs,
+	public static final LocalizedString[] layerTypes = { GameView.langEn, GameView.langEs,
 			GameView.langFr, GameView.langDe, GameView.langIt, GameView.langPt, };
 	private static Layer colorTrixCfg = new Layer("COLORTRIX_CFG2");
 	private GameEngineBase[] states;
@@ -8,9 +8,9 @@ final class GameScreens extends GameBase {
 	int cursorX;
 
 	public GameScreens() {
-		this.states = new GameEngineBase[] { new ChoiceScreen(),
-				new SplashScreen(), new SpriteScreen(), new MainMenuScreen(),
-				new ListScreen(), new HighScoreScreen(), new GameScreen(),
+		this.states = new GameEngineBase[] { new LanguageScreen(),
+				new SplashScreen(), new TitleScreen(), new MainMenuScreen(),
+				new OptionsScreen(), new HighScoreScreen(), new GameScreen(),
 				new PlayScreen(), new NameEntryScreen(), };
 		this.stateIndex = -1;
 		CarouselConfig.screens = this;
@@ -32,7 +32,7 @@ final class GameScreens extends GameBase {
 			graphics.setVerticalScale(graphics.height, graphics.nativeHeight);
 		}
 
-		GameView.init();
+		BaseScreen.init();
 		GameEngineBase.buttonSprites = new CarouselStyle[] {
 				new CarouselStyle(graphics.scaleY(20), new Paint(-1, -16777216,
 						Math.max(graphics.scaleSize(2), 1))),
@@ -52,11 +52,10 @@ final class GameScreens extends GameBase {
 				new CarouselStyle(graphics.scaleY(30), new Paint(-224, -893885,
 						graphics.scaleSize(2))), };
 
-		int languageIndex = GameView.now();
-		platform.setLanguage(languageIndex);
-		graphics.drawBar(0, 8, 2130706432);
-		graphics.drawBar(28, 10, 2130706773);
-		int spinnerSize = graphics.imageHeight(28) + 1 >> 1;
+		platform.setSeed(GameView.now());
+		graphics.setColorBand(0, 8, 2130706432);
+		graphics.setColorBand(28, 10, 2130706773);
+		int spinnerSize = graphics.spriteHeight(28) + 1 >> 1;
 		spinnerSize += spinnerSize;
 		GameScreen.jumpCount = graphics.scaleX(362);
 		GameScreen.baseY = graphics.scaleY(195) - spinnerSize / 2;
@@ -127,10 +126,10 @@ final class GameScreens extends GameBase {
 			sounds.priorityMode = property.toLowerCase().equals("true");
 		}
 		sounds.soundIds = soundIds;
-		sounds.loadedCount = SoundBank.loaded.size();
-		if (sounds.loadedCount == sounds.soundIds.length) {
-			sounds.queuedSounds.removeAllElements();
-			sounds.activeSounds.removeAllElements();
+		sounds.soundCount = SoundRegistry.sounds.size();
+		if (sounds.soundCount == sounds.soundIds.length) {
+			sounds.pendingPlayers.removeAllElements();
+			sounds.activePlayers.removeAllElements();
 		}
 		if (!sounds.priorityMode) {
 			sounds.priorities = new int[] { 6, 6, 6, 6, 6, 10, 15, 50, 9, 20,
@@ -205,12 +204,12 @@ final class GameScreens extends GameBase {
 	 * The main outer update method.
 	 */
 	public final void update() {
-		GameEngineBase.tickCount += 1;
+		GameEngineBase.elapsedTick += 1;
 		currentState.update();
-		graphics.flush();
-		if (!GameEngineBase.gameState.finished) {
+		graphics.lock();
+		if (!GameEngineBase.gameState.busy) {
 			currentState.draw();
-			GameEngineBase.ready = false;
+			GameEngineBase.redraw = false;
 		}
 		GameEngineBase.gameState.update();
 	}
@@ -253,13 +252,13 @@ final class GameScreens extends GameBase {
 
 	public final void repaintState() {
 		GameEngineBase.renderer.redraw();
-		currentState.handleEvent(6);
+		currentState.startRound(6);
 	}
 
 	public final void paint(Rect clip) {
-		if (graphics.hasFlag(46)) {
+		if (graphics.selectLayer(46)) {
 			graphics.setClip(clip.left, clip.top, clip.right, clip.bottom);
-			graphics.drawCell(cursorX, Board.boardX, Board.boardY);
+			graphics.drawSprite(cursorX, Board.originX, Board.originY);
 		}
 	}
 
@@ -267,6 +266,6 @@ final class GameScreens extends GameBase {
 	 * Sets the shared ready flag, which the main update clears after drawing.
 	 */
 	public static void markReady() {
-		GameEngineBase.ready = true;
+		GameEngineBase.redraw = true;
 	}
 }

@@ -156,18 +156,18 @@ public final class GameView extends GameCanvas implements Runnable {
 				new LocalizedString("Loading...") };
 		for (int i = 0; i < GameScreens.layerTypes.length; i++) {
 			String lang;
-			if ((lang = GameScreens.layerTypes[i].code()).equals(langEn.code()))
-				textsByLang.put(langEn.code(), lgsEn);
-			else if (lang.equals(langEs.code()))
-				textsByLang.put(langEs.code(), lgsEs);
-			else if (lang.equals(langFr.code()))
-				textsByLang.put(langFr.code(), lgsFr);
-			else if (lang.equals(langDe.code()))
-				textsByLang.put(langDe.code(), lgsDe);
-			else if (lang.equals(langIt.code()))
-				textsByLang.put(langIt.code(), lgsIt);
-			else if (lang.equals(langPt.code()))
-				textsByLang.put(langPt.code(), lgsPt);
+			if ((lang = GameScreens.layerTypes[i].getName()).equals(langEn.getName()))
+				textsByLang.put(langEn.getName(), lgsEn);
+			else if (lang.equals(langEs.getName()))
+				textsByLang.put(langEs.getName(), lgsEs);
+			else if (lang.equals(langFr.getName()))
+				textsByLang.put(langFr.getName(), lgsFr);
+			else if (lang.equals(langDe.getName()))
+				textsByLang.put(langDe.getName(), lgsDe);
+			else if (lang.equals(langIt.getName()))
+				textsByLang.put(langIt.getName(), lgsIt);
+			else if (lang.equals(langPt.getName()))
+				textsByLang.put(langPt.getName(), lgsPt);
 			else
 				textsByLang.put(lang, lgsEn);
 		}
@@ -319,6 +319,7 @@ public final class GameView extends GameCanvas implements Runnable {
 	}
 
 	public final synchronized void paint(Graphics graphics) {
+		super.paint(graphics);
 	}
 
 	public static LocalizedString getCurrentLang() {
@@ -328,10 +329,10 @@ public final class GameView extends GameCanvas implements Runnable {
 	public final boolean setLanguage(LocalizedString lang) {
 		LocalizedString lang3;
 		if ((lang3 = findLang(lang)) == null)
-			lang3 = findLang(lang.prefix(0, 2));
+			lang3 = findLang(lang.substring(0, 2));
 		if (lang3 != null) {
 			currentLang = lang3;
-			LocalizedString.fallbackOff = !lang3.prefix(0, 2).matches(langZh);
+			LocalizedString.fallbackOff = !lang3.substring(0, 2).matches(langZh);
 			updateTexts();
 			return true;
 		}
@@ -340,17 +341,17 @@ public final class GameView extends GameCanvas implements Runnable {
 
 	private void updateTexts() {
 		if (currentLang == null) {
-			texts = (LocalizedString[]) textsByLang.get(langEn.code());
+			texts = (LocalizedString[]) textsByLang.get(langEn.getName());
 			return;
 		}
-		texts = (LocalizedString[]) textsByLang.get(currentLang.code());
+		texts = (LocalizedString[]) textsByLang.get(currentLang.getName());
 		if (texts == null)
-			texts = (LocalizedString[]) textsByLang.get(langEn.code());
+			texts = (LocalizedString[]) textsByLang.get(langEn.getName());
 	}
 
 	private static LocalizedString findLang(LocalizedString lang) {
 		for (int i = 0; i < GameScreens.layerTypes.length; i++)
-			if (lang.code().equals(GameScreens.layerTypes[i].code()))
+			if (lang.getName().equals(GameScreens.layerTypes[i].getName()))
 				return lang;
 		return null;
 	}
@@ -358,7 +359,7 @@ public final class GameView extends GameCanvas implements Runnable {
 	private LocalizedString[] strings = new LocalizedString[66];
 
 	private static DataInputStream openTextsStream() {
-		return new DataInputStream(EventQueue.open(new StringBuffer("/").append(currentLang.code()).append("/_texts.bin").toString()));
+		return new DataInputStream(ResourceLoader.getStream(new StringBuffer("/").append(currentLang.getName()).append("/_texts.bin").toString()));
 	}
 
 	public final boolean loadTextsSubset(int[] ids) {

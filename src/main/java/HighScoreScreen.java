@@ -42,20 +42,20 @@ final class HighScoreScreen extends GameEngineBase {
 
 
     public final void enter() {
-        graphics.setColorAt(44, 2130706880);
+        graphics.loadSprite(44, 2130706880);
         graphics.currentBackdrop = 44;
         applyBackdrop();
-        deadline = time + 200;
+        timeoutTick = elapsedTick + 200;
     }
 
 
     public final void update() {
         saveIfDirty();
-        if (!gameState.finished) {
-            if (platform.backPressed) {
-                platform.backPressed = false;
+        if (!gameState.busy) {
+            if (platform.btn3) {
+                platform.btn3 = false;
                 startRound(3);
-            } else if (time >= deadline) {
+            } else if (elapsedTick >= timeoutTick) {
                 startRound(2);
             }
         }
@@ -63,7 +63,7 @@ final class HighScoreScreen extends GameEngineBase {
 
 
     public final void exit() {
-        graphics.releaseImage(44);
+        graphics.unloadSprite(44);
     }
 
     public final void pause() {

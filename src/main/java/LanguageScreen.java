@@ -9,13 +9,14 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
         int phase = this.phase;
         GameView platform = LanguageScreen.platform;
         platform.collectGarbage();
-        graphics.loadBackdrop(46, graphics.width, graphics.height);
-        graphics.clearScreen();
+        graphics.allocLayer(46, graphics.width, graphics.height);
+        graphics.resetClip();
         graphics.setColorBand(13, 2, 2130706560);
         graphics.setColorBand(15, 2, 2130706592);
         graphics.setColorBand(17, 2, 2130706656);
-        graphics.setColorAt(19, 2130706660);
-        graphics.setColorAt(20, 2130706664);
+        graphics.setColorBand(11, 2, 2130706544);
+        graphics.loadSprite(19, 2130706660);
+        graphics.loadSprite(20, 2130706664);
 
         footerRects =
                 new Rect[]{
@@ -31,7 +32,7 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
             LanguageScreen.platform.loadTextsSubset(new int[]{0, 1, 2, 4, 3, 5});
             LanguageScreen.platform.clearEvents();
             CarouselLayout lz;
-            (lz = createPanel(10, graphics.height - graphics.scaleHeight(160), laf)).addItem(new CarouselItem(platform.getText(0), rowColors));
+            (lz = createPanel(10, graphics.height - graphics.scaleY(160), laf)).addItem(new CarouselItem(platform.getText(0), rowColors));
             lz.addItem(new CarouselItem(platform.getText(1), rowColors));
             lz.addItem(new CarouselItem(platform.getText(2), rowColors));
             lz.addItem(new CarouselItem(platform.getText(4), rowColors));
@@ -75,7 +76,7 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
         switch (this.phase) {
             case 0 -> {
                 lz.visible = false;
-                LanguageScreen.platform.setLanguage(new Layer[]{GameView.langEn, GameView.langEs, GameView.langFr, GameView.langIt, GameView.langDe, GameView.langPt}[i]);
+                LanguageScreen.platform.setLanguage(new LocalizedString[]{GameView.langEn, GameView.langEs, GameView.langFr, GameView.langIt, GameView.langDe, GameView.langPt}[i]);
                 LanguageScreen.platform.loadAllTexts();
                 buildChoices();
                 this.phase = 1;
@@ -106,7 +107,7 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
 
     private static void finishPanel(CarouselLayout lz) {
         initMenuBar();
-        if (graphics.hasImage(46)) {
+        if (graphics.selectLayer(46)) {
             centerRows(lz.contentSize + graphics.scaleY(100));
         }
         addWidget(lz);
@@ -119,7 +120,7 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
     private void buildChoices() {
         LanguageScreen.platform.clearEvents();
         CarouselLayout lz;
-        (lz = createPanel(0, graphics.scaleHeight(300), this)).addItem(new CarouselItem(platform.getText(20), rowColors));
+        (lz = createPanel(0, graphics.scaleY(300), this)).addItem(new CarouselItem(platform.getText(20), rowColors));
         lz.addItem(new CarouselItem(platform.getText(19), rowColors));
         lz.layout(0);
         finishPanel(lz);

@@ -6,11 +6,11 @@ final class MainMenuScreen extends GameEngineBase
     MainMenuScreen screen = this;
     widgetCount = 0;
     graphics.loadSprite (9, 2130706464);
-    screen.hideOverlay ();
-    platform.lockInput ();
+    screen.initMenuBar ();
+    platform.clearEvents ();
     CarouselLayout panel = screen.createPanel (1,
-        graphics.scale (620), this);
-    if (showFlag) {
+        graphics.scaleY (620), this);
+    if (demoEnabled) {
       panel.addItem (new CarouselItem (
           platform.getText (61), rowColors));
       panel.addItem (new CarouselItem (
@@ -18,7 +18,7 @@ final class MainMenuScreen extends GameEngineBase
     } else
       panel.addItem (new CarouselItem (
           platform.getText (14), rowColors));
-    if (musicOn)
+    if (upsellEnabled)
       panel.addItem (new CarouselItem (
           platform.getText (55), rowColors,
           buttonSprites[5]));
@@ -33,8 +33,8 @@ final class MainMenuScreen extends GameEngineBase
     panel.layout (screen.selectedIndex);
     if (graphics.selectLayer (46))
       screen.centerRows (
-          panel.contentSize + (graphics.scale (100)));
-    platform.unlockInput ();
+          panel.contentSize + (graphics.scaleY (100)));
+    platform.allocateRegions ();
     screen.addWidget (panel);
     panel.exit ();
     screen.timeoutTick = screen.elapsedTick + 200;
@@ -44,25 +44,25 @@ final class MainMenuScreen extends GameEngineBase
   public final void update () {
     switch (widgetCount) {
       default:
-        clearTouch ();
+        saveIfDirty ();
         if (!gameState.busy) {
-          closeDialog ();
+          pruneWidgets ();
           // leave the menu after a period without input
           if (autoAdvance
               && elapsedTick >= timeoutTick)
-            switchScreen (5);
+            startRound (5);
         }
         break;
       case 4:
         if (!gameState.busy) {
-          if (platform.cancelKeyState == 2) {
+          if (platform.btn9Bits == 2) {
             widgetCount = 0;
-            switchScreen (3);
-          } else if (platform.confirmKeyState == 2) {
+            startRound (3);
+          } else if (platform.btn8Bits == 2) {
             try {
-              platform.device.platformRequest (
+              platform.midlet.platformRequest (
                   demoUrl);
-              platform.quit ();
+              platform.requestStop ();
             } catch (Exception e) {
             }
           }
@@ -70,14 +70,14 @@ final class MainMenuScreen extends GameEngineBase
         break;
       case 2:
         if (!gameState.busy) {
-          if (platform.cancelKeyState == 2) {
+          if (platform.btn9Bits == 2) {
             widgetCount = 0;
-            switchScreen (3);
-          } else if (platform.confirmKeyState == 2) {
+            startRound (3);
+          } else if (platform.btn8Bits == 2) {
             try {
-              platform.device.platformRequest (
-                  pendingUrl);
-              platform.quit ();
+              platform.midlet.platformRequest (
+                  upsellUrl);
+              platform.requestStop ();
             } catch (Exception e) {
             }
           }
@@ -85,21 +85,21 @@ final class MainMenuScreen extends GameEngineBase
         break;
       case 5:
         if (!gameState.busy) {
-          if (platform.cancelKeyState == 2) {
+          if (platform.btn9Bits == 2) {
             widgetCount = 0;
-            switchScreen (3);
-          } else if (platform.confirmKeyState == 2) {
-            audio.launch ();
+            startRound (3);
+          } else if (platform.btn8Bits == 2) {
+            screens.repaintState ();
           }
         }
         break;
       case 1:
         if (!gameState.busy) {
-          if (platform.cancelKeyState == 2) {
+          if (platform.btn9Bits == 2) {
             widgetCount = 0;
-            switchScreen (3);
-          } else if (platform.confirmKeyState == 2)
-            platform.quit ();
+            startRound (3);
+          } else if (platform.btn8Bits == 2)
+            platform.requestStop ();
         }
         break;
     }
@@ -114,11 +114,11 @@ final class MainMenuScreen extends GameEngineBase
 
   public final void draw () {
     if (widgetCount != 0) {
-      if (exiting)
+      if (redraw)
         drawContents ();
       return;
     }
-    drawOverlay ();
+    updateWidgets ();
   }
 
   public final boolean handleRelease (
@@ -128,60 +128,60 @@ final class MainMenuScreen extends GameEngineBase
       default:
         return false;
       case 5:
-        me.switchScreen (3);
+        me.startRound (3);
         return false;
       case 1:
         me.selectedIndex = layerOffset;
-        if (layerOffset == stageIndex) {
-          if (showFlag) {
-            me.hideOverlay ();
+        if (layerOffset == lifeCount) {
+          if (demoEnabled) {
+            me.initMenuBar ();
             me.widgetCount = 5;
             me.loadLabels (platform
                 .getText (63)
                 .replace ('#',
-                    stageNo + 1 + "")
+                    demoGameLimit + 1 + "")
                 .replace ('@',
-                    timeLimit + ""));
-            me.exiting = true;
+                    demoTimeLimit + ""));
+            me.redraw = true;
             return true;
           }
-          audio.launch ();
-        } else if (showFlag
+          screens.repaintState ();
+        } else if (demoEnabled
             && layerOffset == 0) {
-          me.hideOverlay ();
+          me.initMenuBar ();
           me.widgetCount = 4;
           me.loadLabels (platform
               .getText (65));
-          me.exiting = true;
+          me.redraw = true;
           return true;
-        } else if (musicOn
-            && layerOffset == linkIndex) {
-          me.hideOverlay ();
+        } else if (upsellEnabled
+            && layerOffset == stageIndex) {
+          me.initMenuBar ();
           me.widgetCount = 2;
           me.loadLabels (
               platform.getText (57));
-          me.exiting = true;
+          me.redraw = true;
           return true;
-        } else if (layerOffset == scoresIndex) {
-          me.switchScreen (5);
-        } else if (layerOffset == settingsIndex) {
-          me.switchScreen (4);
-        } else if (layerOffset == aboutIndex) {
+        } else if (layerOffset == timerTicks) {
+          me.startRound (5);
+        } else if (layerOffset == bonusPoints) {
+          me.startRound (4);
+        } else if (layerOffset == combo) {
           panel.visible = false;
-          me.hideOverlay ();
+          me.initMenuBar ();
           me.showDialog (
               platform.getText (51),
               platform.getText (36),
-              graphics.scale (50),
-              graphics.scale (750), me);
+              graphics.scaleY (50),
+              graphics.scaleY (750), me);
           me.autoAdvance = false;
           return true;
-        } else if (layerOffset == exitIndex) {
-          me.hideOverlay ();
+        } else if (layerOffset == maxCombo) {
+          me.initMenuBar ();
           me.widgetCount = 1;
           me.loadLabels (
               platform.getText (57));
-          me.exiting = true;
+          me.redraw = true;
           return true;
         }
         me.timeoutTick =

@@ -14,7 +14,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
         letters[1] = platform.getText(53);
         this.entered = new Layer("");
         this.selectedIndex = 2;
-        graphics.setColorAt(9, 2130706464);
+        graphics.loadSprite(9, 2130706464);
         initMenuBar();
         platform.clearEvents();
         CarouselLayout lz = createPanelAt(9, graphics.scaleY(470), graphics.scaleY(530), this);
@@ -22,7 +22,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
             lz.addItem(new CarouselItem(letters[i], rowColors));
         }
         lz.layout(this.selectedIndex);
-        if (graphics.hasImage(46)) {
+        if (graphics.selectLayer(46)) {
             drawGridCols(graphics.scaleY(100), graphics.scaleY(600));
         }
         graphics.setStyle(buttonSprites[3]);
@@ -41,7 +41,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
 
     public final void update() {
         saveIfDirty();
-        if (!gameState.finished) {
+        if (!gameState.busy) {
             if (this.entered.length() == 3) {
                 startRound(5);
             } else {
@@ -52,7 +52,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
 
 
     public final void exit() {
-        HighScoreScreen.insertScore(this.entered, renderer.score, renderer.rounds + 1);
+        HighScoreScreen.insertScore(this.entered, renderer.score, renderer.stage + 1);
     }
 
     public final void pause() {
@@ -64,9 +64,9 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
 
     public final void draw() {
         if (!redraw) {
-            graphics.drawRect(this.inputRect);
+            graphics.eraseRect(this.inputRect);
         }
-        buttonSprites[2].layout.color = -12288;
+        buttonSprites[2].paint.color = -12288;
         graphics.setStyle(buttonSprites[2]);
         int x = this.startX;
         for (int i = 0; i < this.entered.length(); i++) {

@@ -22,7 +22,7 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
 
     public final void update() {
         saveIfDirty();
-        if (!gameState.finished) {
+        if (!gameState.busy) {
             pruneWidgets();
         }
     }

@@ -19,6 +19,7 @@ final class PagedListView extends BaseScreen {
     private Layer[] pageItems;
     private GameListener listener;
     private boolean showHeader = true;
+    private Rect bounds;
 
 
     public PagedListView(Layer text, CarouselStyle arrowStyle, CarouselStyle pageSprite, Rect bounds, int[] buttonIds, int[] buttonColors, int buttonOffset, GameListener listener) {
@@ -48,8 +49,8 @@ final class PagedListView extends BaseScreen {
         int i1 = i - this.usedHeight >> 1;
         this.bounds.top += i1;
         this.bounds.bottom -= i1;
-        if (this.arrowStyle.layout != null) {
-            this.arrowStyle.layout.apply(this.bounds);
+        if (this.arrowStyle.paint != null) {
+            this.arrowStyle.paint.apply(this.bounds);
         }
         if (this.pageCount > 1) {
             int arrowW = graphics.spriteWidth(this.buttonIds[0]);
@@ -79,7 +80,7 @@ final class PagedListView extends BaseScreen {
 
     public final void update() {
         if (this.visible && this.pageCount > 1) {
-            if (platform.prevKey == 1) {
+            if (platform.btn4Bits == 1) {
                 this.currentPage = (this.currentPage + this.pageCount - 1) % this.pageCount;
                 this.prevPressed = true;
                 this.nextDirty = true;
@@ -89,11 +90,11 @@ final class PagedListView extends BaseScreen {
                     GameListener current = this.listener;
                     return;
                 }
-            } else if (platform.prevKey == 2) {
+            } else if (platform.btn4Bits == 2) {
                 this.prevPressed = false;
                 this.nextDirty = true;
                 this.pending = true;
-            } else if (platform.nextKey == 1) {
+            } else if (platform.btn5Bits == 1) {
                 this.currentPage = (this.currentPage + 1) % this.pageCount;
                 this.nextPressed = true;
                 this.prevDirty = true;
@@ -103,7 +104,7 @@ final class PagedListView extends BaseScreen {
                     GameListener current = this.listener;
                     return;
                 }
-            } else if (platform.nextKey == 2) {
+            } else if (platform.btn5Bits == 2) {
                 this.nextPressed = false;
                 this.prevDirty = true;
                 this.pending = true;
@@ -117,7 +118,7 @@ final class PagedListView extends BaseScreen {
             if (this.pageDirty) {
                 graphics.setStyle(this.arrowStyle);
                 if (this.showHeader) {
-                    graphics.drawRect(this.bounds);
+                    graphics.eraseRect(this.bounds);
                 }
                 int alignX = this.bounds.left;
                 switch (this.alignment) {
@@ -134,7 +135,7 @@ final class PagedListView extends BaseScreen {
                     graphics.setStyle(this.pageSprite);
                     Layer pageLabel = new Layer(new StringBuffer().append(this.currentPage + 1).append("/").append(this.pageCount).toString());
                     if (this.showHeader) {
-                        graphics.clipRect(this.arrowRects[0].right + 1, this.arrowRects[0].top, this.arrowRects[1].left - 1, this.arrowRects[0].bottom);
+                        graphics.eraseRect(this.arrowRects[0].right + 1, this.arrowRects[0].top, this.arrowRects[1].left - 1, this.arrowRects[0].bottom);
                     }
                     graphics.drawLayer(pageLabel, this.arrowRects[0].left + this.arrowRects[1].right >> 1, this.arrowRects[0].top + this.arrowRects[0].bottom >> 1, 3);
                 }

@@ -3,11 +3,11 @@ final class PlayScreen extends GameEngineBase
     public final void enter()
     {
         // 2130706880: bonus.jpg
-        graphics.setVolume(44, 2130706880);
-        graphics.timeout = 44;
+        graphics.loadSprite(44, 2130706880);
+        graphics.currentBackdrop = 44;
         applyBackdrop();
 
-        deadline = elapsed + 250;
+        timeoutTick = elapsedTick + 250;
 
         sounds.clear();
         sounds.playLooped(3, 1);
@@ -17,63 +17,63 @@ final class PlayScreen extends GameEngineBase
     {
         saveIfDirty();
 
-        if (!gameState.active)
+        if (!gameState.busy)
         {
-            if (elapsed >= deadline || resources.hasLabels)
+            if (elapsedTick >= timeoutTick || platform.btn3)
                 startRound(6);
         }
     }
 
-    public final void leave()
+    public final void exit()
     {
-        graphics.setDelay(44);
+        graphics.unloadSprite(44);
     }
 
-    public final void onShow()
-    {
-    }
-
-    public final void onHide()
+    public final void pause()
     {
     }
 
-    public final void render()
+    public final void resume()
     {
-        graphics.clear(0, 0, graphics.width, graphics.height);
+    }
+
+    public final void draw()
+    {
+        graphics.eraseRect(0, 0, graphics.width, graphics.height);
 
         if (renderer.phase == 1)
         {
             CarouselStyle st = PlayScreen.buttonSprites[2];
 
             // Sprite izquierdo.
-            graphics.drawStyle(PlayScreen.buttonSprites[1]);
+            graphics.setStyle(PlayScreen.buttonSprites[1]);
 
-            int h = PlayScreen.buttonSprites[1].width + graphics.scale(8);
-            int textWidth = h + graphics.scale(40);
-            double dw = graphics.scale(20);
+            int h = PlayScreen.buttonSprites[1].height + graphics.scaleY(8);
+            int textWidth = h + graphics.scaleY(40);
+            double dw = graphics.scaleY(20);
 
-            int totalWidth = h + textWidth + (int)(dw * 2) + st.width;
+            int totalWidth = h + textWidth + (int)(dw * 2) + st.height;
 
-            int drawY = graphics.centerX - (totalWidth >> 1);
+            int drawY = graphics.centerY - (totalWidth >> 1);
 
-            graphics.drawLayer(resources.getLayer(7), graphics.left, drawY, 17);
+            graphics.drawLayer(platform.getText(7), graphics.centerX, drawY, 17);
             drawY += h;
-            graphics.drawLayer(resources.getLayer(8), graphics.left, drawY, 17);
+            graphics.drawLayer(platform.getText(8), graphics.centerX, drawY, 17);
 
             // Sprite derecho (Fondo).
-            graphics.drawStyle(st);
+            graphics.setStyle(st);
 
             // Texto mensaje, letra a letra con ondulacion y color cambiante.
             double baseY = drawY + textWidth;
-            Layer ss = resources.getLayer(9);
-            int count = ss.size();
+            Layer ss = platform.getText(9);
+            int count = ss.length();
 
             int lineWidth = 0;
             for (int j = 0; j < count; j++)
-                lineWidth += graphics.measure(ss.slice(j, j + 1));
+                lineWidth += graphics.measure(ss.substring(j, j + 1));
 
             int drawX = graphics.width - lineWidth >> 1;
-            double angulo = elapsed / 5.0;
+            double angulo = elapsedTick / 5.0;
             for (int j = 0; j < count; j++)
             {
                 // Calcular los componentes RGB.
@@ -85,7 +85,7 @@ final class PlayScreen extends GameEngineBase
                 // Pintar el degradado.
                 st.paint.color = 0xFF000000 | (r << 16) | (g << 8) | b;
 
-                Layer tmp = ss.slice(j, j + 1);
+                Layer tmp = ss.substring(j, j + 1);
 
                 graphics.drawLayer(tmp, drawX, (int)(baseY + dw * Math.sin(angulo * 1.5)));
                 drawX += graphics.measure(tmp);
@@ -95,26 +95,26 @@ final class PlayScreen extends GameEngineBase
 
         if (renderer.phase > 1)
         {
-            int lineHeight = PlayScreen.buttonSprites[1].width;
-            int h = PlayScreen.buttonSprites[2].width + graphics.scale(16);
+            int lineHeight = PlayScreen.buttonSprites[1].height;
+            int h = PlayScreen.buttonSprites[2].height + graphics.scaleY(16);
             int totalWidth = h + lineHeight * 3;
-            int drawY = graphics.centerX - (totalWidth >> 1);
+            int drawY = graphics.centerY - (totalWidth >> 1);
 
             PlayScreen.buttonSprites[2].paint.color = 0xFFFFFFFF;
-            graphics.drawStyle(PlayScreen.buttonSprites[2]);
-            graphics.drawLayer(resources.getLayer(10), graphics.left, drawY, 17);
+            graphics.setStyle(PlayScreen.buttonSprites[2]);
+            graphics.drawLayer(platform.getText(10), graphics.centerX, drawY, 17);
             drawY += h;
 
-            graphics.drawStyle(PlayScreen.buttonSprites[1]);
-            graphics.drawLayer(resources.getLayer(11), graphics.left, drawY, 17);
+            graphics.setStyle(PlayScreen.buttonSprites[1]);
+            graphics.drawLayer(platform.getText(11), graphics.centerX, drawY, 17);
             drawY += lineHeight;
 
-            graphics.drawLayer(resources.getLayer(12), graphics.left, drawY, 17);
-            graphics.drawLayer(resources.getLayer(13), graphics.left, drawY + lineHeight, 17);
+            graphics.drawLayer(platform.getText(12), graphics.centerX, drawY, 17);
+            graphics.drawLayer(platform.getText(13), graphics.centerX, drawY + lineHeight, 17);
         }
     }
 
-    public final void onDispose()
+    public final void dispose()
     {
     }
 }

@@ -37,8 +37,8 @@ final class Snake extends GameBase {
 	 * Reads the cell size and sets up the board layout.
 	 */
 	public static void initScreen() {
-		cellWidth = graphics.imageWidth(0);
-		cellHeight = graphics.imageHeight(0);
+		cellWidth = graphics.spriteWidth(0);
+		cellHeight = graphics.spriteHeight(0);
 		Board.initLayout();
 	}
 
@@ -122,7 +122,7 @@ final class Snake extends GameBase {
 
 		// Check if any input was given and update key indices
 		int direction = 0;
-		if (platform.rightHeld) {
+		if (platform.btn5) {
 			direction++;
 			// set right key pressed
 			GameEngineBase.gridIndices[2] = 2;
@@ -132,7 +132,7 @@ final class Snake extends GameBase {
 			GameEngineBase.gridIndices[2] = 1;
 
 		}
-		if (platform.leftHeld) {
+		if (platform.btn4) {
 			direction--;
 			// set left key pressed
 			GameEngineBase.gridIndices[1] = 2;
@@ -142,7 +142,7 @@ final class Snake extends GameBase {
 			GameEngineBase.gridIndices[1] = 1;
 
 		}
-		if (platform.rotatePressed == 1) {
+		if (platform.btn3Bits == 1) {
 			// rotate columns
 			int swap = columns[0];
 			columns[0] = columns[1];
@@ -158,7 +158,7 @@ final class Snake extends GameBase {
 			GameEngineBase.gridIndices[3] = 1;
 
 		}
-		if (platform.boostHeld) {
+		if (platform.btn7) {
 			// boost the snake's speed
 			if (currentSpeed < maxBoost) {
 				currentSpeed += boostStep;
@@ -226,10 +226,10 @@ final class Snake extends GameBase {
 		}
 
 		// render the updates
-		graphics.flush();
-		graphics.setClip(Board.boardX, Board.boardY, Board.boardX + Board.boardWidth, Board.boardY
-				+ Board.boardHeight);
-		graphics.clipTo(clip);
+		graphics.lock();
+		graphics.setClip(Board.originX, Board.originY, Board.originX + Board.width, Board.originY
+				+ Board.height);
+		graphics.eraseRect(clip);
 		render();
 	}
 
@@ -264,7 +264,7 @@ final class Snake extends GameBase {
 		int drawY = gridY * cellH / 1000 + y;
 		for (int k = 0; k < 3; k++) {
 			if (columns[k] >= 0) {
-				graphics.drawCell(columns[k], drawX, drawY);
+				graphics.drawSprite(columns[k], drawX, drawY);
 			}
 
 			drawY += cellH;

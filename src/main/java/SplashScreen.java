@@ -2,40 +2,40 @@ final class SplashScreen extends GameEngineBase {
   public final void enter () {
     graphics.loadSprite (8, 2130706448);
     sounds.playLooped (0, 1);
-    openDialog ();
+    applyBackdrop ();
     timeoutTick = elapsedTick + 100;
-    exiting = true;
+    redraw = true;
   }
 
   public final void update () {
     SplashScreen screen = this;
     if (gameState.busy)
       return;
-    if (platform.anyKeyState == 2)
-      screen.switchScreen (2);
+    if (platform.btn3Bits == 2)
+      screen.startRound (2);
     else {
       if (screen.elapsedTick >= screen.timeoutTick)
-        screen.switchScreen (2);
+        screen.startRound (2);
     }
   }
 
   public final void exit () {
     graphics.unloadSprite (8);
     sounds.playLooped (1, -1);
-    platform.anyKeyHeld = false;
+    platform.btn3 = false;
   }
 
   public final void pause () {}
   public final void resume () {}
 
   public final void draw () {
-    if (exiting) {
+    if (redraw) {
       graphics.setColor (-1);
-      graphics.beginFrame ();
-      graphics.fillRect (0, 0, graphics.screenWidth,
-          graphics.screenHeight);
-      graphics.drawSpriteAnchored (8, graphics.screenCenterX,
-          graphics.screenCenterY, 3);
+      graphics.resetClip ();
+      graphics.fillRect (0, 0, graphics.width,
+          graphics.height);
+      graphics.drawSprite (8, graphics.centerX,
+          graphics.centerY, 3);
     }
   }
 

@@ -3,26 +3,26 @@ final class TitleScreen extends GameEngineBase {
 
 
     public final void enter() {
-        graphics.setColorAt(9, 2130706464);
-        graphics.setColorAt(10, 2130706480);
+        graphics.loadSprite(9, 2130706464);
+        graphics.loadSprite(10, 2130706480);
         graphics.currentBackdrop = 9;
         sprites = new BounceSprite[]{new BounceSprite(10, graphics.centerX, graphics.scaleY(360), graphics.scaleY(700))};
         applyBackdrop();
-        deadline = time + 200;
+        timeoutTick = elapsedTick + 200;
     }
 
 
     public final void update() {
         redraw = true;
         saveIfDirty();
-        if (!gameState.finished) {
+        if (!gameState.busy) {
             for (int idx = 0; idx < sprites.length; idx++) {
                 if (sprites[idx].advance()) {
                     sprites[idx].draw();
                 }
             }
-            if (platform.backPressed || time >= deadline) {
-                platform.backPressed = false;
+            if (platform.btn3 || elapsedTick >= timeoutTick) {
+                platform.btn3 = false;
                 startRound(3);
             }
         }
@@ -41,7 +41,7 @@ final class TitleScreen extends GameEngineBase {
 
     public final void draw() {
         // blink the prompt every 8 ticks
-        if (blinkOn && (time & 8) == 0) {
+        if (redraw && (elapsedTick & 8) == 0) {
             graphics.setStyle(buttonSprites[3]);
             graphics.drawLayer(platform.getText(60), graphics.centerX, graphics.scaleY(600), 3);
         }

@@ -1,0 +1,18 @@
+final class LocalizedString extends Layer {
+    static boolean fallbackOff;
+
+
+    public LocalizedString(String text) {
+        super(text);
+    }
+
+
+    public final LocalizedString substring(int begin, int end) {
+        return new LocalizedString(getName().substring(begin, end));
+    }
+
+
+    public final boolean matches(Layer other) {
+        return getName().equals(other.getName());
+    }
+}
