@@ -6,12 +6,16 @@ public final class ColorTrix extends MIDlet {
 
 
     protected final void startApp() {
+        Display display = Display.getDisplay(this);
         if (view == null) {
             view = new GameView(this);
-            Display.getDisplay(this).setCurrent(view);
+            display.setCurrent(view);
             view.start();
         } else {
-            Display.getDisplay(this).setCurrent(view);
+            // showing the view that is shown already would hide it again on some hosts
+            if (display.getCurrent() != view) {
+                display.setCurrent(view);
+            }
             view.resume();
         }
     }

@@ -19,12 +19,7 @@ public class BoardTest {
     /** A new stage with these rows of gem colours at the bottom of the board ('.' is empty), landed and settled once. */
     private static int settle(String... rows) {
         board.refresh();
-        for (int r = 0; r < rows.length; r++) {
-            for (int c = 0; c < rows[r].length(); c++) {
-                char gem = rows[r].charAt(c);
-                board.grid[board.grid.length - rows.length + r][c] = gem == '.' ? -1 : gem - '0';
-            }
-        }
+        Phone.lay(rows);
         board.landed = true;
         int score = board.score;
         board.getState();

@@ -8,7 +8,7 @@ public class OptionsTest {
         Phone.start();
         Phone.toMenu();
         Phone.touch(21);
-        Phone.waitUntil("options", () -> Phone.screen() == 4);
+        Phone.waitForScreen(4);
         assertFalse(GameBase.sounds.enabled);
         Phone.touch(20);
         assertTrue(GameBase.sounds.enabled);
@@ -19,6 +19,6 @@ public class OptionsTest {
         Phone.touch(21);
         assertEquals(50, GameBase.sounds.volume);
         Phone.touch(23);
-        Phone.waitUntil("menu", () -> Phone.screen() == 3);
+        Phone.waitForScreen(3);
     }
 }

@@ -11,13 +11,38 @@ import org.microemu.app.Headless;
 final class Phone {
     static GameView view;
 
+    /** The addresses the game asked the phone to open. */
+    static final List<String> requests = new ArrayList<>();
+
+    /** Starts with the app properties of a descriptor in src/test/resources. */
+    static void startWith(String descriptor) {
+        org.microemu.app.ui.Message.addListener((level, title, text, error) -> requests.add(text));
+        start("--propertiesjad", "src/test/resources/" + descriptor);
+    }
+
     static void start(String... options) {
-        List<String> args = new ArrayList<>(Arrays.asList("--usesystemclassloader", "--resizableDevice", "480", "800"));
+        startOn(480, 800, options);
+    }
+
+    static void startOn(int width, int height, String... options) {
+        List<String> args = new ArrayList<>(Arrays.asList("--usesystemclassloader", "--resizableDevice", "" + width, "" + height));
         args.addAll(Arrays.asList(options));
         args.add("ColorTrix");
         Headless.main(args.toArray(new String[0]));
         waitUntil("the game starts", () -> GameBase.platform != null && CarouselConfig.screens != null && CarouselConfig.screens.stateIndex == 0);
         view = GameBase.platform;
+        if (GameBase.graphics.active) {
+            frames(2);
+        }
+    }
+
+    static boolean hasRegion(int id) {
+        return ((Vector<?>) field("touchIds")).contains(id);
+    }
+
+    /** Waits for a screen and for its first frames, after it has registered its touch regions. */
+    static void waitForScreen(int screen) {
+        waitUntil("screen " + screen, () -> screen() == screen);
         frames(2);
     }
 
@@ -62,23 +87,45 @@ final class Phone {
     static void chooseLanguageAndSound(int language, boolean sound) {
         touch(19 + language);
         waitUntil("the sound question", () -> GameView.getCurrentLang() != null);
+        frames(2);
         touch(sound ? 20 : 19);
-        waitUntil("the splash", () -> screen() == 1);
+        waitForScreen(1);
     }
 
     static void toMenu() {
-        chooseLanguageAndSound(0, false);
-        waitUntil("the title", () -> screen() == 2);
+        toMenu(false);
+    }
+
+    static void toMenu(boolean sound) {
+        chooseLanguageAndSound(0, sound);
+        waitForScreen(2);
         touch(3);
-        waitUntil("the menu", () -> screen() == 3);
-        frames(2);
+        waitForScreen(3);
     }
 
     static void play() {
         toMenu();
         touch(19);
-        waitUntil("the game", () -> screen() == 6);
-        frames(2);
+        waitForScreen(6);
+    }
+
+    /** Lays rows of gem colours ('.' is empty) at the bottom of the board. */
+    static void lay(String... rows) {
+        int[][] grid = GameEngineBase.renderer.grid;
+        for (int r = 0; r < rows.length; r++) {
+            for (int c = 0; c < rows[r].length(); c++) {
+                char gem = rows[r].charAt(c);
+                grid[grid.length - rows.length + r][c] = gem == '.' ? -1 : gem - '0';
+            }
+        }
+    }
+
+    /** Fills the middle column under the falling one, which then has no room to land and the next none to enter. */
+    static void blockTheTop() {
+        for (int r = 3; r < 14; r++) {
+            GameEngineBase.renderer.grid[r][3] = 6 + r % 2;
+        }
+        GameEngineBase.renderer.current.setPosition(3000, 0);
     }
 
     /** Stops the game loop as the host does when it hides the game, runs the change, then touches to go on. */
@@ -93,7 +140,12 @@ final class Phone {
 
     static void frames(int n) {
         int end = view.frameCount + n;
-        waitUntil(n + " frames", () -> view.frameCount >= end);
+        waitUntil(n + " frames", () -> view.frameCount >= end || !running());
+    }
+
+    static boolean running() {
+        Thread loop = field("gameThread");
+        return loop != null && loop.isAlive();
     }
 
     static void waitUntil(String what, BooleanSupplier condition) {
@@ -114,14 +166,32 @@ final class Phone {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(String name) {
-        try {
-            Field f = GameView.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    /** The text of the open question (a dialog with accept and back). */
+    static String dialogText() {
+        StringBuilder text = new StringBuilder();
+        for (Layer line : Phone.<Layer[]>field(field(CarouselConfig.screens, "currentState"), "labels")) {
+            text.append(line.getName()).append(' ');
         }
+        return text.toString().trim();
+    }
+
+    static <T> T field(String name) {
+        return field(view, name);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                continue;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 }

@@ -4,14 +4,15 @@ import org.junit.Test;
 
 public class StartTest {
     @Test
-    public void startsAtTheLanguageList() {
+    public void startsAtTheListOfSixLanguages() {
         Phone.start();
         assertEquals(0, Phone.screen());
-        assertEquals("Español", Phone.view.getText(1).getName());
-        Phone.chooseLanguageAndSound(1, false);
-        assertEquals("Sonido sí", Phone.view.getText(19).getName());
-        Phone.waitUntil("title", () -> Phone.screen() == 2);
-        Phone.touch(3);
-        Phone.waitUntil("menu", () -> Phone.screen() == 3);
+        assertTrue(GameBase.graphics.active);
+        String[] names = {"English", "Español", "Français", "Deutsch", "Italiano", "Português"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], Phone.view.getText(i).getName());
+            assertTrue(Phone.hasRegion(19 + i));
+        }
+        assertFalse(Phone.hasRegion(25));
     }
 }

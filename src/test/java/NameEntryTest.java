@@ -1,0 +1,38 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class NameEntryTest {
+    @Test
+    public void aScoreForTheTableTakesThreeLettersThenShowsTheTable() {
+        Phone.start();
+        Phone.play();
+        Board board = GameEngineBase.renderer;
+        Phone.whilePaused(() -> {
+            board.score = 12340;
+            Phone.blockTheTop();
+        });
+        Phone.waitUntil("the game-over sign", () -> board.state == 2 && Phone.hasRegion(3));
+        Phone.touch(3);
+        Phone.waitForScreen(8);
+        Object entry = Phone.field(CarouselConfig.screens, "currentState");
+        Phone.touch(19);
+        Phone.touch(21);
+        Phone.touch(19);
+        assertEquals("AB", Phone.<Layer>field(entry, "entered").getName());
+        Phone.touch(20);
+        Phone.touch(20);
+        Phone.touch(19);
+        assertEquals("A", Phone.<Layer>field(entry, "entered").getName());
+        Phone.touch(21);
+        Phone.touch(21);
+        Phone.touch(21);
+        Phone.touch(19);
+        Phone.touch(21);
+        Phone.touch(19);
+        Phone.waitForScreen(5);
+        assertEquals(12340, HighScoreScreen.scoreValues[5]);
+        Layer[] names = Phone.field(Phone.field(CarouselConfig.screens, "currentState"), "scoreNames");
+        assertEquals("ACD", names[5].getName());
+    }
+}
