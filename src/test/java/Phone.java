@@ -72,10 +72,14 @@ final class Phone {
         release(x, y);
     }
 
-    /** Holds the touch for a while: the game may wait for the release, as a phone does. */
+    /** Holds the touch until the game has seen it; a screen that changes meanwhile waits for the release, as on a phone. */
     static void press(int x, int y) {
+        int start = view.frameCount;
         view.pointerPressed(x, y);
-        sleep(120);
+        long end = System.currentTimeMillis() + 400;
+        while (view.frameCount < start + 2 && System.currentTimeMillis() < end) {
+            sleep(5);
+        }
     }
 
     static void release(int x, int y) {
