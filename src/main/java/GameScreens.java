@@ -183,9 +183,9 @@ final class GameScreens extends GameBase {
 		upsellUrl = platform.midlet.getAppProperty("Glu-Upsell-URL");
 		if (upsellEnabledStr != null && upsellUrl != null) {
 			upsellEnabledStr = upsellEnabledStr.toLowerCase();
-			upsellUrl = upsellUrl.toLowerCase();
+			String upsellScheme = upsellUrl.toLowerCase();
 			upsellEnabled = upsellEnabledStr.equals("true")
-					&& (upsellUrl.startsWith("http://") || upsellUrl
+					&& (upsellScheme.startsWith("http://") || upsellScheme
 							.startsWith("https://"));
 		}
 		GameEngineBase.lifeCount = idx++;

@@ -142,6 +142,10 @@ final class SoundManager extends GameBase
                 clip.format = 0;
             if (ext.compareTo("mid") == 0 || ext.compareTo("midi") == 0)
                 clip.format = 1;
+            if (ext.compareTo("mp3") == 0)
+                clip.format = 2;
+            if (ext.compareTo("amr") == 0)
+                clip.format = 3;
 
             String[] types = { "x-wav", "midi", "mpeg", "amr" };
             String type = new StringBuffer("audio/").append(types[clip.format]).toString();

@@ -18,6 +18,6 @@ public class UpsellTest {
         Phone.waitUntil("the question", () -> Phone.hasRegion(9));
         Phone.touch(8);
         Phone.waitUntil("the game to end", () -> !Phone.running());
-        assertTrue(Phone.requests.get(0).endsWith("http://localhost/games"));
+        assertTrue(Phone.requests.get(0).endsWith("http://localhost/Games?id=ColorTrix"));
     }
 }
