@@ -58,12 +58,12 @@ final class Board extends GameBase {
         current = new Snake(this);
         next = new Snake(this);
         next.activate();
-        redraw();
+        newGame();
     }
 
 
     // starts a new game
-    public final void redraw() {
+    public final void newGame() {
         score = 0;
         stage = 0;
         cellIndex = 14;

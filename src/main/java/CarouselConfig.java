@@ -3,7 +3,7 @@ abstract class CarouselConfig extends GameBase {
     static int elapsedTick;
     static int timeoutTick;
     static int nextState;
-    static boolean redraw;
+    static boolean repaintAll;
     static boolean autoAdvance;
 
     public abstract void enter();

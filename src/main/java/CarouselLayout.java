@@ -410,7 +410,7 @@ final class CarouselLayout extends BaseScreen
 		{
 			return;
 		}
-		if (!pending && !CarouselConfig.redraw)
+		if (!pending && !CarouselConfig.repaintAll)
 		{
 			return;
 		}
@@ -425,7 +425,7 @@ final class CarouselLayout extends BaseScreen
 			pending = false;
 			return;
 		}
-		if (arrowsDirty || CarouselConfig.redraw)
+		if (arrowsDirty || CarouselConfig.repaintAll)
 		{
 			index = 0;
 			if (prevPressed)
@@ -436,7 +436,7 @@ final class CarouselLayout extends BaseScreen
 				arrowTints[index]);
 			arrowsDirty = false;
 		}
-		if (nextDirty || CarouselConfig.redraw)
+		if (nextDirty || CarouselConfig.repaintAll)
 		{
 			index = 2;
 			if (nextPressed)

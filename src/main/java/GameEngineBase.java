@@ -25,7 +25,7 @@ abstract class GameEngineBase extends CarouselConfig {
     public static final int[][] gridColors = new int[][]{{8, 4, 5, 3, 7}};
     public static Rect[][] gridRects;
     static int[] gridIndices;
-    static ScoreTable gameState;
+    static ScoreTable pendingSwitch;
     public static Board renderer;
     private Layer[] labels;
     private boolean labelVisible;
@@ -39,19 +39,19 @@ abstract class GameEngineBase extends CarouselConfig {
     }
 
 
-    public static void startRound(int state) {
+    public static void requestState(int state) {
         timeoutTick = Integer.MAX_VALUE;
         nextState = state;
-        gameState.reset();
+        pendingSwitch.request();
     }
 
 
-    public static void replayLast() {
-        showStatus(nextState);
+    public static void enterRequestedState() {
+        changeState(nextState);
     }
 
 
-    public static void showStatus(int state) {
+    public static void changeState(int state) {
         screens.clearState();
         screens.setState(state);
     }
@@ -90,7 +90,7 @@ abstract class GameEngineBase extends CarouselConfig {
         }
         addWidget(lz);
         addWidget(laj);
-        redraw = true;
+        repaintAll = true;
         saveIfDirty();
     }
 
@@ -164,7 +164,7 @@ abstract class GameEngineBase extends CarouselConfig {
 
 
     public static void saveIfDirty() {
-        if (!gameState.busy && redraw) {
+        if (!pendingSwitch.busy && repaintAll) {
             graphics.lock();
             graphics.unlock();
         }
@@ -178,7 +178,7 @@ abstract class GameEngineBase extends CarouselConfig {
             graphics.drawSprite(9, 0, 0);
             graphics.unloadSprite(9);
             graphics.currentBackdrop = 46;
-            redraw = true;
+            repaintAll = true;
         }
     }
 
@@ -186,7 +186,7 @@ abstract class GameEngineBase extends CarouselConfig {
     protected static void updateWidgets() {
         for (int idx = 0; idx < widgets.size(); idx++) {
             BaseScreen lw = (BaseScreen) widgets.elementAt(idx);
-            if (redraw) {
+            if (repaintAll) {
                 lw.draw();
             }
             lw.exit();

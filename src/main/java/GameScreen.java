@@ -115,7 +115,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
     switch (screen.widgetCount) {
       default:
         screen.saveIfDirty ();
-        if (!gameState.busy) {
+        if (!pendingSwitch.busy) {
           if (sfxOn) {
             pruneWidgets ();
             return;
@@ -124,9 +124,9 @@ final class GameScreen extends GameEngineBase implements GameListener {
             if ((GameView.now () >= screen.dialogDeadline)
                 || (platform.btn3Bits == 1)) {
               if (renderer.score < HighScoreScreen.scoreValues[5])
-                screen.startRound (2);
+                screen.requestState (2);
               else
-                screen.startRound (8);
+                screen.requestState (8);
             }
           } else {
             if (demoEnabled && GameView.now () > screen.startTime) {
@@ -136,9 +136,9 @@ final class GameScreen extends GameEngineBase implements GameListener {
             switch (renderer.getState ()) {
               case 1:
                 if (renderer.getCount () > 0)
-                  screen.startRound (7);
+                  screen.requestState (7);
                 else
-                  gameState.reset ();
+                  pendingSwitch.request ();
                 break;
               case 2:
                 graphics.loadSprite (25, 2130706736);
@@ -207,20 +207,20 @@ final class GameScreen extends GameEngineBase implements GameListener {
         }
         break;
       case 3:
-        if (!gameState.busy) {
+        if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
             screen.widgetCount = 0;
             screen.resetTimers ();
           } else if (platform.btn8Bits == 2) {
-            screen.startRound (2);
+            screen.requestState (2);
           }
         }
         break;
       case 4:
-        if (!gameState.busy) {
+        if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
             screen.widgetCount = 0;
-            screen.startRound (2);
+            screen.requestState (2);
           } else if (platform.btn8Bits == 2) {
             try {
               platform.midlet.platformRequest (
@@ -252,17 +252,17 @@ final class GameScreen extends GameEngineBase implements GameListener {
   public final void resume () {}
   public final void draw () {
     if (widgetCount != 0) {
-      if (redraw)
+      if (repaintAll)
         drawContents ();
       return;
     }
     if (sfxOn) {
-      if (redraw)
+      if (repaintAll)
         GameEngineBase.drawGrid (GameEngineBase.cursorX,
             GameEngineBase.cursorWidth, GameEngineBase.cursorRows);
       updateWidgets ();
     } else {
-      if (!redraw) {
+      if (!repaintAll) {
         if (needsRedraw)
           graphics.eraseRect (viewX, viewY,
               savedViewX, savedViewY);
@@ -279,14 +279,14 @@ final class GameScreen extends GameEngineBase implements GameListener {
               Board.originY + Board.height);
         }
       }
-      if (needsRedraw || redraw) {
+      if (needsRedraw || repaintAll) {
         renderer.clearChanges ();
         needsRedraw = false;
       }
       int delta;
       // scroll the bar a step at a time towards the target
       if ((delta = renderer.targetView
-          - scrollOffset) != 0 || redraw) {
+          - scrollOffset) != 0 || repaintAll) {
         if (delta < 0)
           scrollOffset = Math.max (
               scrollOffset - scrollStep, 0);
@@ -297,14 +297,14 @@ final class GameScreen extends GameEngineBase implements GameListener {
             leftX + scrollOffset, topHeight);
         graphics.drawSprite (27, leftX, topY);
       }
-      if (needsHeader || redraw) {
+      if (needsHeader || repaintAll) {
         graphics.resetClip ();
         graphics.setStyle (buttonSprites[0]);
         drawNumber (renderer.score, endX,
             startY, 24);
         needsHeader = false;
       }
-      if (redraw) {
+      if (repaintAll) {
         graphics.resetClip ();
         graphics.setStyle (buttonSprites[0]);
         drawNumber (renderer.stage + 1,
@@ -316,7 +316,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
           default:
             break;
           case 1:
-            if (!redraw)
+            if (!repaintAll)
               graphics.eraseRect (
                   bannerRects[i]);
             gridIndices[i] = 0;
@@ -400,7 +400,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
               platform.getText (
                   56));
         }
-        redraw = true;
+        repaintAll = true;
         return true;
       case 1:
       case 2:
@@ -427,7 +427,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
     return false;
   }
   private void resetTimers () {
-    redraw = true;
+    repaintAll = true;
     saveIfDirty ();
     if (activeDialog != null) {
       dialogDeadline = GameView.now () + 5000L;
@@ -443,6 +443,6 @@ final class GameScreen extends GameEngineBase implements GameListener {
     initMenuBar ();
     widgetCount = 4;
     loadLabels (platform.getText (64));
-    redraw = true;
+    repaintAll = true;
   }
 }

@@ -106,7 +106,7 @@ final class GameScreens extends GameBase {
 						Board.columnEnd[2], bottomY),
 				new Rect(Board.columnStart[3], Board.rowBottom[3] + 1,
 						Board.columnEnd[3], bottomY), }, };
-		GameEngineBase.gameState = new ScoreTable();
+		GameEngineBase.pendingSwitch = new ScoreTable();
 		GameEngineBase.renderer = new Board(this, (GameScreen) this.states[6]);
 
 		if (device.open(colorTrixCfg, 0)) {
@@ -207,11 +207,11 @@ final class GameScreens extends GameBase {
 		GameEngineBase.elapsedTick += 1;
 		currentState.update();
 		graphics.lock();
-		if (!GameEngineBase.gameState.busy) {
+		if (!GameEngineBase.pendingSwitch.busy) {
 			currentState.draw();
-			GameEngineBase.redraw = false;
+			GameEngineBase.repaintAll = false;
 		}
-		GameEngineBase.gameState.update();
+		GameEngineBase.pendingSwitch.update();
 	}
 
 	public final void pause() {
@@ -250,9 +250,9 @@ final class GameScreens extends GameBase {
 		currentState.exit();
 	}
 
-	public final void repaintState() {
-		GameEngineBase.renderer.redraw();
-		currentState.startRound(6);
+	public final void startNewGame() {
+		GameEngineBase.renderer.newGame();
+		currentState.requestState(6);
 	}
 
 	public final void paint(Rect clip) {
@@ -263,9 +263,9 @@ final class GameScreens extends GameBase {
 	}
 
 	/**
-	 * Sets the shared ready flag, which the main update clears after drawing.
+	 * Asks for the whole screen to be repainted; the main update clears the flag after drawing.
 	 */
-	public static void markReady() {
-		GameEngineBase.redraw = true;
+	public static void requestRepaint() {
+		GameEngineBase.repaintAll = true;
 	}
 }

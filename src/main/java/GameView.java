@@ -203,7 +203,7 @@ public final class GameView extends GameCanvas implements Runnable {
 				renderer.dirty = false;
 				if (renderer.phase > 0) {
 					renderer.draw();
-					GameScreens.markReady();
+					GameScreens.requestRepaint();
 					renderer.phase--;
 				}
 				stage.update();

@@ -51,12 +51,12 @@ final class HighScoreScreen extends GameEngineBase {
 
     public final void update() {
         saveIfDirty();
-        if (!gameState.busy) {
+        if (!pendingSwitch.busy) {
             if (platform.btn3) {
                 platform.btn3 = false;
-                startRound(3);
+                requestState(3);
             } else if (elapsedTick >= timeoutTick) {
-                startRound(2);
+                requestState(2);
             }
         }
     }
@@ -74,7 +74,7 @@ final class HighScoreScreen extends GameEngineBase {
 
 
     public final void draw() {
-        if (redraw) {
+        if (repaintAll) {
             graphics.setStyle(buttonSprites[3]);
             int gap = graphics.font.height + graphics.scaleY(20);
             int rowHeight;

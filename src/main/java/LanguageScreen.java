@@ -83,7 +83,7 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
             }
             case 1 -> {
                 sounds.enabled = i == 1;
-                showStatus(1);
+                changeState(1);
             }
         }
         return true;
@@ -112,7 +112,7 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
         }
         addWidget(lz);
         lz.exit();
-        redraw = true;
+        repaintAll = true;
         saveIfDirty();
     }
 

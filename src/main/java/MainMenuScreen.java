@@ -45,19 +45,19 @@ final class MainMenuScreen extends GameEngineBase
     switch (widgetCount) {
       default:
         saveIfDirty ();
-        if (!gameState.busy) {
+        if (!pendingSwitch.busy) {
           pruneWidgets ();
           // leave the menu after a period without input
           if (autoAdvance
               && elapsedTick >= timeoutTick)
-            startRound (5);
+            requestState (5);
         }
         break;
       case 4:
-        if (!gameState.busy) {
+        if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
             widgetCount = 0;
-            startRound (3);
+            requestState (3);
           } else if (platform.btn8Bits == 2) {
             try {
               platform.midlet.platformRequest (
@@ -69,10 +69,10 @@ final class MainMenuScreen extends GameEngineBase
         }
         break;
       case 2:
-        if (!gameState.busy) {
+        if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
             widgetCount = 0;
-            startRound (3);
+            requestState (3);
           } else if (platform.btn8Bits == 2) {
             try {
               platform.midlet.platformRequest (
@@ -84,20 +84,20 @@ final class MainMenuScreen extends GameEngineBase
         }
         break;
       case 5:
-        if (!gameState.busy) {
+        if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
             widgetCount = 0;
-            startRound (3);
+            requestState (3);
           } else if (platform.btn8Bits == 2) {
-            screens.repaintState ();
+            screens.startNewGame ();
           }
         }
         break;
       case 1:
-        if (!gameState.busy) {
+        if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
             widgetCount = 0;
-            startRound (3);
+            requestState (3);
           } else if (platform.btn8Bits == 2)
             platform.requestStop ();
         }
@@ -114,7 +114,7 @@ final class MainMenuScreen extends GameEngineBase
 
   public final void draw () {
     if (widgetCount != 0) {
-      if (redraw)
+      if (repaintAll)
         drawContents ();
       return;
     }
@@ -128,7 +128,7 @@ final class MainMenuScreen extends GameEngineBase
       default:
         return false;
       case 5:
-        me.startRound (3);
+        me.requestState (3);
         return false;
       case 1:
         me.selectedIndex = layerOffset;
@@ -142,17 +142,17 @@ final class MainMenuScreen extends GameEngineBase
                     demoGameLimit + 1 + "")
                 .replace ('@',
                     demoTimeLimit + ""));
-            me.redraw = true;
+            me.repaintAll = true;
             return true;
           }
-          screens.repaintState ();
+          screens.startNewGame ();
         } else if (demoEnabled
             && layerOffset == 0) {
           me.initMenuBar ();
           me.widgetCount = 4;
           me.loadLabels (platform
               .getText (65));
-          me.redraw = true;
+          me.repaintAll = true;
           return true;
         } else if (upsellEnabled
             && layerOffset == stageIndex) {
@@ -160,12 +160,12 @@ final class MainMenuScreen extends GameEngineBase
           me.widgetCount = 2;
           me.loadLabels (
               platform.getText (57));
-          me.redraw = true;
+          me.repaintAll = true;
           return true;
         } else if (layerOffset == timerTicks) {
-          me.startRound (5);
+          me.requestState (5);
         } else if (layerOffset == bonusPoints) {
-          me.startRound (4);
+          me.requestState (4);
         } else if (layerOffset == combo) {
           panel.visible = false;
           me.initMenuBar ();
@@ -181,7 +181,7 @@ final class MainMenuScreen extends GameEngineBase
           me.widgetCount = 1;
           me.loadLabels (
               platform.getText (57));
-          me.redraw = true;
+          me.repaintAll = true;
           return true;
         }
         me.timeoutTick =

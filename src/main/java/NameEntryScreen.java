@@ -41,9 +41,9 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
 
     public final void update() {
         saveIfDirty();
-        if (!gameState.busy) {
+        if (!pendingSwitch.busy) {
             if (this.entered.length() == 3) {
-                startRound(5);
+                requestState(5);
             } else {
                 pruneWidgets();
             }
@@ -63,7 +63,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
 
 
     public final void draw() {
-        if (!redraw) {
+        if (!repaintAll) {
             graphics.eraseRect(this.inputRect);
         }
         buttonSprites[2].paint.color = -12288;
@@ -85,7 +85,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
 
     public final boolean handleTouch(CarouselLayout lz, int i) {
         if (i == 0) {
-            startRound(5);
+            requestState(5);
         } else if (i == 1) {
             if (this.entered.length() > 0) {
                 this.entered = this.entered.substring(0, this.entered.length() - 1);

@@ -22,7 +22,7 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
 
     public final void update() {
         saveIfDirty();
-        if (!gameState.busy) {
+        if (!pendingSwitch.busy) {
             pruneWidgets();
         }
     }
@@ -46,7 +46,7 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
     public final boolean handleTouch(CarouselLayout lz, int i) {
         switch (i) {
             case 0, 1 -> sounds.toggle();
-            case 12 -> startRound(3);
+            case 12 -> requestState(3);
             default -> {
                 // remaining items map to volume steps of 10
                 int i1;

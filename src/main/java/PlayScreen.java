@@ -17,10 +17,10 @@ final class PlayScreen extends GameEngineBase
     {
         saveIfDirty();
 
-        if (!gameState.busy)
+        if (!pendingSwitch.busy)
         {
             if (elapsedTick >= timeoutTick || platform.btn3)
-                startRound(6);
+                requestState(6);
         }
     }
 

@@ -2,7 +2,7 @@ final class ScoreTable {
     boolean busy;
 
 
-    public final void reset() {
+    public final void request() {
         busy = true;
     }
 
@@ -10,9 +10,9 @@ final class ScoreTable {
     public final void update() {
         if (busy) {
             busy = false;
-            GameEngineBase.replayLast();
+            GameEngineBase.enterRequestedState();
             // the new screen is painted whole
-            GameEngineBase.redraw = true;
+            GameEngineBase.repaintAll = true;
         }
     }
 }

@@ -4,18 +4,18 @@ final class SplashScreen extends GameEngineBase {
     sounds.playLooped (0, 1);
     applyBackdrop ();
     timeoutTick = elapsedTick + 100;
-    redraw = true;
+    repaintAll = true;
   }
 
   public final void update () {
     SplashScreen screen = this;
-    if (gameState.busy)
+    if (pendingSwitch.busy)
       return;
     if (platform.btn3Bits == 2)
-      screen.startRound (2);
+      screen.requestState (2);
     else {
       if (screen.elapsedTick >= screen.timeoutTick)
-        screen.startRound (2);
+        screen.requestState (2);
     }
   }
 
@@ -29,7 +29,7 @@ final class SplashScreen extends GameEngineBase {
   public final void resume () {}
 
   public final void draw () {
-    if (redraw) {
+    if (repaintAll) {
       graphics.setColor (-1);
       graphics.resetClip ();
       graphics.fillRect (0, 0, graphics.width,

@@ -13,9 +13,9 @@ final class TitleScreen extends GameEngineBase {
 
 
     public final void update() {
-        redraw = true;
+        repaintAll = true;
         saveIfDirty();
-        if (!gameState.busy) {
+        if (!pendingSwitch.busy) {
             for (int idx = 0; idx < sprites.length; idx++) {
                 if (sprites[idx].advance()) {
                     sprites[idx].draw();
@@ -23,7 +23,7 @@ final class TitleScreen extends GameEngineBase {
             }
             if (platform.btn3 || elapsedTick >= timeoutTick) {
                 platform.btn3 = false;
-                startRound(3);
+                requestState(3);
             }
         }
     }
@@ -41,7 +41,7 @@ final class TitleScreen extends GameEngineBase {
 
     public final void draw() {
         // blink the prompt every 8 ticks
-        if (redraw && (elapsedTick & 8) == 0) {
+        if (repaintAll && (elapsedTick & 8) == 0) {
             graphics.setStyle(buttonSprites[3]);
             graphics.drawLayer(platform.getText(60), graphics.centerX, graphics.scaleY(600), 3);
         }
