@@ -1,35 +1,35 @@
 import java.util.Vector;
 
 abstract class GameEngineBase extends CarouselConfig {
-    int widgetCount = 0;
+    int dialogMode = 0;
     static boolean musicOn;
-    static boolean sfxOn;
+    static boolean pauseMenuOpen;
     static int coinCount;
-    static int lifeCount;
-    static int stageIndex;
-    static int timerTicks;
-    static int bonusPoints;
-    static int combo;
-    static int maxCombo;
-    static final int[] rowColors = new int[]{13, 14};
-    static final int[] altRowColors = new int[]{15, 16};
+    static int playItem;
+    static int upsellItem;
+    static int scoresItem;
+    static int optionsItem;
+    static int helpItem;
+    static int exitItem;
+    static final int[] buttonFrames = new int[]{13, 14};
+    static final int[] choiceFrames = new int[]{15, 16};
     static Vector widgets = new Vector();
-    static int cursorX;
-    static int cursorWidth;
-    static int cursorRows;
-    public static CarouselStyle[] buttonSprites;
-    private static int[] backdropIndices = new int[]{3};
-    public static Rect[] backdropRects;
-    static int[] bannerIndices;
-    static Rect[] bannerRects;
-    public static final int[][] gridColors = new int[][]{{8, 4, 5, 3, 7}};
-    public static Rect[][] gridRects;
-    static int[] gridIndices;
+    static int frameTop;
+    static int frameCellHeight;
+    static int frameRows;
+    public static CarouselStyle[] textStyles;
+    private static int[] screenRegionIds = new int[]{3};
+    public static Rect[] screenRegions;
+    static int[] controlIds;
+    static Rect[] controlRects;
+    public static final int[][] playControlIds = new int[][]{{8, 4, 5, 3, 7}};
+    public static Rect[][] playControlRects;
+    static int[] controlStates;
     static ScoreTable pendingSwitch;
     public static Board renderer;
-    private Layer[] labels;
-    private boolean labelVisible;
-    private boolean hasLabels;
+    private Layer[] messageLines;
+    private boolean acceptShown;
+    private boolean backShown;
     private static int[] footerIndices = new int[]{8, 9};
     static Rect[] footerRects;
 
@@ -64,7 +64,7 @@ abstract class GameEngineBase extends CarouselConfig {
 
 
     protected static CarouselLayout createPanelAt(int layoutId, int top, int bottom, GameListener lp) {
-        return new CarouselLayout(layoutId, graphics.centerX, top, bottom, buttonSprites[3], new int[]{17, 18, 17, 18}, new int[]{7, 7, 5, 5}, graphics.scaleY(20), lp);
+        return new CarouselLayout(layoutId, graphics.centerX, top, bottom, textStyles[3], new int[]{17, 18, 17, 18}, new int[]{7, 7, 5, 5}, graphics.scaleY(20), lp);
     }
 
 
@@ -79,19 +79,19 @@ abstract class GameEngineBase extends CarouselConfig {
         platform.clearEvents();
         int titleHeight = graphics.spriteHeight(13);
         CarouselLayout lz;
-        (lz = createPanelAt(5, blockBottom - graphics.scaleY(50) - titleHeight, blockBottom - graphics.scaleY(50), (GameListener) o)).addItem(new CarouselItem(title, rowColors));
+        (lz = createPanelAt(5, blockBottom - graphics.scaleY(50) - titleHeight, blockBottom - graphics.scaleY(50), (GameListener) o)).addItem(new CarouselItem(title, buttonFrames));
         lz.layout(0);
         Rect list = new Rect(graphics.scaleX(80), blockTop + graphics.scaleY(50), graphics.scaleX(400), blockBottom - graphics.scaleY(80) - titleHeight);
         GameListener lp = (GameListener) o;
-        PagedListView laj = new PagedListView(text, buttonSprites[3], buttonSprites[3], list, new int[]{17, 18, 17, 18}, new int[]{2, 2, 0, 0}, graphics.scaleY(20), lp);
+        PagedListView laj = new PagedListView(text, textStyles[3], textStyles[3], list, new int[]{17, 18, 17, 18}, new int[]{2, 2, 0, 0}, graphics.scaleY(20), lp);
         platform.allocateRegions();
         if (graphics.selectLayer(46)) {
-            drawGridCols(blockTop, blockBottom - blockTop);
+            drawFrameAt(blockTop, blockBottom - blockTop);
         }
         addWidget(lz);
         addWidget(laj);
         repaintAll = true;
-        saveIfDirty();
+        clearForRepaint();
     }
 
 
@@ -101,26 +101,26 @@ abstract class GameEngineBase extends CarouselConfig {
     }
 
 
-    protected static void centerRows(int extent) {
+    protected static void drawCenteredFrame(int extent) {
         int cell = graphics.spriteHeight(11);
         int count = (extent - 1) / cell + 1;
-        drawGrid(graphics.height - count * cell >> 1, cell, count);
+        drawFrame(graphics.height - count * cell >> 1, cell, count);
     }
 
 
-    protected static void drawGridCols(int top, int span) {
+    protected static void drawFrameAt(int top, int span) {
         int cell = graphics.spriteHeight(11);
-        drawGrid(top, cell, (span - 1) / cell + 1);
+        drawFrame(top, cell, (span - 1) / cell + 1);
     }
 
 
-    static void drawGrid(int top, int cellSize, int count) {
+    static void drawFrame(int top, int cellSize, int count) {
         graphics.resetClip();
-        cursorX = top;
-        cursorWidth = cellSize;
-        cursorRows = count;
-        int width = cursorWidth;
-        int rows = cursorRows;
+        frameTop = top;
+        frameCellHeight = cellSize;
+        frameRows = count;
+        int width = frameCellHeight;
+        int rows = frameRows;
         // top cap, middle rows, then the bottom cap
         graphics.drawSprite(11, graphics.centerX, top, 24);
         graphics.drawSprite(11, graphics.centerX, top, 20, 2);
@@ -149,21 +149,21 @@ abstract class GameEngineBase extends CarouselConfig {
     }
 
 
-    public static void applyBackdrop() {
+    public static void useScreenRegion() {
         platform.clearEvents();
-        platform.addRegions(backdropIndices, backdropRects);
+        platform.addRegions(screenRegionIds, screenRegions);
         platform.allocateRegions();
     }
 
 
-    protected static void applyBanner() {
+    protected static void useControlRegions() {
         platform.clearEvents();
-        platform.addRegions(bannerIndices, bannerRects);
+        platform.addRegions(controlIds, controlRects);
         platform.allocateRegions();
     }
 
 
-    public static void saveIfDirty() {
+    public static void clearForRepaint() {
         if (!pendingSwitch.busy && repaintAll) {
             graphics.lock();
             graphics.unlock();
@@ -171,7 +171,7 @@ abstract class GameEngineBase extends CarouselConfig {
     }
 
 
-    public static void initMenuBar() {
+    public static void useSplashBackdrop() {
         if (graphics.selectLayer(46)) {
             graphics.loadSprite(9, 2130706464);
             graphics.resetClip();
@@ -183,7 +183,7 @@ abstract class GameEngineBase extends CarouselConfig {
     }
 
 
-    protected static void updateWidgets() {
+    protected static void drawWidgets() {
         for (int idx = 0; idx < widgets.size(); idx++) {
             BaseScreen lw = (BaseScreen) widgets.elementAt(idx);
             if (repaintAll) {
@@ -194,19 +194,19 @@ abstract class GameEngineBase extends CarouselConfig {
     }
 
 
-    public final void loadLabels(Layer lg) {
+    public final void showMessage(Layer lg) {
         Layer source = lg;
         GameEngineBase self = this;
-        labelVisible = true;
-        self.hasLabels = true;
-        self.labels = source.wrap(graphics.scaleX(340), graphics.font);
+        acceptShown = true;
+        self.backShown = true;
+        self.messageLines = source.wrap(graphics.scaleX(340), graphics.font);
         platform.clearEvents();
         platform.addRegions(footerIndices, footerRects);
         platform.allocateRegions();
     }
 
 
-    protected final void drawContents() {
+    protected final void drawMessage() {
         graphics.lock();
         graphics.resetClip();
         if (screens.stateIndex == 6) {
@@ -215,15 +215,15 @@ abstract class GameEngineBase extends CarouselConfig {
         } else if ((graphics.backdrops[46] != null ? 1 : 0) != 0) {
             graphics.drawSprite(46, 0, 0);
         }
-        graphics.setStyle(buttonSprites[3]);
-        centerRows(this.labels.length * graphics.font.height + graphics.scaleY(80));
+        graphics.setStyle(textStyles[3]);
+        drawCenteredFrame(this.messageLines.length * graphics.font.height + graphics.scaleY(80));
         Canvas canvas = graphics;
-        Layer[] labels = this.labels;
-        canvas.drawLayers(labels, graphics.centerX, graphics.centerY, 3, 0, labels.length);
-        if (labelVisible) {
+        Layer[] messageLines = this.messageLines;
+        canvas.drawLayers(messageLines, graphics.centerX, graphics.centerY, 3, 0, messageLines.length);
+        if (acceptShown) {
             graphics.drawSprite(19, 0, graphics.height, 36);
         }
-        if (hasLabels) {
+        if (backShown) {
             graphics.drawSprite(20, graphics.width, graphics.height, 40);
         }
     }

@@ -16,8 +16,8 @@ final class GameScreen extends GameEngineBase implements GameListener {
   private int charWidth, charHeight;
 
   public final void enter () {
-    widgetCount = 0;
-    sfxOn = false;
+    dialogMode = 0;
+    pauseMenuOpen = false;
     graphics.unloadSprite (9);
     graphics.unloadSprite (10);
     GameScreen screen = this;
@@ -32,15 +32,15 @@ final class GameScreen extends GameEngineBase implements GameListener {
     topHeight = topY + graphics.spriteHeight (27);
     Snake.initScreen ();
     graphics.currentBackdrop = 46;
-    GameEngineBase.bannerIndices = GameEngineBase.gridColors[0];
-    GameEngineBase.bannerRects = GameEngineBase.gridRects[0];
-    GameEngineBase.gridIndices = new int[GameEngineBase.bannerIndices.length];
+    GameEngineBase.controlIds = GameEngineBase.playControlIds[0];
+    GameEngineBase.controlRects = GameEngineBase.playControlRects[0];
+    GameEngineBase.controlStates = new int[GameEngineBase.controlIds.length];
     int pick, backgroundId;
     graphics.loadSprite (21, 2130706672);
     graphics.loadSprite (22, 2130706688);
     graphics.loadSprite (23, 2130706704);
     graphics.loadSprite (24, 2130706720);
-    screen.applyBanner ();
+    screen.useControlRegions ();
     if (demoEnabled && demoGameLimit == renderer.stage) {
       screen.showGameOver ();
     } else {
@@ -56,10 +56,10 @@ final class GameScreen extends GameEngineBase implements GameListener {
             graphics.drawSprite (38, -Board.originX,
                 -Board.originY);
             graphics.selectLayer (46);
-            screens.cursorX = 47;
+            screens.boardBackground = 47;
           }
         } else {
-          screens.cursorX = backgroundId;
+          screens.boardBackground = backgroundId;
         }
         graphics.unloadSprite (38);
         switch (backgroundId) {
@@ -112,11 +112,11 @@ final class GameScreen extends GameEngineBase implements GameListener {
   }
   public final void update () {
     GameScreen screen = this;
-    switch (screen.widgetCount) {
+    switch (screen.dialogMode) {
       default:
-        screen.saveIfDirty ();
+        screen.clearForRepaint ();
         if (!pendingSwitch.busy) {
-          if (sfxOn) {
+          if (pauseMenuOpen) {
             pruneWidgets ();
             return;
           }
@@ -150,20 +150,20 @@ final class GameScreen extends GameEngineBase implements GameListener {
                         graphics.scaleY (600));
                 screen.dialogDeadline = GameView.now ()
                     + 7000L;
-                screen.applyBackdrop ();
+                screen.useScreenRegion ();
                 sounds.clear ();
                 sounds.playLooped (4, 1);
                 break;
             }
           }
           if (platform.btn8Bits == 2) {
-            sfxOn = true;
+            pauseMenuOpen = true;
             platform.clearEvents ();
             CarouselLayout panel;
             (panel = screen.createPanel (8, graphics.scaleY (600), screen)).addItem (
                 new CarouselItem (
                     platform.getText (46),
-                    rowColors));
+                    buttonFrames));
             int muteIndex = 0;
             if (!sounds.enabled)
               muteIndex++;
@@ -172,7 +172,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
                     new Layer[]{
                         platform.getText (19),
                         platform.getText (20)},
-                    altRowColors,
+                    choiceFrames,
                     true, muteIndex));
             panel.addItem (
                 new CarouselItem (
@@ -187,17 +187,17 @@ final class GameScreen extends GameEngineBase implements GameListener {
                         platform.getText (28),
                         platform.getText (29),
                         platform.getText (30)},
-                    altRowColors, false,
+                    choiceFrames, false,
                     java.lang.Math.max (
                         sounds.volume / 10 - 1,
                         0)));
             panel.addItem (
                 new CarouselItem (
                     platform.getText (47),
-                    rowColors));
+                    buttonFrames));
             panel.layout (0);
             graphics.lock ();
-            screen.centerRows (panel.contentSize
+            screen.drawCenteredFrame (panel.contentSize
                 + graphics.scaleY (100));
             platform.allocateRegions ();
             screen.addWidget (panel);
@@ -209,7 +209,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
       case 3:
         if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
-            screen.widgetCount = 0;
+            screen.dialogMode = 0;
             screen.resetTimers ();
           } else if (platform.btn8Bits == 2) {
             screen.requestState (2);
@@ -219,7 +219,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
       case 4:
         if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
-            screen.widgetCount = 0;
+            screen.dialogMode = 0;
             screen.requestState (2);
           } else if (platform.btn8Bits == 2) {
             try {
@@ -240,7 +240,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
     graphics.unloadSprite (24);
     graphics.unloadSprite (27);
     graphics.unloadSprite (25);
-    graphics.unloadSprite (screens.cursorX);
+    graphics.unloadSprite (screens.boardBackground);
     activeDialog = null;
     if ((GameEngineBase.nextState == 2)
         || (GameEngineBase.nextState == 8)) {
@@ -251,16 +251,16 @@ final class GameScreen extends GameEngineBase implements GameListener {
   public final void pause () {}
   public final void resume () {}
   public final void draw () {
-    if (widgetCount != 0) {
+    if (dialogMode != 0) {
       if (repaintAll)
-        drawContents ();
+        drawMessage ();
       return;
     }
-    if (sfxOn) {
+    if (pauseMenuOpen) {
       if (repaintAll)
-        GameEngineBase.drawGrid (GameEngineBase.cursorX,
-            GameEngineBase.cursorWidth, GameEngineBase.cursorRows);
-      updateWidgets ();
+        GameEngineBase.drawFrame (GameEngineBase.frameTop,
+            GameEngineBase.frameCellHeight, GameEngineBase.frameRows);
+      drawWidgets ();
     } else {
       if (!repaintAll) {
         if (needsRedraw)
@@ -299,32 +299,32 @@ final class GameScreen extends GameEngineBase implements GameListener {
       }
       if (needsHeader || repaintAll) {
         graphics.resetClip ();
-        graphics.setStyle (buttonSprites[0]);
+        graphics.setStyle (textStyles[0]);
         drawNumber (renderer.score, endX,
             startY, 24);
         needsHeader = false;
       }
       if (repaintAll) {
         graphics.resetClip ();
-        graphics.setStyle (buttonSprites[0]);
+        graphics.setStyle (textStyles[0]);
         drawNumber (renderer.stage + 1,
             jumpCount + centerX >> 1, baseY,
             17);
       }
       for (int i = 1; i <= 4; i++)
-        switch (gridIndices[i]) {
+        switch (controlStates[i]) {
           default:
             break;
           case 1:
             if (!repaintAll)
               graphics.eraseRect (
-                  bannerRects[i]);
-            gridIndices[i] = 0;
+                  controlRects[i]);
+            controlStates[i] = 0;
             break;
           case 2:
             graphics.drawSprite (buttonCodes[i - 1],
-                bannerRects[i].left,
-                bannerRects[i].top);
+                controlRects[i].left,
+                controlRects[i].top);
             break;
         }
       if (activeDialog != null
@@ -390,13 +390,13 @@ final class GameScreen extends GameEngineBase implements GameListener {
         break;
       case 13:
         panel.visible = false;
-        sfxOn = false;
+        pauseMenuOpen = false;
         platform.clearEvents ();
         if (demoEnabled) {
           showGameOver ();
         } else {
-          widgetCount = 3;
-          loadLabels (
+          dialogMode = 3;
+          showMessage (
               platform.getText (
                   56));
         }
@@ -415,7 +415,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
         return false;
       case 0:
         panel.visible = false;
-        sfxOn = false;
+        pauseMenuOpen = false;
         resetTimers ();
         return true;
     }
@@ -428,21 +428,21 @@ final class GameScreen extends GameEngineBase implements GameListener {
   }
   private void resetTimers () {
     repaintAll = true;
-    saveIfDirty ();
+    clearForRepaint ();
     if (activeDialog != null) {
       dialogDeadline = GameView.now () + 5000L;
     }
     if (activeDialog == null)
-      applyBanner ();
+      useControlRegions ();
     else
-      applyBackdrop ();
+      useScreenRegion ();
   }
   public final void dispose () {}
   private void showGameOver () {
     sounds.clear ();
-    initMenuBar ();
-    widgetCount = 4;
-    loadLabels (platform.getText (64));
+    useSplashBackdrop ();
+    dialogMode = 4;
+    showMessage (platform.getText (64));
     repaintAll = true;
   }
 }

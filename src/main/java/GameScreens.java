@@ -5,7 +5,7 @@ final class GameScreens extends GameBase {
 	private GameEngineBase[] states;
 	int stateIndex;
 	private GameEngineBase currentState;
-	int cursorX;
+	int boardBackground;
 
 	public GameScreens() {
 		this.states = new GameEngineBase[] { new LanguageScreen(),
@@ -33,7 +33,7 @@ final class GameScreens extends GameBase {
 		}
 
 		BaseScreen.init();
-		GameEngineBase.buttonSprites = new CarouselStyle[] {
+		GameEngineBase.textStyles = new CarouselStyle[] {
 				new CarouselStyle(graphics.scaleY(20), new Paint(-1, -16777216,
 						Math.max(graphics.scaleSize(2), 1))),
 
@@ -95,8 +95,8 @@ final class GameScreens extends GameBase {
 				graphics.scaleY(638), graphics.scaleY(638) };
 
 		graphics.resetClip();
-		GameEngineBase.backdropRects = new Rect[]{ new Rect(0, 0, graphics.width, graphics.height) };
-		GameEngineBase.gridRects = new Rect[][] { { new Rect(0, graphics.scaleY(200),
+		GameEngineBase.screenRegions = new Rect[]{ new Rect(0, 0, graphics.width, graphics.height) };
+		GameEngineBase.playControlRects = new Rect[][] { { new Rect(0, graphics.scaleY(200),
 				graphics.width, Board.rowTop[0] - 1), 
 				new Rect(Board.columnStart[0], Board.rowBottom[0] + 1,
 						Board.columnEnd[0], bottomY),
@@ -188,14 +188,14 @@ final class GameScreens extends GameBase {
 					&& (upsellScheme.startsWith("http://") || upsellScheme
 							.startsWith("https://"));
 		}
-		GameEngineBase.lifeCount = idx++;
+		GameEngineBase.playItem = idx++;
 		if (upsellEnabled) {
-			GameEngineBase.stageIndex = idx++;
+			GameEngineBase.upsellItem = idx++;
 		}
-		GameEngineBase.timerTicks = idx++;
-		GameEngineBase.bonusPoints = idx++;
-		GameEngineBase.combo = idx++;
-		GameEngineBase.maxCombo = idx;
+		GameEngineBase.scoresItem = idx++;
+		GameEngineBase.optionsItem = idx++;
+		GameEngineBase.helpItem = idx++;
+		GameEngineBase.exitItem = idx;
 
 		setState(0);
 	}
@@ -258,7 +258,7 @@ final class GameScreens extends GameBase {
 	public final void paint(Rect clip) {
 		if (graphics.selectLayer(46)) {
 			graphics.setClip(clip.left, clip.top, clip.right, clip.bottom);
-			graphics.drawSprite(cursorX, Board.originX, Board.originY);
+			graphics.drawSprite(boardBackground, Board.originX, Board.originY);
 		}
 	}
 

@@ -44,13 +44,13 @@ final class HighScoreScreen extends GameEngineBase {
     public final void enter() {
         graphics.loadSprite(44, 2130706880);
         graphics.currentBackdrop = 44;
-        applyBackdrop();
+        useScreenRegion();
         timeoutTick = elapsedTick + 200;
     }
 
 
     public final void update() {
-        saveIfDirty();
+        clearForRepaint();
         if (!pendingSwitch.busy) {
             if (platform.btn3) {
                 platform.btn3 = false;
@@ -75,14 +75,14 @@ final class HighScoreScreen extends GameEngineBase {
 
     public final void draw() {
         if (repaintAll) {
-            graphics.setStyle(buttonSprites[3]);
+            graphics.setStyle(textStyles[3]);
             int gap = graphics.font.height + graphics.scaleY(20);
             int rowHeight;
-            int blockHeight = (rowHeight = buttonSprites[4].height) * 6 + gap;
+            int blockHeight = (rowHeight = textStyles[4].height) * 6 + gap;
             int top = graphics.height - blockHeight >> 1;
             graphics.drawLayer(platform.getText(16), graphics.centerX, top, 17);
             int y = top + gap;
-            graphics.setStyle(buttonSprites[4]);
+            graphics.setStyle(textStyles[4]);
             for (int i4 = 0; i4 < 6; i4++) {
                 graphics.drawLayer(scoreNames[i4], graphics.scaleX(80), y);
                 graphics.drawLayer(new Layer(new StringBuffer().append(scoreRounds[i4]).toString()), graphics.scaleX(240), y, 24);

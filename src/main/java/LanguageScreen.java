@@ -32,12 +32,12 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
             LanguageScreen.platform.loadTextsSubset(new int[]{0, 1, 2, 4, 3, 5});
             LanguageScreen.platform.clearEvents();
             CarouselLayout lz;
-            (lz = createPanel(10, graphics.height - graphics.scaleY(160), laf)).addItem(new CarouselItem(platform.getText(0), rowColors));
-            lz.addItem(new CarouselItem(platform.getText(1), rowColors));
-            lz.addItem(new CarouselItem(platform.getText(2), rowColors));
-            lz.addItem(new CarouselItem(platform.getText(4), rowColors));
-            lz.addItem(new CarouselItem(platform.getText(3), rowColors));
-            lz.addItem(new CarouselItem(platform.getText(5), rowColors));
+            (lz = createPanel(10, graphics.height - graphics.scaleY(160), laf)).addItem(new CarouselItem(platform.getText(0), buttonFrames));
+            lz.addItem(new CarouselItem(platform.getText(1), buttonFrames));
+            lz.addItem(new CarouselItem(platform.getText(2), buttonFrames));
+            lz.addItem(new CarouselItem(platform.getText(4), buttonFrames));
+            lz.addItem(new CarouselItem(platform.getText(3), buttonFrames));
+            lz.addItem(new CarouselItem(platform.getText(5), buttonFrames));
             lz.layout(0);
             finishPanel(lz);
             LanguageScreen.platform.allocateRegions();
@@ -51,7 +51,7 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
 
     public final void update() {
         int phase = this.phase;
-        saveIfDirty();
+        clearForRepaint();
         pruneWidgets();
     }
 
@@ -68,7 +68,7 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
 
     public final void draw() {
         int phase = this.phase;
-        updateWidgets();
+        drawWidgets();
     }
 
 
@@ -106,22 +106,22 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
 
 
     private static void finishPanel(CarouselLayout lz) {
-        initMenuBar();
+        useSplashBackdrop();
         if (graphics.selectLayer(46)) {
-            centerRows(lz.contentSize + graphics.scaleY(100));
+            drawCenteredFrame(lz.contentSize + graphics.scaleY(100));
         }
         addWidget(lz);
         lz.exit();
         repaintAll = true;
-        saveIfDirty();
+        clearForRepaint();
     }
 
 
     private void buildChoices() {
         LanguageScreen.platform.clearEvents();
         CarouselLayout lz;
-        (lz = createPanel(0, graphics.scaleY(300), this)).addItem(new CarouselItem(platform.getText(20), rowColors));
-        lz.addItem(new CarouselItem(platform.getText(19), rowColors));
+        (lz = createPanel(0, graphics.scaleY(300), this)).addItem(new CarouselItem(platform.getText(20), buttonFrames));
+        lz.addItem(new CarouselItem(platform.getText(19), buttonFrames));
         lz.layout(0);
         finishPanel(lz);
         LanguageScreen.platform.allocateRegions();

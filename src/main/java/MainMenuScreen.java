@@ -4,35 +4,35 @@ final class MainMenuScreen extends GameEngineBase
 
   public final void enter () {
     MainMenuScreen screen = this;
-    widgetCount = 0;
+    dialogMode = 0;
     graphics.loadSprite (9, 2130706464);
-    screen.initMenuBar ();
+    screen.useSplashBackdrop ();
     platform.clearEvents ();
     CarouselLayout panel = screen.createPanel (1,
         graphics.scaleY (620), this);
     if (demoEnabled) {
       panel.addItem (new CarouselItem (
-          platform.getText (61), rowColors));
+          platform.getText (61), buttonFrames));
       panel.addItem (new CarouselItem (
-          platform.getText (62), rowColors));
+          platform.getText (62), buttonFrames));
     } else
       panel.addItem (new CarouselItem (
-          platform.getText (14), rowColors));
+          platform.getText (14), buttonFrames));
     if (upsellEnabled)
       panel.addItem (new CarouselItem (
-          platform.getText (55), rowColors,
-          buttonSprites[5]));
+          platform.getText (55), buttonFrames,
+          textStyles[5]));
     panel.addItem (new CarouselItem (
-        platform.getText (16), rowColors));
+        platform.getText (16), buttonFrames));
     panel.addItem (new CarouselItem (
-        platform.getText (17), rowColors));
+        platform.getText (17), buttonFrames));
     panel.addItem (new CarouselItem (
-        platform.getText (18), rowColors));
+        platform.getText (18), buttonFrames));
     panel.addItem (new CarouselItem (
-        platform.getText (31), rowColors));
+        platform.getText (31), buttonFrames));
     panel.layout (screen.selectedIndex);
     if (graphics.selectLayer (46))
-      screen.centerRows (
+      screen.drawCenteredFrame (
           panel.contentSize + (graphics.scaleY (100)));
     platform.allocateRegions ();
     screen.addWidget (panel);
@@ -42,9 +42,9 @@ final class MainMenuScreen extends GameEngineBase
   }
 
   public final void update () {
-    switch (widgetCount) {
+    switch (dialogMode) {
       default:
-        saveIfDirty ();
+        clearForRepaint ();
         if (!pendingSwitch.busy) {
           pruneWidgets ();
           // leave the menu after a period without input
@@ -56,7 +56,7 @@ final class MainMenuScreen extends GameEngineBase
       case 4:
         if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
-            widgetCount = 0;
+            dialogMode = 0;
             requestState (3);
           } else if (platform.btn8Bits == 2) {
             try {
@@ -71,7 +71,7 @@ final class MainMenuScreen extends GameEngineBase
       case 2:
         if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
-            widgetCount = 0;
+            dialogMode = 0;
             requestState (3);
           } else if (platform.btn8Bits == 2) {
             try {
@@ -86,7 +86,7 @@ final class MainMenuScreen extends GameEngineBase
       case 5:
         if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
-            widgetCount = 0;
+            dialogMode = 0;
             requestState (3);
           } else if (platform.btn8Bits == 2) {
             screens.startNewGame ();
@@ -96,7 +96,7 @@ final class MainMenuScreen extends GameEngineBase
       case 1:
         if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
-            widgetCount = 0;
+            dialogMode = 0;
             requestState (3);
           } else if (platform.btn8Bits == 2)
             platform.requestStop ();
@@ -113,12 +113,12 @@ final class MainMenuScreen extends GameEngineBase
   public final void resume () {}
 
   public final void draw () {
-    if (widgetCount != 0) {
+    if (dialogMode != 0) {
       if (repaintAll)
-        drawContents ();
+        drawMessage ();
       return;
     }
-    updateWidgets ();
+    drawWidgets ();
   }
 
   public final boolean handleRelease (
@@ -132,11 +132,11 @@ final class MainMenuScreen extends GameEngineBase
         return false;
       case 1:
         me.selectedIndex = layerOffset;
-        if (layerOffset == lifeCount) {
+        if (layerOffset == playItem) {
           if (demoEnabled) {
-            me.initMenuBar ();
-            me.widgetCount = 5;
-            me.loadLabels (platform
+            me.useSplashBackdrop ();
+            me.dialogMode = 5;
+            me.showMessage (platform
                 .getText (63)
                 .replace ('#',
                     demoGameLimit + 1 + "")
@@ -148,27 +148,27 @@ final class MainMenuScreen extends GameEngineBase
           screens.startNewGame ();
         } else if (demoEnabled
             && layerOffset == 0) {
-          me.initMenuBar ();
-          me.widgetCount = 4;
-          me.loadLabels (platform
+          me.useSplashBackdrop ();
+          me.dialogMode = 4;
+          me.showMessage (platform
               .getText (65));
           me.repaintAll = true;
           return true;
         } else if (upsellEnabled
-            && layerOffset == stageIndex) {
-          me.initMenuBar ();
-          me.widgetCount = 2;
-          me.loadLabels (
+            && layerOffset == upsellItem) {
+          me.useSplashBackdrop ();
+          me.dialogMode = 2;
+          me.showMessage (
               platform.getText (57));
           me.repaintAll = true;
           return true;
-        } else if (layerOffset == timerTicks) {
+        } else if (layerOffset == scoresItem) {
           me.requestState (5);
-        } else if (layerOffset == bonusPoints) {
+        } else if (layerOffset == optionsItem) {
           me.requestState (4);
-        } else if (layerOffset == combo) {
+        } else if (layerOffset == helpItem) {
           panel.visible = false;
-          me.initMenuBar ();
+          me.useSplashBackdrop ();
           me.showDialog (
               platform.getText (51),
               platform.getText (36),
@@ -176,10 +176,10 @@ final class MainMenuScreen extends GameEngineBase
               graphics.scaleY (750), me);
           me.autoAdvance = false;
           return true;
-        } else if (layerOffset == maxCombo) {
-          me.initMenuBar ();
-          me.widgetCount = 1;
-          me.loadLabels (
+        } else if (layerOffset == exitItem) {
+          me.useSplashBackdrop ();
+          me.dialogMode = 1;
+          me.showMessage (
               platform.getText (57));
           me.repaintAll = true;
           return true;

@@ -15,17 +15,17 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
         this.entered = new Layer("");
         this.selectedIndex = 2;
         graphics.loadSprite(9, 2130706464);
-        initMenuBar();
+        useSplashBackdrop();
         platform.clearEvents();
         CarouselLayout lz = createPanelAt(9, graphics.scaleY(470), graphics.scaleY(530), this);
         for (int i = 0; i < letters.length; i++) {
-            lz.addItem(new CarouselItem(letters[i], rowColors));
+            lz.addItem(new CarouselItem(letters[i], buttonFrames));
         }
         lz.layout(this.selectedIndex);
         if (graphics.selectLayer(46)) {
-            drawGridCols(graphics.scaleY(100), graphics.scaleY(600));
+            drawFrameAt(graphics.scaleY(100), graphics.scaleY(600));
         }
-        graphics.setStyle(buttonSprites[3]);
+        graphics.setStyle(textStyles[3]);
         graphics.drawLayer(platform.getText(50), graphics.centerX, graphics.scaleY(150), 17);
         platform.allocateRegions();
         addWidget(lz);
@@ -40,7 +40,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
 
 
     public final void update() {
-        saveIfDirty();
+        clearForRepaint();
         if (!pendingSwitch.busy) {
             if (this.entered.length() == 3) {
                 requestState(5);
@@ -66,8 +66,8 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
         if (!repaintAll) {
             graphics.eraseRect(this.inputRect);
         }
-        buttonSprites[2].paint.color = -12288;
-        graphics.setStyle(buttonSprites[2]);
+        textStyles[2].paint.color = -12288;
+        graphics.setStyle(textStyles[2]);
         int x = this.startX;
         for (int i = 0; i < this.entered.length(); i++) {
             graphics.drawLayer(this.entered.substring(i, i + 1), x, this.inputRect.top, 17);
@@ -76,7 +76,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
         if (this.selectedIndex > 1 && this.selectedIndex < letters.length - 2 && this.entered.length() < 3 && (platform.frameCount & 8) != 0) {
             graphics.drawLayer(letters[this.selectedIndex], x, this.inputRect.top, 17);
         }
-        updateWidgets();
+        drawWidgets();
     }
 
     public final void dispose() {

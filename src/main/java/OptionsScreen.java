@@ -2,18 +2,18 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
 
 
     public final void enter() {
-        initMenuBar();
+        useSplashBackdrop();
         platform.clearEvents();
         CarouselLayout lz = createPanel(3, graphics.scaleY(400), this);
         int selected = 0;
         if (!sounds.enabled) {
             selected++;
         }
-        lz.addItem(new CarouselItem(new Layer[]{platform.getText(19), platform.getText(20)}, altRowColors, true, selected));
-        lz.addItem(new CarouselItem(new Layer[]{platform.getText(21), platform.getText(22), platform.getText(23), platform.getText(24), platform.getText(25), platform.getText(26), platform.getText(27), platform.getText(28), platform.getText(29), platform.getText(30)}, altRowColors, false, Math.max(sounds.volume / 10 - 1, 0)));
-        lz.addItem(new CarouselItem(platform.getText(35), rowColors));
+        lz.addItem(new CarouselItem(new Layer[]{platform.getText(19), platform.getText(20)}, choiceFrames, true, selected));
+        lz.addItem(new CarouselItem(new Layer[]{platform.getText(21), platform.getText(22), platform.getText(23), platform.getText(24), platform.getText(25), platform.getText(26), platform.getText(27), platform.getText(28), platform.getText(29), platform.getText(30)}, choiceFrames, false, Math.max(sounds.volume / 10 - 1, 0)));
+        lz.addItem(new CarouselItem(platform.getText(35), buttonFrames));
         lz.layout(0);
-        centerRows(lz.contentSize + graphics.scaleY(100));
+        drawCenteredFrame(lz.contentSize + graphics.scaleY(100));
         platform.allocateRegions();
         addWidget(lz);
         lz.exit();
@@ -21,7 +21,7 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
 
 
     public final void update() {
-        saveIfDirty();
+        clearForRepaint();
         if (!pendingSwitch.busy) {
             pruneWidgets();
         }
@@ -39,7 +39,7 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
 
 
     public final void draw() {
-        updateWidgets();
+        drawWidgets();
     }
 
 

@@ -5,7 +5,7 @@ final class PlayScreen extends GameEngineBase
         // 2130706880: bonus.jpg
         graphics.loadSprite(44, 2130706880);
         graphics.currentBackdrop = 44;
-        applyBackdrop();
+        useScreenRegion();
 
         timeoutTick = elapsedTick + 250;
 
@@ -15,7 +15,7 @@ final class PlayScreen extends GameEngineBase
 
     public final void update()
     {
-        saveIfDirty();
+        clearForRepaint();
 
         if (!pendingSwitch.busy)
         {
@@ -43,12 +43,12 @@ final class PlayScreen extends GameEngineBase
 
         if (renderer.phase == 1)
         {
-            CarouselStyle st = PlayScreen.buttonSprites[2];
+            CarouselStyle st = PlayScreen.textStyles[2];
 
             // Sprite izquierdo.
-            graphics.setStyle(PlayScreen.buttonSprites[1]);
+            graphics.setStyle(PlayScreen.textStyles[1]);
 
-            int h = PlayScreen.buttonSprites[1].height + graphics.scaleY(8);
+            int h = PlayScreen.textStyles[1].height + graphics.scaleY(8);
             int textWidth = h + graphics.scaleY(40);
             double dw = graphics.scaleY(20);
 
@@ -95,17 +95,17 @@ final class PlayScreen extends GameEngineBase
 
         if (renderer.phase > 1)
         {
-            int lineHeight = PlayScreen.buttonSprites[1].height;
-            int h = PlayScreen.buttonSprites[2].height + graphics.scaleY(16);
+            int lineHeight = PlayScreen.textStyles[1].height;
+            int h = PlayScreen.textStyles[2].height + graphics.scaleY(16);
             int totalWidth = h + lineHeight * 3;
             int drawY = graphics.centerY - (totalWidth >> 1);
 
-            PlayScreen.buttonSprites[2].paint.color = 0xFFFFFFFF;
-            graphics.setStyle(PlayScreen.buttonSprites[2]);
+            PlayScreen.textStyles[2].paint.color = 0xFFFFFFFF;
+            graphics.setStyle(PlayScreen.textStyles[2]);
             graphics.drawLayer(platform.getText(10), graphics.centerX, drawY, 17);
             drawY += h;
 
-            graphics.setStyle(PlayScreen.buttonSprites[1]);
+            graphics.setStyle(PlayScreen.textStyles[1]);
             graphics.drawLayer(platform.getText(11), graphics.centerX, drawY, 17);
             drawY += lineHeight;
 

@@ -125,21 +125,21 @@ final class Snake extends GameBase {
 		if (platform.btn5) {
 			direction++;
 			// set right key pressed
-			GameEngineBase.gridIndices[2] = 2;
+			GameEngineBase.controlStates[2] = 2;
 
-		} else if (GameEngineBase.gridIndices[2] == 2) {
+		} else if (GameEngineBase.controlStates[2] == 2) {
 			// set right key unpressed
-			GameEngineBase.gridIndices[2] = 1;
+			GameEngineBase.controlStates[2] = 1;
 
 		}
 		if (platform.btn4) {
 			direction--;
 			// set left key pressed
-			GameEngineBase.gridIndices[1] = 2;
+			GameEngineBase.controlStates[1] = 2;
 
-		} else if (GameEngineBase.gridIndices[1] == 2) {
+		} else if (GameEngineBase.controlStates[1] == 2) {
 			// set left key unpressed
-			GameEngineBase.gridIndices[1] = 1;
+			GameEngineBase.controlStates[1] = 1;
 
 		}
 		if (platform.btn3Bits == 1) {
@@ -151,11 +151,11 @@ final class Snake extends GameBase {
 			sounds.play(10);
 
 			// set rotate key pressed
-			GameEngineBase.gridIndices[3] = 2;
+			GameEngineBase.controlStates[3] = 2;
 
-		} else if (GameEngineBase.gridIndices[3] == 2) {
+		} else if (GameEngineBase.controlStates[3] == 2) {
 			// set rotate key unpressed
-			GameEngineBase.gridIndices[3] = 1;
+			GameEngineBase.controlStates[3] = 1;
 
 		}
 		if (platform.btn7) {
@@ -165,12 +165,12 @@ final class Snake extends GameBase {
 			}
 
 			// set boost key pressed
-			GameEngineBase.gridIndices[4] = 2;
+			GameEngineBase.controlStates[4] = 2;
 
 		} else {
-			if (GameEngineBase.gridIndices[4] == 2) {
+			if (GameEngineBase.controlStates[4] == 2) {
 				// set boost key unpressed
-				GameEngineBase.gridIndices[4] = 1;
+				GameEngineBase.controlStates[4] = 1;
 
 			}
 			currentSpeed = baseSpeed;

@@ -2,7 +2,7 @@ final class SplashScreen extends GameEngineBase {
   public final void enter () {
     graphics.loadSprite (8, 2130706448);
     sounds.playLooped (0, 1);
-    applyBackdrop ();
+    useScreenRegion ();
     timeoutTick = elapsedTick + 100;
     repaintAll = true;
   }

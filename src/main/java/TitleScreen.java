@@ -7,14 +7,14 @@ final class TitleScreen extends GameEngineBase {
         graphics.loadSprite(10, 2130706480);
         graphics.currentBackdrop = 9;
         sprites = new BounceSprite[]{new BounceSprite(10, graphics.centerX, graphics.scaleY(360), graphics.scaleY(700))};
-        applyBackdrop();
+        useScreenRegion();
         timeoutTick = elapsedTick + 200;
     }
 
 
     public final void update() {
         repaintAll = true;
-        saveIfDirty();
+        clearForRepaint();
         if (!pendingSwitch.busy) {
             for (int idx = 0; idx < sprites.length; idx++) {
                 if (sprites[idx].advance()) {
@@ -42,7 +42,7 @@ final class TitleScreen extends GameEngineBase {
     public final void draw() {
         // blink the prompt every 8 ticks
         if (repaintAll && (elapsedTick & 8) == 0) {
-            graphics.setStyle(buttonSprites[3]);
+            graphics.setStyle(textStyles[3]);
             graphics.drawLayer(platform.getText(60), graphics.centerX, graphics.scaleY(600), 3);
         }
     }

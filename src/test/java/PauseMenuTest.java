@@ -9,7 +9,7 @@ public class PauseMenuTest {
         Phone.play();
         Snake column = GameEngineBase.renderer.current;
         Phone.touch(8);
-        assertTrue(GameEngineBase.sfxOn);
+        assertTrue(GameEngineBase.pauseMenuOpen);
         int y = column.gridY;
         Phone.frames(10);
         assertEquals("the column waits", y, column.gridY);
@@ -18,7 +18,7 @@ public class PauseMenuTest {
         Phone.touch(24);
         assertEquals(70, GameBase.sounds.volume);
         Phone.touch(20);
-        assertFalse(GameEngineBase.sfxOn);
+        assertFalse(GameEngineBase.pauseMenuOpen);
         Phone.waitUntil("the column to fall on", () -> column.gridY > y);
         Phone.touch(8);
         Phone.touch(26);

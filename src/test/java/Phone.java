@@ -173,7 +173,7 @@ final class Phone {
     /** The text of the open question (a dialog with accept and back). */
     static String dialogText() {
         StringBuilder text = new StringBuilder();
-        for (Layer line : Phone.<Layer[]>field(field(CarouselConfig.screens, "currentState"), "labels")) {
+        for (Layer line : Phone.<Layer[]>field(field(CarouselConfig.screens, "currentState"), "messageLines")) {
             text.append(line.getName()).append(' ');
         }
         return text.toString().trim();
