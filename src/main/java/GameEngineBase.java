@@ -33,12 +33,6 @@ abstract class GameEngineBase extends CarouselConfig {
     private static int[] footerIndices = new int[]{8, 9};
     static Rect[] footerRects;
 
-    static {
-        (new int[1])[0] = 8;
-        (new int[1])[0] = 9;
-    }
-
-
     public static void requestState(int state) {
         timeoutTick = Integer.MAX_VALUE;
         nextState = state;
@@ -57,18 +51,18 @@ abstract class GameEngineBase extends CarouselConfig {
     }
 
 
-    protected static CarouselLayout createPanel(int layoutId, int height, GameListener lp) {
+    protected static CarouselLayout createPanel(int layoutId, int height, GameListener listener) {
         int top = graphics.height - height >> 1;
-        return createPanelAt(layoutId, top, graphics.height - top, lp);
+        return createPanelAt(layoutId, top, graphics.height - top, listener);
     }
 
 
-    protected static CarouselLayout createPanelAt(int layoutId, int top, int bottom, GameListener lp) {
-        return new CarouselLayout(layoutId, graphics.centerX, top, bottom, textStyles[3], new int[]{17, 18, 17, 18}, new int[]{7, 7, 5, 5}, graphics.scaleY(20), lp);
+    protected static CarouselLayout createPanelAt(int layoutId, int top, int bottom, GameListener listener) {
+        return new CarouselLayout(layoutId, graphics.centerX, top, bottom, textStyles[3], new int[]{17, 18, 17, 18}, new int[]{7, 7, 5, 5}, graphics.scaleY(20), listener);
     }
 
 
-    protected static void showDialog(Layer text, Layer title, int top, int bottom, Object o) {
+    protected static void showDialog(Layer text, Layer title, int top, int bottom, GameListener listener) {
         int mid = top + bottom >> 1;
         int span = bottom - top;
         int cell = graphics.spriteHeight(11);
@@ -78,25 +72,24 @@ abstract class GameEngineBase extends CarouselConfig {
         int blockBottom = (blockTop = mid - (blockHeight >> 1)) + blockHeight;
         platform.clearEvents();
         int titleHeight = graphics.spriteHeight(13);
-        CarouselLayout lz;
-        (lz = createPanelAt(5, blockBottom - graphics.scaleY(50) - titleHeight, blockBottom - graphics.scaleY(50), (GameListener) o)).addItem(new CarouselItem(title, buttonFrames));
-        lz.layout(0);
+        CarouselLayout carousel;
+        (carousel = createPanelAt(5, blockBottom - graphics.scaleY(50) - titleHeight, blockBottom - graphics.scaleY(50), listener)).addItem(new CarouselItem(title, buttonFrames));
+        carousel.layout(0);
         Rect list = new Rect(graphics.scaleX(80), blockTop + graphics.scaleY(50), graphics.scaleX(400), blockBottom - graphics.scaleY(80) - titleHeight);
-        GameListener lp = (GameListener) o;
-        PagedListView laj = new PagedListView(text, textStyles[3], textStyles[3], list, new int[]{17, 18, 17, 18}, new int[]{2, 2, 0, 0}, graphics.scaleY(20), lp);
+        PagedListView textView = new PagedListView(text, textStyles[3], textStyles[3], list, new int[]{17, 18, 17, 18}, new int[]{2, 2, 0, 0}, graphics.scaleY(20), listener);
         platform.allocateRegions();
         if (graphics.selectLayer(46)) {
             drawFrameAt(blockTop, blockBottom - blockTop);
         }
-        addWidget(lz);
-        addWidget(laj);
+        addWidget(carousel);
+        addWidget(textView);
         repaintAll = true;
         clearForRepaint();
     }
 
 
-    protected static void addWidget(BaseScreen lw) {
-        widgets.addElement(lw);
+    protected static void addWidget(BaseScreen widget) {
+        widgets.addElement(widget);
         platform.resetInput();
     }
 
@@ -119,8 +112,6 @@ abstract class GameEngineBase extends CarouselConfig {
         frameTop = top;
         frameCellHeight = cellSize;
         frameRows = count;
-        int width = frameCellHeight;
-        int rows = frameRows;
         // top cap, middle rows, then the bottom cap
         graphics.drawSprite(11, graphics.centerX, top, 24);
         graphics.drawSprite(11, graphics.centerX, top, 20, 2);
@@ -139,10 +130,10 @@ abstract class GameEngineBase extends CarouselConfig {
 
     protected static void pruneWidgets() {
         for (int idx = 0; idx < widgets.size(); idx++) {
-            BaseScreen lw;
-            (lw = (BaseScreen) widgets.elementAt(idx)).update();
-            if (!lw.visible) {
-                widgets.removeElement(lw);
+            BaseScreen widget;
+            (widget = (BaseScreen) widgets.elementAt(idx)).update();
+            if (!widget.visible) {
+                widgets.removeElement(widget);
                 idx--;
             }
         }
@@ -185,21 +176,19 @@ abstract class GameEngineBase extends CarouselConfig {
 
     protected static void drawWidgets() {
         for (int idx = 0; idx < widgets.size(); idx++) {
-            BaseScreen lw = (BaseScreen) widgets.elementAt(idx);
+            BaseScreen widget = (BaseScreen) widgets.elementAt(idx);
             if (repaintAll) {
-                lw.draw();
+                widget.draw();
             }
-            lw.exit();
+            widget.exit();
         }
     }
 
 
-    public final void showMessage(Layer lg) {
-        Layer source = lg;
-        GameEngineBase self = this;
+    public final void showMessage(Layer text) {
         acceptShown = true;
-        self.backShown = true;
-        self.messageLines = source.wrap(graphics.scaleX(340), graphics.font);
+        backShown = true;
+        messageLines = text.wrap(graphics.scaleX(340), graphics.font);
         platform.clearEvents();
         platform.addRegions(footerIndices, footerRects);
         platform.allocateRegions();
@@ -212,14 +201,12 @@ abstract class GameEngineBase extends CarouselConfig {
         if (screens.stateIndex == 6) {
             graphics.setColor(-10616785);
             graphics.fillRect(0, 0, graphics.width, graphics.height);
-        } else if ((graphics.backdrops[46] != null ? 1 : 0) != 0) {
+        } else if (graphics.backdrops[46] != null) {
             graphics.drawSprite(46, 0, 0);
         }
         graphics.setStyle(textStyles[3]);
         drawCenteredFrame(this.messageLines.length * graphics.font.height + graphics.scaleY(80));
-        Canvas canvas = graphics;
-        Layer[] messageLines = this.messageLines;
-        canvas.drawLayers(messageLines, graphics.centerX, graphics.centerY, 3, 0, messageLines.length);
+        graphics.drawLayers(messageLines, graphics.centerX, graphics.centerY, 3, 0, messageLines.length);
         if (acceptShown) {
             graphics.drawSprite(19, 0, graphics.height, 36);
         }

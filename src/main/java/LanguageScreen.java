@@ -31,15 +31,15 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
             LanguageScreen.platform.setLanguage(GameView.langEn);
             LanguageScreen.platform.loadTextsSubset(new int[]{0, 1, 2, 4, 3, 5});
             LanguageScreen.platform.clearEvents();
-            CarouselLayout lz;
-            (lz = createPanel(10, graphics.height - graphics.scaleY(160), laf)).addItem(new CarouselItem(platform.getText(0), buttonFrames));
-            lz.addItem(new CarouselItem(platform.getText(1), buttonFrames));
-            lz.addItem(new CarouselItem(platform.getText(2), buttonFrames));
-            lz.addItem(new CarouselItem(platform.getText(4), buttonFrames));
-            lz.addItem(new CarouselItem(platform.getText(3), buttonFrames));
-            lz.addItem(new CarouselItem(platform.getText(5), buttonFrames));
-            lz.layout(0);
-            finishPanel(lz);
+            CarouselLayout carousel;
+            (carousel = createPanel(10, graphics.height - graphics.scaleY(160), laf)).addItem(new CarouselItem(platform.getText(0), buttonFrames));
+            carousel.addItem(new CarouselItem(platform.getText(1), buttonFrames));
+            carousel.addItem(new CarouselItem(platform.getText(2), buttonFrames));
+            carousel.addItem(new CarouselItem(platform.getText(4), buttonFrames));
+            carousel.addItem(new CarouselItem(platform.getText(3), buttonFrames));
+            carousel.addItem(new CarouselItem(platform.getText(5), buttonFrames));
+            carousel.layout(0);
+            finishPanel(carousel);
             LanguageScreen.platform.allocateRegions();
             return;
         }
@@ -72,10 +72,10 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
     }
 
 
-    public final boolean handleTouch(CarouselLayout lz, int i) {
+    public final boolean handleTouch(CarouselLayout carousel, int i) {
         switch (this.phase) {
             case 0 -> {
-                lz.visible = false;
+                carousel.visible = false;
                 LanguageScreen.platform.setLanguage(new LocalizedString[]{GameView.langEn, GameView.langEs, GameView.langFr, GameView.langIt, GameView.langDe, GameView.langPt}[i]);
                 LanguageScreen.platform.loadAllTexts();
                 buildChoices();
@@ -89,7 +89,7 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
         return true;
     }
 
-    public final boolean handleRelease(CarouselLayout lz, int i) {
+    public final boolean handleRelease(CarouselLayout carousel, int i) {
         return false;
     }
 
@@ -105,13 +105,13 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
     }
 
 
-    private static void finishPanel(CarouselLayout lz) {
+    private static void finishPanel(CarouselLayout carousel) {
         useSplashBackdrop();
         if (graphics.selectLayer(46)) {
-            drawCenteredFrame(lz.contentSize + graphics.scaleY(100));
+            drawCenteredFrame(carousel.contentSize + graphics.scaleY(100));
         }
-        addWidget(lz);
-        lz.exit();
+        addWidget(carousel);
+        carousel.exit();
         repaintAll = true;
         clearForRepaint();
     }
@@ -119,11 +119,11 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
 
     private void buildChoices() {
         LanguageScreen.platform.clearEvents();
-        CarouselLayout lz;
-        (lz = createPanel(0, graphics.scaleY(300), this)).addItem(new CarouselItem(platform.getText(20), buttonFrames));
-        lz.addItem(new CarouselItem(platform.getText(19), buttonFrames));
-        lz.layout(0);
-        finishPanel(lz);
+        CarouselLayout carousel;
+        (carousel = createPanel(0, graphics.scaleY(300), this)).addItem(new CarouselItem(platform.getText(20), buttonFrames));
+        carousel.addItem(new CarouselItem(platform.getText(19), buttonFrames));
+        carousel.layout(0);
+        finishPanel(carousel);
         LanguageScreen.platform.allocateRegions();
     }
 }

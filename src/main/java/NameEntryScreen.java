@@ -17,19 +17,19 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
         graphics.loadSprite(9, 2130706464);
         useSplashBackdrop();
         platform.clearEvents();
-        CarouselLayout lz = createPanelAt(9, graphics.scaleY(470), graphics.scaleY(530), this);
+        CarouselLayout carousel = createPanelAt(9, graphics.scaleY(470), graphics.scaleY(530), this);
         for (int i = 0; i < letters.length; i++) {
-            lz.addItem(new CarouselItem(letters[i], buttonFrames));
+            carousel.addItem(new CarouselItem(letters[i], buttonFrames));
         }
-        lz.layout(this.selectedIndex);
+        carousel.layout(this.selectedIndex);
         if (graphics.selectLayer(46)) {
             drawFrameAt(graphics.scaleY(100), graphics.scaleY(600));
         }
         graphics.setStyle(textStyles[3]);
         graphics.drawLayer(platform.getText(50), graphics.centerX, graphics.scaleY(150), 17);
         platform.allocateRegions();
-        addWidget(lz);
-        lz.exit();
+        addWidget(carousel);
+        carousel.exit();
         this.letterWidth = graphics.font.stringWidth(letterW) + graphics.scaleX(10);
         this.startX = graphics.centerX - this.letterWidth;
         this.inputRect.left = this.startX - this.letterWidth;
@@ -83,7 +83,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
     }
 
 
-    public final boolean handleTouch(CarouselLayout lz, int i) {
+    public final boolean handleTouch(CarouselLayout carousel, int i) {
         if (i == 0) {
             requestState(5);
         } else if (i == 1) {
@@ -96,7 +96,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
         return false;
     }
 
-    public final boolean handleRelease(CarouselLayout lz, int i) {
+    public final boolean handleRelease(CarouselLayout carousel, int i) {
         return false;
     }
 

@@ -4,19 +4,19 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
     public final void enter() {
         useSplashBackdrop();
         platform.clearEvents();
-        CarouselLayout lz = createPanel(3, graphics.scaleY(400), this);
+        CarouselLayout carousel = createPanel(3, graphics.scaleY(400), this);
         int selected = 0;
         if (!sounds.enabled) {
             selected++;
         }
-        lz.addItem(new CarouselItem(new Layer[]{platform.getText(19), platform.getText(20)}, choiceFrames, true, selected));
-        lz.addItem(new CarouselItem(new Layer[]{platform.getText(21), platform.getText(22), platform.getText(23), platform.getText(24), platform.getText(25), platform.getText(26), platform.getText(27), platform.getText(28), platform.getText(29), platform.getText(30)}, choiceFrames, false, Math.max(sounds.volume / 10 - 1, 0)));
-        lz.addItem(new CarouselItem(platform.getText(35), buttonFrames));
-        lz.layout(0);
-        drawCenteredFrame(lz.contentSize + graphics.scaleY(100));
+        carousel.addItem(new CarouselItem(new Layer[]{platform.getText(19), platform.getText(20)}, choiceFrames, true, selected));
+        carousel.addItem(new CarouselItem(new Layer[]{platform.getText(21), platform.getText(22), platform.getText(23), platform.getText(24), platform.getText(25), platform.getText(26), platform.getText(27), platform.getText(28), platform.getText(29), platform.getText(30)}, choiceFrames, false, Math.max(sounds.volume / 10 - 1, 0)));
+        carousel.addItem(new CarouselItem(platform.getText(35), buttonFrames));
+        carousel.layout(0);
+        drawCenteredFrame(carousel.contentSize + graphics.scaleY(100));
         platform.allocateRegions();
-        addWidget(lz);
-        lz.exit();
+        addWidget(carousel);
+        carousel.exit();
     }
 
 
@@ -43,7 +43,7 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
     }
 
 
-    public final boolean handleTouch(CarouselLayout lz, int i) {
+    public final boolean handleTouch(CarouselLayout carousel, int i) {
         switch (i) {
             case 0, 1 -> sounds.toggle();
             case 12 -> requestState(3);
@@ -58,7 +58,7 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
         return false;
     }
 
-    public final boolean handleRelease(CarouselLayout lz, int i) {
+    public final boolean handleRelease(CarouselLayout carousel, int i) {
         return false;
     }
 
