@@ -20,14 +20,13 @@ final class GameScreen extends GameEngineBase implements GameListener {
     pauseMenuOpen = false;
     graphics.unloadSprite (9);
     graphics.unloadSprite (10);
-    GameScreen screen = this;
     viewX = panelX;
     viewY = panelY;
     savedViewX = panelWidth;
     savedViewY = panelHeight;
     graphics.loadSprite (27, 2130706768);
-    screen.charWidth = graphics.spriteWidth (28);
-    screen.charHeight = graphics.spriteHeight (28);
+    charWidth = graphics.spriteWidth (28);
+    charHeight = graphics.spriteHeight (28);
     leftWidth = leftX + graphics.spriteWidth (27);
     topHeight = topY + graphics.spriteHeight (27);
     Snake.initScreen ();
@@ -40,9 +39,9 @@ final class GameScreen extends GameEngineBase implements GameListener {
     graphics.loadSprite (22, 2130706688);
     graphics.loadSprite (23, 2130706704);
     graphics.loadSprite (24, 2130706720);
-    screen.useControlRegions ();
+    useControlRegions ();
     if (demoEnabled && demoGameLimit == renderer.stage) {
-      screen.showGameOver ();
+      showGameOver ();
     } else {
       pick = renderer.randomValue () % menuCodes.length;
       if (graphics.selectLayer (46)) {
@@ -104,39 +103,38 @@ final class GameScreen extends GameEngineBase implements GameListener {
     }
     if (demoEnabled && renderer.stage == 0) {
       if (demoTimeLimit > 0) {
-        screen.startTime = GameView.now () + (demoTimeLimit * 1000);
+        startTime = GameView.now () + (demoTimeLimit * 1000);
       } else {
-        screen.startTime = 9223372036854775807L;
+        startTime = 9223372036854775807L;
       }
     }
   }
   public final void update () {
-    GameScreen screen = this;
-    switch (screen.dialogMode) {
+    switch (dialogMode) {
       default:
-        screen.clearForRepaint ();
+        clearForRepaint ();
         if (!pendingSwitch.busy) {
           if (pauseMenuOpen) {
             pruneWidgets ();
             return;
           }
-          if (screen.activeDialog != null) {
-            if ((GameView.now () >= screen.dialogDeadline)
+          if (activeDialog != null) {
+            if ((GameView.now () >= dialogDeadline)
                 || (platform.btn3Bits == 1)) {
               if (renderer.score < HighScoreScreen.scoreValues[5])
-                screen.requestState (2);
+                requestState (2);
               else
-                screen.requestState (8);
+                requestState (8);
             }
           } else {
-            if (demoEnabled && GameView.now () > screen.startTime) {
-              screen.showGameOver ();
+            if (demoEnabled && GameView.now () > startTime) {
+              showGameOver ();
               return;
             }
             switch (renderer.getState ()) {
               case 1:
                 if (renderer.getCount () > 0)
-                  screen.requestState (7);
+                  requestState (7);
                 else
                   pendingSwitch.request ();
                 break;
@@ -144,13 +142,13 @@ final class GameScreen extends GameEngineBase implements GameListener {
                 graphics.loadSprite (25, 2130706736);
                 int spriteX =
                     graphics.scaleX (4) + Board.originX;
-                screen.activeDialog =
+                activeDialog =
                     new BounceSprite (25, spriteX + (Board.width >> 1),
                         graphics.scaleY (340),
                         graphics.scaleY (600));
-                screen.dialogDeadline = GameView.now ()
+                dialogDeadline = GameView.now ()
                     + 7000L;
-                screen.useScreenRegion ();
+                useScreenRegion ();
                 sounds.clear ();
                 sounds.playLooped (4, 1);
                 break;
@@ -160,7 +158,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
             pauseMenuOpen = true;
             platform.clearEvents ();
             CarouselLayout panel;
-            (panel = screen.createPanel (8, graphics.scaleY (600), screen)).addItem (
+            (panel = createPanel (8, graphics.scaleY (600), this)).addItem (
                 new CarouselItem (
                     platform.getText (46),
                     buttonFrames));
@@ -197,10 +195,10 @@ final class GameScreen extends GameEngineBase implements GameListener {
                     buttonFrames));
             panel.layout (0);
             graphics.lock ();
-            screen.drawCenteredFrame (panel.contentSize
+            drawCenteredFrame (panel.contentSize
                 + graphics.scaleY (100));
             platform.allocateRegions ();
-            screen.addWidget (panel);
+            addWidget (panel);
             panel.exit ();
           }
           return;
@@ -209,18 +207,18 @@ final class GameScreen extends GameEngineBase implements GameListener {
       case 3:
         if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
-            screen.dialogMode = 0;
-            screen.resetTimers ();
+            dialogMode = 0;
+            resetTimers ();
           } else if (platform.btn8Bits == 2) {
-            screen.requestState (2);
+            requestState (2);
           }
         }
         break;
       case 4:
         if (!pendingSwitch.busy) {
           if (platform.btn9Bits == 2) {
-            screen.dialogMode = 0;
-            screen.requestState (2);
+            dialogMode = 0;
+            requestState (2);
           } else if (platform.btn8Bits == 2) {
             try {
               platform.midlet.platformRequest (

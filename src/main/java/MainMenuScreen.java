@@ -3,12 +3,11 @@ final class MainMenuScreen extends GameEngineBase
   private int selectedIndex;
 
   public final void enter () {
-    MainMenuScreen screen = this;
     dialogMode = 0;
     graphics.loadSprite (9, 2130706464);
-    screen.useSplashBackdrop ();
+    useSplashBackdrop ();
     platform.clearEvents ();
-    CarouselLayout panel = screen.createPanel (1,
+    CarouselLayout panel = createPanel (1,
         graphics.scaleY (620), this);
     if (demoEnabled) {
       panel.addItem (new CarouselItem (
@@ -30,14 +29,14 @@ final class MainMenuScreen extends GameEngineBase
         platform.getText (18), buttonFrames));
     panel.addItem (new CarouselItem (
         platform.getText (31), buttonFrames));
-    panel.layout (screen.selectedIndex);
+    panel.layout (selectedIndex);
     if (graphics.selectLayer (46))
-      screen.drawCenteredFrame (
+      drawCenteredFrame (
           panel.contentSize + (graphics.scaleY (100)));
     platform.allocateRegions ();
-    screen.addWidget (panel);
+    addWidget (panel);
     panel.exit ();
-    screen.timeoutTick = screen.elapsedTick + 200;
+    timeoutTick = elapsedTick + 200;
     autoAdvance = true;
   }
 
@@ -123,89 +122,85 @@ final class MainMenuScreen extends GameEngineBase
 
   public final boolean handleRelease (
     CarouselLayout panel, int layerOffset) {
-    MainMenuScreen me = this;
     switch (panel.screenId) {
       default:
         return false;
       case 5:
-        me.requestState (3);
+        requestState (3);
         return false;
       case 1:
-        me.selectedIndex = layerOffset;
+        selectedIndex = layerOffset;
         if (layerOffset == playItem) {
           if (demoEnabled) {
-            me.useSplashBackdrop ();
-            me.dialogMode = 5;
-            me.showMessage (platform
+            useSplashBackdrop ();
+            dialogMode = 5;
+            showMessage (platform
                 .getText (63)
                 .replace ('#',
                     demoGameLimit + 1 + "")
                 .replace ('@',
                     demoTimeLimit + ""));
-            me.repaintAll = true;
+            repaintAll = true;
             return true;
           }
           screens.startNewGame ();
         } else if (demoEnabled
             && layerOffset == 0) {
-          me.useSplashBackdrop ();
-          me.dialogMode = 4;
-          me.showMessage (platform
+          useSplashBackdrop ();
+          dialogMode = 4;
+          showMessage (platform
               .getText (65));
-          me.repaintAll = true;
+          repaintAll = true;
           return true;
         } else if (upsellEnabled
             && layerOffset == upsellItem) {
-          me.useSplashBackdrop ();
-          me.dialogMode = 2;
-          me.showMessage (
+          useSplashBackdrop ();
+          dialogMode = 2;
+          showMessage (
               platform.getText (57));
-          me.repaintAll = true;
+          repaintAll = true;
           return true;
         } else if (layerOffset == scoresItem) {
-          me.requestState (5);
+          requestState (5);
         } else if (layerOffset == optionsItem) {
-          me.requestState (4);
+          requestState (4);
         } else if (layerOffset == helpItem) {
           panel.visible = false;
-          me.useSplashBackdrop ();
-          me.showDialog (
+          useSplashBackdrop ();
+          showDialog (
               platform.getText (51),
               platform.getText (36),
               graphics.scaleY (50),
-              graphics.scaleY (750), me);
-          me.autoAdvance = false;
+              graphics.scaleY (750), this);
+          autoAdvance = false;
           return true;
         } else if (layerOffset == exitItem) {
-          me.useSplashBackdrop ();
-          me.dialogMode = 1;
-          me.showMessage (
+          useSplashBackdrop ();
+          dialogMode = 1;
+          showMessage (
               platform.getText (57));
-          me.repaintAll = true;
+          repaintAll = true;
           return true;
         }
-        me.timeoutTick =
-            me.elapsedTick + 200;
+        timeoutTick =
+            elapsedTick + 200;
         return false;
     }
   }
 
   public final boolean handleTouch (
     CarouselLayout panel, int layerOffset) {
-    MainMenuScreen screen = this;
-    screen.timeoutTick = screen.elapsedTick + 200;
+    timeoutTick = elapsedTick + 200;
     return false;
   }
 
   public final boolean handleKey (int key) {
-    MainMenuScreen screen = this;
-    screen.timeoutTick = screen.elapsedTick + 200;
+    timeoutTick = elapsedTick + 200;
     return false;
   }
 
   public final boolean handleBack () {
-    MainMenuScreen screen = this;
-    screen.timeoutTick = screen.elapsedTick + 200;
+    timeoutTick = elapsedTick + 200;
     return false;
   }
 

@@ -8,14 +8,13 @@ final class SplashScreen extends GameEngineBase {
   }
 
   public final void update () {
-    SplashScreen screen = this;
     if (pendingSwitch.busy)
       return;
     if (platform.btn3Bits == 2)
-      screen.requestState (2);
+      requestState (2);
     else {
-      if (screen.elapsedTick >= screen.timeoutTick)
-        screen.requestState (2);
+      if (elapsedTick >= timeoutTick)
+        requestState (2);
     }
   }
 
