@@ -268,6 +268,6 @@ final class Board extends GameBase {
                 }
             }
         }
-        graphics.lock();
+        graphics.drawToScreen();
     }
 }

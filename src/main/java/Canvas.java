@@ -4,12 +4,12 @@ import javax.microedition.lcdui.game.Sprite;
 
 final class Canvas {
     // loaded images and drawing layers share one table of slots
-    Image[] backdrops = new Image[48];
+    Image[] imageSlots = new Image[48];
     int width;
     int height;
     int centerX;
     int centerY;
-    CarouselStyle font;
+    CarouselStyle style;
     int currentBackdrop = 46;
     boolean stretch = false;
     int nativeWidth = 480;
@@ -18,9 +18,9 @@ final class Canvas {
     int layoutWidth;
     int layoutBase;
     Graphics screen;
-    int phase;
+    int repaintFrames;
     int loadState;
-    boolean active;
+    boolean portrait;
     boolean dirty;
     boolean transformed;
     int offsetX;
@@ -47,14 +47,14 @@ final class Canvas {
         this.height = height;
         centerX = width >> 1;
         centerY = height >> 1;
-        active = height >= width;
+        portrait = height >= width;
         screen = null;
     }
 
 
     public final void prepare() {
         screen = GameBase.platform.getGraphics();
-        lock();
+        drawToScreen();
     }
 
 
@@ -62,7 +62,7 @@ final class Canvas {
     public final void show(Layer text) {
         if (text != null) {
             message = text;
-            lock();
+            drawToScreen();
             target.setColor(0);
             target.fillRect(0, 0, width, height);
             setStyle(messageStyle);
@@ -72,14 +72,14 @@ final class Canvas {
     }
 
 
-    public final Layer current() {
+    public final Layer currentMessage() {
         return message;
     }
 
 
-    public final void draw() {
-        lock();
-        unlock();
+    public final void eraseScreen() {
+        drawToScreen();
+        paintBackdrop();
     }
 
 
@@ -89,8 +89,8 @@ final class Canvas {
 
 
     public static void releaseAll() {
-        for (int i = 0; i < GameBase.graphics.backdrops.length; i++) {
-            GameBase.graphics.backdrops[i] = null;
+        for (int i = 0; i < GameBase.graphics.imageSlots.length; i++) {
+            GameBase.graphics.imageSlots[i] = null;
         }
         System.gc();
     }
@@ -125,34 +125,34 @@ final class Canvas {
 
     public final void loadSprite(int slot, int key) {
         try {
-            backdrops[slot] = Image.createImage(ImageRegistry.imagePath(key));
+            imageSlots[slot] = Image.createImage(ImageRegistry.imagePath(key));
         } catch (Exception e) {
-            backdrops[slot] = null;
+            imageSlots[slot] = null;
         }
     }
 
 
     // cuts a strip of equal frames, side by side, into the slots from first on
-    public final void setColorBand(int first, int count, int key) {
+    public final void loadFrames(int first, int count, int key) {
         loadSprite(first, key);
-        Image strip = backdrops[first];
+        Image strip = imageSlots[first];
         if (strip != null) {
             int frameWidth = strip.getWidth() / count;
             for (int i = 0; i < count; i++) {
-                backdrops[first + i] = Image.createImage(strip, i * frameWidth, 0, frameWidth, strip.getHeight(), Sprite.TRANS_NONE);
+                imageSlots[first + i] = Image.createImage(strip, i * frameWidth, 0, frameWidth, strip.getHeight(), Sprite.TRANS_NONE);
             }
         }
     }
 
 
     public final void unloadSprite(int slot) {
-        backdrops[slot] = null;
+        imageSlots[slot] = null;
     }
 
 
     public final boolean allocLayer(int slot, int width, int height) {
         try {
-            backdrops[slot] = Image.createImage(width, height);
+            imageSlots[slot] = Image.createImage(width, height);
             return true;
         } catch (OutOfMemoryError e) {
             return false;
@@ -160,9 +160,9 @@ final class Canvas {
     }
 
 
-    // draws into the layer in the slot from now on, until lock()
+    // draws into the layer in the slot from now on, until drawToScreen()
     public final boolean selectLayer(int slot) {
-        Image image = backdrops[slot];
+        Image image = imageSlots[slot];
         if (image == null || !image.isMutable()) {
             return false;
         }
@@ -173,17 +173,17 @@ final class Canvas {
 
 
     public final int spriteWidth(int slot) {
-        return backdrops[slot] == null ? 0 : backdrops[slot].getWidth();
+        return imageSlots[slot] == null ? 0 : imageSlots[slot].getWidth();
     }
 
 
     public final int spriteHeight(int slot) {
-        return backdrops[slot] == null ? 0 : backdrops[slot].getHeight();
+        return imageSlots[slot] == null ? 0 : imageSlots[slot].getHeight();
     }
 
 
     // draws on the screen again
-    public final void lock() {
+    public final void drawToScreen() {
         if (screen == null) {
             prepare();
         }
@@ -194,7 +194,7 @@ final class Canvas {
 
 
     // paints the backdrop of the current screen
-    public final void unlock() {
+    public final void paintBackdrop() {
         eraseRect(0, 0, width, height);
     }
 
@@ -215,7 +215,7 @@ final class Canvas {
 
     // restores the backdrop inside the rectangle
     public final void eraseRect(int left, int top, int right, int bottom) {
-        Image backdrop = backdrops[currentBackdrop];
+        Image backdrop = imageSlots[currentBackdrop];
         if (backdrop != null && backdrop != layer) {
             int clipX = target.getClipX();
             int clipY = target.getClipY();
@@ -254,7 +254,7 @@ final class Canvas {
 
 
     public final void drawSprite(int slot, int x, int y, int anchor, int transform) {
-        Image image = backdrops[slot];
+        Image image = imageSlots[slot];
         if (image != null) {
             target.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor);
         }
@@ -262,7 +262,7 @@ final class Canvas {
 
 
     public final void setStyle(CarouselStyle style) {
-        font = style;
+        this.style = style;
     }
 
 
@@ -274,11 +274,11 @@ final class Canvas {
     // text in the current style: the outline first, then the text over it
     public final void drawLayer(Layer text, int x, int y, int anchor) {
         if ((anchor & Graphics.VCENTER) != 0) {
-            y -= font.font.getHeight() >> 1;
+            y -= style.font.getHeight() >> 1;
             anchor = anchor & ~Graphics.VCENTER | Graphics.TOP;
         }
-        target.setFont(font.font);
-        Paint paint = font.paint;
+        target.setFont(style.font);
+        Paint paint = style.paint;
         int outline = paint.outlineWidth;
         target.setColor(paint.outlineColor & 0xFFFFFF);
         for (int i = 0; outline > 0 && i < 9; i++) {
@@ -290,19 +290,19 @@ final class Canvas {
 
 
     public final void drawLayers(Layer[] lines, int x, int y, int anchor, int from, int to) {
-        int blockHeight = (to - from) * font.height;
+        int blockHeight = (to - from) * style.height;
         if ((anchor & Graphics.VCENTER) != 0) {
             y -= blockHeight >> 1;
         } else if ((anchor & Graphics.BOTTOM) != 0) {
             y -= blockHeight;
         }
         for (int i = from; i < to; i++) {
-            drawLayer(lines[i], x, y + (i - from) * font.height, anchor & (Graphics.LEFT | Graphics.RIGHT | Graphics.HCENTER) | Graphics.TOP);
+            drawLayer(lines[i], x, y + (i - from) * style.height, anchor & (Graphics.LEFT | Graphics.RIGHT | Graphics.HCENTER) | Graphics.TOP);
         }
     }
 
 
     public final int measure(Layer text) {
-        return font.stringWidth(text);
+        return style.stringWidth(text);
     }
 }

@@ -155,9 +155,9 @@ abstract class GameEngineBase extends CarouselConfig {
 
 
     public static void clearForRepaint() {
-        if (!pendingSwitch.busy && repaintAll) {
-            graphics.lock();
-            graphics.unlock();
+        if (!pendingSwitch.requested && repaintAll) {
+            graphics.drawToScreen();
+            graphics.paintBackdrop();
         }
     }
 
@@ -188,7 +188,7 @@ abstract class GameEngineBase extends CarouselConfig {
     public final void showMessage(Layer text) {
         acceptShown = true;
         backShown = true;
-        messageLines = text.wrap(graphics.scaleX(340), graphics.font);
+        messageLines = text.wrap(graphics.scaleX(340), graphics.style);
         platform.clearEvents();
         platform.addRegions(footerIndices, footerRects);
         platform.allocateRegions();
@@ -196,16 +196,16 @@ abstract class GameEngineBase extends CarouselConfig {
 
 
     protected final void drawMessage() {
-        graphics.lock();
+        graphics.drawToScreen();
         graphics.resetClip();
         if (screens.stateIndex == 6) {
             graphics.setColor(-10616785);
             graphics.fillRect(0, 0, graphics.width, graphics.height);
-        } else if (graphics.backdrops[46] != null) {
+        } else if (graphics.imageSlots[46] != null) {
             graphics.drawSprite(46, 0, 0);
         }
         graphics.setStyle(textStyles[3]);
-        drawCenteredFrame(this.messageLines.length * graphics.font.height + graphics.scaleY(80));
+        drawCenteredFrame(this.messageLines.length * graphics.style.height + graphics.scaleY(80));
         graphics.drawLayers(messageLines, graphics.centerX, graphics.centerY, 3, 0, messageLines.length);
         if (acceptShown) {
             graphics.drawSprite(19, 0, graphics.height, 36);

@@ -113,7 +113,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
     switch (dialogMode) {
       default:
         clearForRepaint ();
-        if (!pendingSwitch.busy) {
+        if (!pendingSwitch.requested) {
           if (pauseMenuOpen) {
             pruneWidgets ();
             return;
@@ -194,7 +194,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
                     platform.getText (47),
                     buttonFrames));
             panel.layout (0);
-            graphics.lock ();
+            graphics.drawToScreen ();
             drawCenteredFrame (panel.contentSize
                 + graphics.scaleY (100));
             platform.allocateRegions ();
@@ -205,7 +205,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
         }
         break;
       case 3:
-        if (!pendingSwitch.busy) {
+        if (!pendingSwitch.requested) {
           if (platform.btn9Bits == 2) {
             dialogMode = 0;
             resetTimers ();
@@ -215,7 +215,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
         }
         break;
       case 4:
-        if (!pendingSwitch.busy) {
+        if (!pendingSwitch.requested) {
           if (platform.btn9Bits == 2) {
             dialogMode = 0;
             requestState (2);

@@ -53,8 +53,8 @@ final class GameScreens extends GameBase {
 						graphics.scaleSize(2))), };
 
 		platform.setSeed(GameView.now());
-		graphics.setColorBand(0, 8, 2130706432);
-		graphics.setColorBand(28, 10, 2130706773);
+		graphics.loadFrames(0, 8, 2130706432);
+		graphics.loadFrames(28, 10, 2130706773);
 		int spinnerSize = graphics.spriteHeight(28) + 1 >> 1;
 		spinnerSize += spinnerSize;
 		GameScreen.jumpCount = graphics.scaleX(362);
@@ -206,8 +206,8 @@ final class GameScreens extends GameBase {
 	public final void update() {
 		GameEngineBase.elapsedTick += 1;
 		currentState.update();
-		graphics.lock();
-		if (!GameEngineBase.pendingSwitch.busy) {
+		graphics.drawToScreen();
+		if (!GameEngineBase.pendingSwitch.requested) {
 			currentState.draw();
 			GameEngineBase.repaintAll = false;
 		}

@@ -98,9 +98,9 @@ public final class GameView extends GameCanvas implements Runnable {
 		pointerState = 0;
 		resetInput();
 		if (renderer != null) {
-			renderer.show(renderer.current());
-			renderer.draw();
-			renderer.phase = 2;
+			renderer.show(renderer.currentMessage());
+			renderer.eraseScreen();
+			renderer.repaintFrames = 2;
 		}
 	}
 
@@ -188,23 +188,23 @@ public final class GameView extends GameCanvas implements Runnable {
 					drainPending();
 					resetInput();
 					sizeChanged(getWidth(), getHeight());
-					if (audio != null && renderer.active) {
+					if (audio != null && renderer.portrait) {
 						audio.resume();
 					}
 					if (stage != null) {
 						stage.resume();
 					}
 					paused = false;
-					renderer.phase = 2;
+					renderer.repaintFrames = 2;
 				}
 			} else if (renderer.loadState == 0) {
 				renderer.show(texts[1]);
-			} else if (renderer.active) {
+			} else if (renderer.portrait) {
 				renderer.dirty = false;
-				if (renderer.phase > 0) {
-					renderer.draw();
+				if (renderer.repaintFrames > 0) {
+					renderer.eraseScreen();
 					GameScreens.requestRepaint();
-					renderer.phase--;
+					renderer.repaintFrames--;
 				}
 				stage.update();
 				audio.update();

@@ -51,7 +51,7 @@ final class HighScoreScreen extends GameEngineBase {
 
     public final void update() {
         clearForRepaint();
-        if (!pendingSwitch.busy) {
+        if (!pendingSwitch.requested) {
             if (platform.btn3) {
                 platform.btn3 = false;
                 requestState(3);
@@ -76,7 +76,7 @@ final class HighScoreScreen extends GameEngineBase {
     public final void draw() {
         if (repaintAll) {
             graphics.setStyle(textStyles[3]);
-            int gap = graphics.font.height + graphics.scaleY(20);
+            int gap = graphics.style.height + graphics.scaleY(20);
             int rowHeight;
             int blockHeight = (rowHeight = textStyles[4].height) * 6 + gap;
             int top = graphics.height - blockHeight >> 1;

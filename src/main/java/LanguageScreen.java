@@ -11,10 +11,10 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
         platform.collectGarbage();
         graphics.allocLayer(46, graphics.width, graphics.height);
         graphics.resetClip();
-        graphics.setColorBand(13, 2, 2130706560);
-        graphics.setColorBand(15, 2, 2130706592);
-        graphics.setColorBand(17, 2, 2130706656);
-        graphics.setColorBand(11, 2, 2130706544);
+        graphics.loadFrames(13, 2, 2130706560);
+        graphics.loadFrames(15, 2, 2130706592);
+        graphics.loadFrames(17, 2, 2130706656);
+        graphics.loadFrames(11, 2, 2130706544);
         graphics.loadSprite(19, 2130706660);
         graphics.loadSprite(20, 2130706664);
 

@@ -44,7 +44,7 @@ final class MainMenuScreen extends GameEngineBase
     switch (dialogMode) {
       default:
         clearForRepaint ();
-        if (!pendingSwitch.busy) {
+        if (!pendingSwitch.requested) {
           pruneWidgets ();
           // leave the menu after a period without input
           if (autoAdvance
@@ -53,7 +53,7 @@ final class MainMenuScreen extends GameEngineBase
         }
         break;
       case 4:
-        if (!pendingSwitch.busy) {
+        if (!pendingSwitch.requested) {
           if (platform.btn9Bits == 2) {
             dialogMode = 0;
             requestState (3);
@@ -68,7 +68,7 @@ final class MainMenuScreen extends GameEngineBase
         }
         break;
       case 2:
-        if (!pendingSwitch.busy) {
+        if (!pendingSwitch.requested) {
           if (platform.btn9Bits == 2) {
             dialogMode = 0;
             requestState (3);
@@ -83,7 +83,7 @@ final class MainMenuScreen extends GameEngineBase
         }
         break;
       case 5:
-        if (!pendingSwitch.busy) {
+        if (!pendingSwitch.requested) {
           if (platform.btn9Bits == 2) {
             dialogMode = 0;
             requestState (3);
@@ -93,7 +93,7 @@ final class MainMenuScreen extends GameEngineBase
         }
         break;
       case 1:
-        if (!pendingSwitch.busy) {
+        if (!pendingSwitch.requested) {
           if (platform.btn9Bits == 2) {
             dialogMode = 0;
             requestState (3);

@@ -30,18 +30,18 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
         platform.allocateRegions();
         addWidget(carousel);
         carousel.exit();
-        this.letterWidth = graphics.font.stringWidth(letterW) + graphics.scaleX(10);
+        this.letterWidth = graphics.style.stringWidth(letterW) + graphics.scaleX(10);
         this.startX = graphics.centerX - this.letterWidth;
         this.inputRect.left = this.startX - this.letterWidth;
         this.inputRect.right = this.inputRect.left + (this.letterWidth << 2);
-        this.inputRect.top = graphics.scaleY(190) + graphics.font.height;
+        this.inputRect.top = graphics.scaleY(190) + graphics.style.height;
         this.inputRect.bottom = graphics.scaleY(470);
     }
 
 
     public final void update() {
         clearForRepaint();
-        if (!pendingSwitch.busy) {
+        if (!pendingSwitch.requested) {
             if (this.entered.length() == 3) {
                 requestState(5);
             } else {

@@ -22,7 +22,7 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
 
     public final void update() {
         clearForRepaint();
-        if (!pendingSwitch.busy) {
+        if (!pendingSwitch.requested) {
             pruneWidgets();
         }
     }

@@ -17,7 +17,7 @@ final class PlayScreen extends GameEngineBase
     {
         clearForRepaint();
 
-        if (!pendingSwitch.busy)
+        if (!pendingSwitch.requested)
         {
             if (elapsedTick >= timeoutTick || platform.btn3)
                 requestState(6);

@@ -1,15 +1,15 @@
 final class ScoreTable {
-    boolean busy;
+    boolean requested;
 
 
     public final void request() {
-        busy = true;
+        requested = true;
     }
 
 
     public final void update() {
-        if (busy) {
-            busy = false;
+        if (requested) {
+            requested = false;
             GameEngineBase.enterRequestedState();
             // the new screen is painted whole
             GameEngineBase.repaintAll = true;

@@ -226,7 +226,7 @@ final class Snake extends GameBase {
 		}
 
 		// render the updates
-		graphics.lock();
+		graphics.drawToScreen();
 		graphics.setClip(Board.originX, Board.originY, Board.originX + Board.width, Board.originY
 				+ Board.height);
 		graphics.eraseRect(clip);

@@ -8,7 +8,7 @@ final class SplashScreen extends GameEngineBase {
   }
 
   public final void update () {
-    if (pendingSwitch.busy)
+    if (pendingSwitch.requested)
       return;
     if (platform.btn3Bits == 2)
       requestState (2);

@@ -15,7 +15,7 @@ final class TitleScreen extends GameEngineBase {
     public final void update() {
         repaintAll = true;
         clearForRepaint();
-        if (!pendingSwitch.busy) {
+        if (!pendingSwitch.requested) {
             for (int idx = 0; idx < sprites.length; idx++) {
                 if (sprites[idx].advance()) {
                     sprites[idx].draw();

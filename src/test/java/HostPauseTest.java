@@ -18,8 +18,8 @@ public class HostPauseTest {
         midlet.pauseApp();
         assertEquals(Player.CLOSED, music.player.getState());
         midlet.startApp();
-        Phone.waitUntil("the message", () -> GameBase.graphics.current() != null);
-        assertEquals("Game Paused, touch the screen to continue.", GameBase.graphics.current().getName());
+        Phone.waitUntil("the message", () -> GameBase.graphics.currentMessage() != null);
+        assertEquals("Game Paused, touch the screen to continue.", GameBase.graphics.currentMessage().getName());
         int y = column.gridY;
         Phone.sleep(300);
         assertEquals(y, column.gridY);

@@ -6,8 +6,8 @@ public class LandscapeTest {
     @Test
     public void aLandscapeScreenIsAskedToTurn() {
         Phone.startOn(800, 480);
-        Phone.waitUntil("the message", () -> GameBase.graphics.current() != null);
-        assertFalse(GameBase.graphics.active);
-        assertEquals("Screen mode not supported. Please change the screen orientation.", GameBase.graphics.current().getName());
+        Phone.waitUntil("the message", () -> GameBase.graphics.currentMessage() != null);
+        assertFalse(GameBase.graphics.portrait);
+        assertEquals("Screen mode not supported. Please change the screen orientation.", GameBase.graphics.currentMessage().getName());
     }
 }

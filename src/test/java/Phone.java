@@ -31,7 +31,7 @@ final class Phone {
         Headless.main(args.toArray(new String[0]));
         waitUntil("the game starts", () -> GameBase.platform != null && CarouselConfig.screens != null && CarouselConfig.screens.stateIndex == 0);
         view = GameBase.platform;
-        if (GameBase.graphics.active) {
+        if (GameBase.graphics.portrait) {
             frames(2);
         }
     }

@@ -7,7 +7,7 @@ public class StartTest {
     public void startsAtTheListOfSixLanguages() {
         Phone.start();
         assertEquals(0, Phone.screen());
-        assertTrue(GameBase.graphics.active);
+        assertTrue(GameBase.graphics.portrait);
         String[] names = {"English", "Español", "Français", "Deutsch", "Italiano", "Português"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], Phone.view.getText(i).getName());
