@@ -26,7 +26,7 @@ abstract class GameEngineBase extends CarouselConfig {
     public static Rect[][] playControlRects;
     static int[] controlStates;
     static ScoreTable pendingSwitch;
-    public static Board renderer;
+    public static Board gameBoard;
     private Layer[] messageLines;
     private boolean acceptShown;
     private boolean backShown;

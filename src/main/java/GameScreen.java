@@ -40,10 +40,10 @@ final class GameScreen extends GameEngineBase implements GameListener {
     graphics.loadSprite (23, 2130706704);
     graphics.loadSprite (24, 2130706720);
     useControlRegions ();
-    if (demoEnabled && demoGameLimit == renderer.stage) {
+    if (demoEnabled && demoGameLimit == gameBoard.stage) {
       showGameOver ();
     } else {
-      pick = renderer.randomValue () % menuCodes.length;
+      pick = gameBoard.randomValue () % menuCodes.length;
       if (graphics.selectLayer (46)) {
         graphics.loadSprite (38, 2130706784);
         graphics.resetClip ();
@@ -90,18 +90,18 @@ final class GameScreen extends GameEngineBase implements GameListener {
                 Board.originY);
             break;
         }
-        if (renderer.cellIndex < 14) {
+        if (gameBoard.cellIndex < 14) {
           graphics.loadSprite (26, 2130706752);
           graphics.drawSprite (26, Board.originX,
-              Board.originY + renderer.cellIndex * Snake.cellHeight);
+              Board.originY + gameBoard.cellIndex * Snake.cellHeight);
           graphics.unloadSprite (26);
         }
       }
-      renderer.refresh ();
+      gameBoard.refresh ();
       sounds.clear ();
       sounds.playLooped (2, 1);
     }
-    if (demoEnabled && renderer.stage == 0) {
+    if (demoEnabled && gameBoard.stage == 0) {
       if (demoTimeLimit > 0) {
         startTime = GameView.now () + (demoTimeLimit * 1000);
       } else {
@@ -121,7 +121,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
           if (activeDialog != null) {
             if ((GameView.now () >= dialogDeadline)
                 || (platform.btn3Bits == 1)) {
-              if (renderer.score < HighScoreScreen.scoreValues[5])
+              if (gameBoard.score < HighScoreScreen.scoreValues[5])
                 requestState (2);
               else
                 requestState (8);
@@ -131,9 +131,9 @@ final class GameScreen extends GameEngineBase implements GameListener {
               showGameOver ();
               return;
             }
-            switch (renderer.getState ()) {
+            switch (gameBoard.getState ()) {
               case 1:
-                if (renderer.getCount () > 0)
+                if (gameBoard.getCount () > 0)
                   requestState (7);
                 else
                   pendingSwitch.request ();
@@ -264,7 +264,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
         if (needsRedraw)
           graphics.eraseRect (viewX, viewY,
               savedViewX, savedViewY);
-        if (renderer.targetView
+        if (gameBoard.targetView
             - scrollOffset != 0)
           graphics.eraseRect (leftX, topY,
               leftWidth, topHeight);
@@ -278,12 +278,12 @@ final class GameScreen extends GameEngineBase implements GameListener {
         }
       }
       if (needsRedraw || repaintAll) {
-        renderer.clearChanges ();
+        gameBoard.clearChanges ();
         needsRedraw = false;
       }
       int delta;
       // scroll the bar a step at a time towards the target
-      if ((delta = renderer.targetView
+      if ((delta = gameBoard.targetView
           - scrollOffset) != 0 || repaintAll) {
         if (delta < 0)
           scrollOffset = Math.max (
@@ -298,14 +298,14 @@ final class GameScreen extends GameEngineBase implements GameListener {
       if (needsHeader || repaintAll) {
         graphics.resetClip ();
         graphics.setStyle (textStyles[0]);
-        drawNumber (renderer.score, endX,
+        drawNumber (gameBoard.score, endX,
             startY, 24);
         needsHeader = false;
       }
       if (repaintAll) {
         graphics.resetClip ();
         graphics.setStyle (textStyles[0]);
-        drawNumber (renderer.stage + 1,
+        drawNumber (gameBoard.stage + 1,
             jumpCount + centerX >> 1, baseY,
             17);
       }

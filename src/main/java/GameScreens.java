@@ -107,7 +107,7 @@ final class GameScreens extends GameBase {
 				new Rect(Board.columnStart[3], Board.rowBottom[3] + 1,
 						Board.columnEnd[3], bottomY), }, };
 		GameEngineBase.pendingSwitch = new ScoreTable();
-		GameEngineBase.renderer = new Board(this, (GameScreen) this.states[6]);
+		GameEngineBase.gameBoard = new Board(this, (GameScreen) this.states[6]);
 
 		if (device.open(colorTrixCfg, 0)) {
 			int volumeLevel = device.readInt();
@@ -251,7 +251,7 @@ final class GameScreens extends GameBase {
 	}
 
 	public final void startNewGame() {
-		GameEngineBase.renderer.newGame();
+		GameEngineBase.gameBoard.newGame();
 		currentState.requestState(6);
 	}
 

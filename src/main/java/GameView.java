@@ -24,7 +24,7 @@ public final class GameView extends GameCanvas implements Runnable {
 	MIDlet midlet;
 	GameScreens stage;
 	public int frameCount = 0;
-	private Canvas renderer;
+	private Canvas screenCanvas;
 	private SoundManager audio;
 	private long lastFrameTime;
 	private int state = 0;
@@ -47,8 +47,8 @@ public final class GameView extends GameCanvas implements Runnable {
 		setFullScreenMode(true);
 		this.midlet = midlet;
 		GameBase.platform = this;
-		renderer = new Canvas();
-		GameBase.graphics = renderer;
+		screenCanvas = new Canvas();
+		GameBase.graphics = screenCanvas;
 		GameBase.device = new SaveSlot();
 		audio = new SoundManager();
 		GameBase.sounds = audio;
@@ -97,10 +97,10 @@ public final class GameView extends GameCanvas implements Runnable {
 	private synchronized void resumeEngines() {
 		pointerState = 0;
 		resetInput();
-		if (renderer != null) {
-			renderer.show(renderer.currentMessage());
-			renderer.eraseScreen();
-			renderer.repaintFrames = 2;
+		if (screenCanvas != null) {
+			screenCanvas.show(screenCanvas.currentMessage());
+			screenCanvas.eraseScreen();
+			screenCanvas.repaintFrames = 2;
 		}
 	}
 
@@ -174,43 +174,43 @@ public final class GameView extends GameCanvas implements Runnable {
 		TextIndex.reset();
 		updateTexts();
 		lastFrameTime = System.currentTimeMillis();
-		renderer.load();
+		screenCanvas.load();
 		ImageRegistry.populate();
 		SoundRegistry.populate();
 		stage.initGame();
 		while (!stopRequested) {
-			if (renderer.screen == null) {
-				renderer.prepare();
+			if (screenCanvas.screen == null) {
+				screenCanvas.prepare();
 			}
 			if (paused) {
-				renderer.show(texts[0]);
+				screenCanvas.show(texts[0]);
 				if (pointerState >= 2) {
 					drainPending();
 					resetInput();
 					sizeChanged(getWidth(), getHeight());
-					if (audio != null && renderer.portrait) {
+					if (audio != null && screenCanvas.portrait) {
 						audio.resume();
 					}
 					if (stage != null) {
 						stage.resume();
 					}
 					paused = false;
-					renderer.repaintFrames = 2;
+					screenCanvas.repaintFrames = 2;
 				}
-			} else if (renderer.loadState == 0) {
-				renderer.show(texts[1]);
-			} else if (renderer.portrait) {
-				renderer.dirty = false;
-				if (renderer.repaintFrames > 0) {
-					renderer.eraseScreen();
+			} else if (screenCanvas.loadState == 0) {
+				screenCanvas.show(texts[1]);
+			} else if (screenCanvas.portrait) {
+				screenCanvas.dirty = false;
+				if (screenCanvas.repaintFrames > 0) {
+					screenCanvas.eraseScreen();
 					GameScreens.requestRepaint();
-					renderer.repaintFrames--;
+					screenCanvas.repaintFrames--;
 				}
 				stage.update();
 				audio.update();
 				frameCount++;
 			} else {
-				renderer.show(texts[2]);
+				screenCanvas.show(texts[2]);
 			}
 
 			sleepFrame();
@@ -477,9 +477,9 @@ public final class GameView extends GameCanvas implements Runnable {
 	}
 
 	protected final void pointerPressed(int touchX, int touchY) {
-		if (renderer.transformed) {
-			touchX -= renderer.offsetX;
-			touchY -= renderer.offsetY;
+		if (screenCanvas.transformed) {
+			touchX -= screenCanvas.offsetX;
+			touchY -= screenCanvas.offsetY;
 		}
 		pointerState = 2;
 		pointerX = touchX;
@@ -491,9 +491,9 @@ public final class GameView extends GameCanvas implements Runnable {
 	}
 
 	protected final void pointerReleased(int touchX, int touchY) {
-		if (renderer.transformed) {
-			touchX -= renderer.offsetX;
-			touchY -= renderer.offsetY;
+		if (screenCanvas.transformed) {
+			touchX -= screenCanvas.offsetX;
+			touchY -= screenCanvas.offsetY;
 		}
 		pointerState = 1;
 		pointerX = touchX;
@@ -506,9 +506,9 @@ public final class GameView extends GameCanvas implements Runnable {
 	}
 
 	protected final void pointerDragged(int touchX, int touchY) {
-		if (renderer.transformed) {
-			touchX -= renderer.offsetX;
-			touchY -= renderer.offsetY;
+		if (screenCanvas.transformed) {
+			touchX -= screenCanvas.offsetX;
+			touchY -= screenCanvas.offsetY;
 		}
 		pointerState = 3;
 		pointerX = touchX;
@@ -624,7 +624,7 @@ public final class GameView extends GameCanvas implements Runnable {
 	}
 
 	protected final void sizeChanged(int width, int height) {
-		if (isShown() && renderer != null)
-			renderer.resize(width, height);
+		if (isShown() && screenCanvas != null)
+			screenCanvas.resize(width, height);
 	}
 }

@@ -52,7 +52,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
 
 
     public final void exit() {
-        HighScoreScreen.insertScore(this.entered, renderer.score, renderer.stage + 1);
+        HighScoreScreen.insertScore(this.entered, gameBoard.score, gameBoard.stage + 1);
     }
 
     public final void pause() {

@@ -13,7 +13,7 @@ public class BoardTest {
         Phone.play();
         Phone.view.pause();
         Phone.sleep(200);
-        board = GameEngineBase.renderer;
+        board = GameEngineBase.gameBoard;
     }
 
     /** A new stage with these rows of gem colours at the bottom of the board ('.' is empty), landed and settled once. */

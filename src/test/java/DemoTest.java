@@ -24,7 +24,7 @@ public class DemoTest {
         Phone.waitUntil("the limits", () -> Phone.hasRegion(9));
         Phone.touch(8);
         Phone.waitForScreen(6);
-        Board board = GameEngineBase.renderer;
+        Board board = GameEngineBase.gameBoard;
         Phone.whilePaused(() -> {
             Phone.lay("0.....", "111111", "222222", "333333", "444444");
             board.landed = true;

@@ -13,7 +13,7 @@ public class HostPauseTest {
         Phone.waitForScreen(6);
         SoundClip music = (SoundClip) GameBase.sounds.activePlayers.lastElement();
         assertEquals(2, music.index);
-        Snake column = GameEngineBase.renderer.current;
+        Snake column = GameEngineBase.gameBoard.current;
         ColorTrix midlet = (ColorTrix) Phone.view.midlet;
         midlet.pauseApp();
         assertEquals(Player.CLOSED, music.player.getState());

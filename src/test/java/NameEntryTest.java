@@ -7,7 +7,7 @@ public class NameEntryTest {
     public void aScoreForTheTableTakesThreeLettersThenShowsTheTable() {
         Phone.start();
         Phone.play();
-        Board board = GameEngineBase.renderer;
+        Board board = GameEngineBase.gameBoard;
         Phone.whilePaused(() -> {
             board.score = 12340;
             Phone.blockTheTop();

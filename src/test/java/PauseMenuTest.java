@@ -7,7 +7,7 @@ public class PauseMenuTest {
     public void touchingTheBoardPausesAndQuitAsksFirst() {
         Phone.start();
         Phone.play();
-        Snake column = GameEngineBase.renderer.current;
+        Snake column = GameEngineBase.gameBoard.current;
         Phone.touch(8);
         assertTrue(GameEngineBase.pauseMenuOpen);
         int y = column.gridY;

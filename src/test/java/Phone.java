@@ -115,7 +115,7 @@ final class Phone {
 
     /** Lays rows of gem colours ('.' is empty) at the bottom of the board. */
     static void lay(String... rows) {
-        int[][] grid = GameEngineBase.renderer.grid;
+        int[][] grid = GameEngineBase.gameBoard.grid;
         for (int r = 0; r < rows.length; r++) {
             for (int c = 0; c < rows[r].length(); c++) {
                 char gem = rows[r].charAt(c);
@@ -127,9 +127,9 @@ final class Phone {
     /** Fills the middle column under the falling one, which then has no room to land and the next none to enter. */
     static void blockTheTop() {
         for (int r = 3; r < 14; r++) {
-            GameEngineBase.renderer.grid[r][3] = 6 + r % 2;
+            GameEngineBase.gameBoard.grid[r][3] = 6 + r % 2;
         }
-        GameEngineBase.renderer.current.setPosition(3000, 0);
+        GameEngineBase.gameBoard.current.setPosition(3000, 0);
     }
 
     /** Stops the game loop as the host does when it hides the game, runs the change, then touches to go on. */

@@ -7,7 +7,7 @@ public class PlayTest {
     public void theColumnMovesRotatesAndLands() {
         Phone.start();
         Phone.play();
-        Board board = GameEngineBase.renderer;
+        Board board = GameEngineBase.gameBoard;
         Snake column = board.current;
         assertEquals(0, board.score);
         assertEquals(0, board.stage);

@@ -7,7 +7,7 @@ public class StageTest {
     public void theStageGoalGivesTheBonusAndAFasterStageAndATopOutEndsTheGame() {
         Phone.start();
         Phone.play();
-        Board board = GameEngineBase.renderer;
+        Board board = GameEngineBase.gameBoard;
         int speed = Phone.field(board.current, "baseSpeed");
         Phone.whilePaused(() -> {
             Phone.lay("000000", "111111", "222222", "333333");
