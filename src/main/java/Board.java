@@ -3,11 +3,11 @@ final class Board extends GameBase {
     static int originY;
     static int width;
     static int height;
-    static int maxScroll;
-    static int[] columnStart;
-    static int[] columnEnd;
-    static int[] rowTop;
-    static int[] rowBottom;
+    static int barLength;
+    static int[] buttonLeft;
+    static int[] buttonRight;
+    static int[] buttonTop;
+    static int[] buttonBottom;
     static int[] slotLeft;
     static int[] slotTop;
     private static int columns;
@@ -17,7 +17,7 @@ final class Board extends GameBase {
     int score;
     int stage;
     int cellIndex;
-    int targetView;
+    int barTarget;
     int phase;
     // gem colour of each cell, -1 when empty
     int[][] grid;
@@ -41,11 +41,11 @@ final class Board extends GameBase {
     public static void initLayout() {
         columns = width / Snake.cellWidth;
         rows = height / Snake.cellHeight;
-        originX = GameScreen.leftX;
-        originY = GameScreen.topY - height;
+        originX = GameScreen.barLeft;
+        originY = GameScreen.barTop - height;
         Snake.offsetX = originX;
         Snake.offsetY = originY;
-        maxScroll = graphics.spriteWidth(27);
+        barLength = graphics.spriteWidth(27);
     }
 
 
@@ -82,10 +82,10 @@ final class Board extends GameBase {
         chain = 0;
         cleared = 0;
         phase = 0;
-        targetView = 0;
+        barTarget = 0;
         next.randomizeColumns();
         spawn();
-        screen.needsHeader = true;
+        screen.scoreChanged = true;
     }
 
 
@@ -147,8 +147,8 @@ final class Board extends GameBase {
     public final void clearChanges() {
         graphics.eraseRect(bounds);
         current.render();
-        next.drawColumns(GameScreen.viewX + (GameScreen.panelWidth - GameScreen.viewX - Snake.cellWidth >> 1),
-                GameScreen.viewY + (GameScreen.panelHeight - GameScreen.viewY - 3 * Snake.cellHeight >> 1), Snake.cellWidth, Snake.cellHeight);
+        next.drawColumns(GameScreen.viewX + (GameScreen.previewRight - GameScreen.viewX - Snake.cellWidth >> 1),
+                GameScreen.viewY + (GameScreen.previewBottom - GameScreen.viewY - 3 * Snake.cellHeight >> 1), Snake.cellWidth, Snake.cellHeight);
     }
 
 
@@ -196,9 +196,9 @@ final class Board extends GameBase {
             phase++;
             sounds.play(8);
         }
-        targetView = maxScroll * Math.min(cleared, goal()) / goal();
+        barTarget = barLength * Math.min(cleared, goal()) / goal();
         paintCells();
-        screen.needsHeader = true;
+        screen.scoreChanged = true;
         screen.needsRedraw = true;
     }
 

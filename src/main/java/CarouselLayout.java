@@ -20,7 +20,7 @@ final class CarouselLayout extends BaseScreen
 	private int extent;
 	private int visibleCount;
 	private int firstVisible;
-	private int scrollOffset = 0;
+	private int nextItemId = 0;
 	int contentSize;
 	private int prevIndex;
 	private int nextIndex;
@@ -45,7 +45,7 @@ final class CarouselLayout extends BaseScreen
 	public final void addItem(CarouselItem item)
 	{
 		item.owner = this;
-		item.baseIndex = scrollOffset;
+		item.baseIndex = nextItemId;
 		if (item.paint == null)
 		{
 			item.paint = item.owner.theme;
@@ -58,7 +58,7 @@ final class CarouselLayout extends BaseScreen
 		{
 			item.frames[i] = item.frames[i].wrap(frameWidth, item.paint)[0];
 		}
-		scrollOffset += item.frameCount;
+		nextItemId += item.frameCount;
 		items.addElement(item);
 		itemCount++;
 		circular |= item.twoCells;
@@ -188,22 +188,22 @@ final class CarouselLayout extends BaseScreen
 		{
 			prevIndex = rectIdx;
 			int halfArrow = arrowWidth >> 1;
-			int leftX = center - halfArrow;
-			int topY = owner.top - arrowHeight - gap;
-			int rightX = center + halfArrow;
-			int bottomY = owner.top;
-			slots[rectIdx] = new Rect(leftX, topY, rightX, bottomY);
+			int arrowLeft = center - halfArrow;
+			int arrowTop = owner.top - arrowHeight - gap;
+			int arrowRight = center + halfArrow;
+			int arrowBottom = owner.top;
+			slots[rectIdx] = new Rect(arrowLeft, arrowTop, arrowRight, arrowBottom);
 			rects[rectIdx] = rectIdx + 19;
 			rectIdx++;
 			nextIndex = rectIdx;
-			leftX = center - halfArrow;
-			topY = owner.bottom + gap;
-			rightX = center + halfArrow;
-			bottomY = owner.bottom + arrowHeight;
-			slots[rectIdx] = new Rect(leftX, topY, rightX, bottomY);
+			arrowLeft = center - halfArrow;
+			arrowTop = owner.bottom + gap;
+			arrowRight = center + halfArrow;
+			arrowBottom = owner.bottom + arrowHeight;
+			slots[rectIdx] = new Rect(arrowLeft, arrowTop, arrowRight, arrowBottom);
 			rects[rectIdx] = rectIdx + 19;
 		}
-		scrollOffset = selectedIndex;
+		nextItemId = selectedIndex;
 		stateHandle = platform.addRegions(rects, slots);
 	}
 

@@ -1,34 +1,34 @@
 final class GameScreen extends GameEngineBase implements GameListener {
-  static int jumpCount, baseY, centerX, slotWidth;
-  static int startX, startY, endX, endY, viewX, viewY;
-  private static int savedViewX, savedViewY;
-  static int panelX, panelY, panelWidth, panelHeight, leftX, topY;
-  private static int leftWidth, topHeight;
-  static int scrollStep, scoreTimer;
+  static int stageLeft, stageTop, stageRight, stageBottom;
+  static int scoreLeft, scoreTop, scoreRight, scoreBottom, viewX, viewY;
+  private static int viewRight, viewBottom;
+  static int previewLeft, previewTop, previewRight, previewBottom, barLeft, barTop;
+  private static int barRight, barBottom;
+  static int barStep, scoreTimer;
   static int lastTick;
-  private static int[] menuCodes = {38, 39, 40, 41, 42, 43};
-  private static int[] buttonCodes = {21, 22, 24, 23};
-  private BounceSprite activeDialog;
-  private long dialogDeadline;
+  private static int[] backgroundSlots = {38, 39, 40, 41, 42, 43};
+  private static int[] pressedButtonSlots = {21, 22, 24, 23};
+  private BounceSprite gameOverSign;
+  private long gameOverUntil;
   boolean needsRedraw = false;
-  boolean needsHeader = false;
-  public int scrollOffset;
-  private int charWidth, charHeight;
+  boolean scoreChanged = false;
+  public int barFill;
+  private int digitWidth, digitHeight;
 
   public final void enter () {
     dialogMode = 0;
     pauseMenuOpen = false;
     graphics.unloadSprite (9);
     graphics.unloadSprite (10);
-    viewX = panelX;
-    viewY = panelY;
-    savedViewX = panelWidth;
-    savedViewY = panelHeight;
+    viewX = previewLeft;
+    viewY = previewTop;
+    viewRight = previewRight;
+    viewBottom = previewBottom;
     graphics.loadSprite (27, 2130706768);
-    charWidth = graphics.spriteWidth (28);
-    charHeight = graphics.spriteHeight (28);
-    leftWidth = leftX + graphics.spriteWidth (27);
-    topHeight = topY + graphics.spriteHeight (27);
+    digitWidth = graphics.spriteWidth (28);
+    digitHeight = graphics.spriteHeight (28);
+    barRight = barLeft + graphics.spriteWidth (27);
+    barBottom = barTop + graphics.spriteHeight (27);
     Snake.initScreen ();
     graphics.currentBackdrop = 46;
     GameEngineBase.controlIds = GameEngineBase.playControlIds[0];
@@ -43,12 +43,12 @@ final class GameScreen extends GameEngineBase implements GameListener {
     if (demoEnabled && demoGameLimit == gameBoard.stage) {
       showGameOver ();
     } else {
-      pick = gameBoard.randomValue () % menuCodes.length;
+      pick = gameBoard.randomValue () % backgroundSlots.length;
       if (graphics.selectLayer (46)) {
         graphics.loadSprite (38, 2130706784);
         graphics.resetClip ();
         graphics.drawSprite (38, 0, 0);
-        if ((backgroundId = menuCodes[pick]) == 38) {
+        if ((backgroundId = backgroundSlots[pick]) == 38) {
           // keep a copy of the background in its own layer when one can be allocated
           if (graphics.allocLayer (47, Board.width, Board.height)
               && graphics.selectLayer (47)) {
@@ -118,8 +118,8 @@ final class GameScreen extends GameEngineBase implements GameListener {
             pruneWidgets ();
             return;
           }
-          if (activeDialog != null) {
-            if ((GameView.now () >= dialogDeadline)
+          if (gameOverSign != null) {
+            if ((GameView.now () >= gameOverUntil)
                 || (platform.btn3Bits == 1)) {
               if (gameBoard.score < HighScoreScreen.scoreValues[5])
                 requestState (2);
@@ -142,11 +142,11 @@ final class GameScreen extends GameEngineBase implements GameListener {
                 graphics.loadSprite (25, 2130706736);
                 int spriteX =
                     graphics.scaleX (4) + Board.originX;
-                activeDialog =
+                gameOverSign =
                     new BounceSprite (25, spriteX + (Board.width >> 1),
                         graphics.scaleY (340),
                         graphics.scaleY (600));
-                dialogDeadline = GameView.now ()
+                gameOverUntil = GameView.now ()
                     + 7000L;
                 useScreenRegion ();
                 sounds.clear ();
@@ -239,7 +239,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
     graphics.unloadSprite (27);
     graphics.unloadSprite (25);
     graphics.unloadSprite (screens.boardBackground);
-    activeDialog = null;
+    gameOverSign = null;
     if ((GameEngineBase.nextState == 2)
         || (GameEngineBase.nextState == 8)) {
       GameEngineBase.sounds.clear ();
@@ -263,15 +263,15 @@ final class GameScreen extends GameEngineBase implements GameListener {
       if (!repaintAll) {
         if (needsRedraw)
           graphics.eraseRect (viewX, viewY,
-              savedViewX, savedViewY);
-        if (gameBoard.targetView
-            - scrollOffset != 0)
-          graphics.eraseRect (leftX, topY,
-              leftWidth, topHeight);
-        if (needsHeader)
-          graphics.eraseRect (startX, startY,
-              endX, endY);
-        if (activeDialog != null) {
+              viewRight, viewBottom);
+        if (gameBoard.barTarget
+            - barFill != 0)
+          graphics.eraseRect (barLeft, barTop,
+              barRight, barBottom);
+        if (scoreChanged)
+          graphics.eraseRect (scoreLeft, scoreTop,
+              scoreRight, scoreBottom);
+        if (gameOverSign != null) {
           graphics.eraseRect (Board.originX, Board.originY,
               Board.originX + Board.width,
               Board.originY + Board.height);
@@ -283,30 +283,30 @@ final class GameScreen extends GameEngineBase implements GameListener {
       }
       int delta;
       // scroll the bar a step at a time towards the target
-      if ((delta = gameBoard.targetView
-          - scrollOffset) != 0 || repaintAll) {
+      if ((delta = gameBoard.barTarget
+          - barFill) != 0 || repaintAll) {
         if (delta < 0)
-          scrollOffset = Math.max (
-              scrollOffset - scrollStep, 0);
+          barFill = Math.max (
+              barFill - barStep, 0);
         else if (delta > 0)
-          scrollOffset = Math.min (
-              scrollOffset + scrollStep, Board.maxScroll);
-        graphics.setClip (leftX, topY,
-            leftX + scrollOffset, topHeight);
-        graphics.drawSprite (27, leftX, topY);
+          barFill = Math.min (
+              barFill + barStep, Board.barLength);
+        graphics.setClip (barLeft, barTop,
+            barLeft + barFill, barBottom);
+        graphics.drawSprite (27, barLeft, barTop);
       }
-      if (needsHeader || repaintAll) {
+      if (scoreChanged || repaintAll) {
         graphics.resetClip ();
         graphics.setStyle (textStyles[0]);
-        drawNumber (gameBoard.score, endX,
-            startY, 24);
-        needsHeader = false;
+        drawNumber (gameBoard.score, scoreRight,
+            scoreTop, 24);
+        scoreChanged = false;
       }
       if (repaintAll) {
         graphics.resetClip ();
         graphics.setStyle (textStyles[0]);
         drawNumber (gameBoard.stage + 1,
-            jumpCount + centerX >> 1, baseY,
+            stageLeft + stageRight >> 1, stageTop,
             17);
       }
       for (int i = 1; i <= 4; i++)
@@ -320,17 +320,17 @@ final class GameScreen extends GameEngineBase implements GameListener {
             controlStates[i] = 0;
             break;
           case 2:
-            graphics.drawSprite (buttonCodes[i - 1],
+            graphics.drawSprite (pressedButtonSlots[i - 1],
                 controlRects[i].left,
                 controlRects[i].top);
             break;
         }
-      if (activeDialog != null
-          && activeDialog.advance ()) {
+      if (gameOverSign != null
+          && gameOverSign.advance ()) {
         graphics.setClip (Board.originX, Board.originY,
             Board.originX + Board.width,
             Board.originY + Board.height);
-        activeDialog.draw ();
+        gameOverSign.draw ();
       }
     }
   }
@@ -348,30 +348,30 @@ final class GameScreen extends GameEngineBase implements GameListener {
     // digits are drawn right to left, so shift the start by the anchor; cases fall through
     switch (anchor) {
       case 3:
-        y -= charHeight >> 1;
+        y -= digitHeight >> 1;
       case 17:
-        x += digits * charWidth >> 1;
+        x += digits * digitWidth >> 1;
         break;
       case 6:
-        x += digits * charWidth;
+        x += digits * digitWidth;
       case 10:
-        y -= charHeight >> 1;
+        y -= digitHeight >> 1;
         break;
       case 40:
-        y -= charHeight;
+        y -= digitHeight;
       case 20:
-        x += digits * charWidth;
+        x += digits * digitWidth;
         break;
       case 33:
-        x += digits * charWidth >> 1;
+        x += digits * digitWidth >> 1;
       case 36:
-        y -= charHeight;
+        y -= digitHeight;
         break;
       default:
         break;
     }
     for (int i = 0; i < digits; i++) {
-      x -= charWidth;
+      x -= digitWidth;
       graphics.drawSprite (28 + value % 10, x, y);
       value /= 10;
     }
@@ -427,10 +427,10 @@ final class GameScreen extends GameEngineBase implements GameListener {
   private void resetTimers () {
     repaintAll = true;
     clearForRepaint ();
-    if (activeDialog != null) {
-      dialogDeadline = GameView.now () + 5000L;
+    if (gameOverSign != null) {
+      gameOverUntil = GameView.now () + 5000L;
     }
-    if (activeDialog == null)
+    if (gameOverSign == null)
       useControlRegions ();
     else
       useScreenRegion ();

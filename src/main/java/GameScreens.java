@@ -55,39 +55,39 @@ final class GameScreens extends GameBase {
 		platform.setSeed(GameView.now());
 		graphics.loadFrames(0, 8, 2130706432);
 		graphics.loadFrames(28, 10, 2130706773);
-		int spinnerSize = graphics.spriteHeight(28) + 1 >> 1;
-		spinnerSize += spinnerSize;
-		GameScreen.jumpCount = graphics.scaleX(362);
-		GameScreen.baseY = graphics.scaleY(195) - spinnerSize / 2;
-		GameScreen.centerX = GameScreen.jumpCount + graphics.scaleX(108);
-		GameScreen.slotWidth = GameScreen.baseY + spinnerSize;
-		GameScreen.startX = graphics.scaleX(362);
-		GameScreen.startY = graphics.scaleY(283) - spinnerSize / 2;
-		GameScreen.endX = GameScreen.startX + graphics.scaleX(108);
-		GameScreen.endY = GameScreen.startY + spinnerSize;
+		int digitRowHeight = graphics.spriteHeight(28) + 1 >> 1;
+		digitRowHeight += digitRowHeight;
+		GameScreen.stageLeft = graphics.scaleX(362);
+		GameScreen.stageTop = graphics.scaleY(195) - digitRowHeight / 2;
+		GameScreen.stageRight = GameScreen.stageLeft + graphics.scaleX(108);
+		GameScreen.stageBottom = GameScreen.stageTop + digitRowHeight;
+		GameScreen.scoreLeft = graphics.scaleX(362);
+		GameScreen.scoreTop = graphics.scaleY(283) - digitRowHeight / 2;
+		GameScreen.scoreRight = GameScreen.scoreLeft + graphics.scaleX(108);
+		GameScreen.scoreBottom = GameScreen.scoreTop + digitRowHeight;
 		if (graphics.height == 400) {
-			GameScreen.panelX = graphics.scaleX(378);
+			GameScreen.previewLeft = graphics.scaleX(378);
 			Board.setBoardSize(graphics.scaleX(164), graphics.scaleY(502));
 		} else {
-			GameScreen.panelX = graphics.scaleX(374);
+			GameScreen.previewLeft = graphics.scaleX(374);
 			Board.setBoardSize(graphics.scaleX(174), graphics.scaleY(532));
 		}
 
-		GameScreen.panelY = graphics.scaleY(422);
-		GameScreen.panelWidth = GameScreen.panelX + graphics.scaleX(66);
-		GameScreen.panelHeight = GameScreen.panelY + graphics.scaleY(119);
-		GameScreen.leftX = graphics.scaleX(154);
-		GameScreen.topY = graphics.scaleY(595);
-		GameScreen.scrollStep = graphics.scaleX(4);
-		int bottomY = graphics.scaleY(790);
-		Board.columnStart = new int[] { graphics.scaleX(0) + 1,
+		GameScreen.previewTop = graphics.scaleY(422);
+		GameScreen.previewRight = GameScreen.previewLeft + graphics.scaleX(66);
+		GameScreen.previewBottom = GameScreen.previewTop + graphics.scaleY(119);
+		GameScreen.barLeft = graphics.scaleX(154);
+		GameScreen.barTop = graphics.scaleY(595);
+		GameScreen.barStep = graphics.scaleX(4);
+		int buttonsBottom = graphics.scaleY(790);
+		Board.buttonLeft = new int[] { graphics.scaleX(0) + 1,
 				graphics.scaleX(120) + 1,
 				graphics.scaleX(240) + 1, graphics.scaleX(360) + 1 };
-		Board.columnEnd = new int[] { graphics.scaleX(119), graphics.scaleX(239),
+		Board.buttonRight = new int[] { graphics.scaleX(119), graphics.scaleX(239),
 				graphics.scaleX(359), graphics.scaleX(479) };
-		Board.rowTop = new int[] { graphics.scaleY(560), graphics.scaleY(560),
+		Board.buttonTop = new int[] { graphics.scaleY(560), graphics.scaleY(560),
 				graphics.scaleY(560), graphics.scaleY(560) };
-		Board.rowBottom = new int[] { graphics.scaleY(668), graphics.scaleY(668),
+		Board.buttonBottom = new int[] { graphics.scaleY(668), graphics.scaleY(668),
 				graphics.scaleY(668), graphics.scaleY(668) };
 		Board.slotLeft = new int[] { graphics.scaleX(60), graphics.scaleX(180),
 				graphics.scaleX(300), graphics.scaleX(420) };
@@ -97,15 +97,15 @@ final class GameScreens extends GameBase {
 		graphics.resetClip();
 		GameEngineBase.screenRegions = new Rect[]{ new Rect(0, 0, graphics.width, graphics.height) };
 		GameEngineBase.playControlRects = new Rect[][] { { new Rect(0, graphics.scaleY(200),
-				graphics.width, Board.rowTop[0] - 1), 
-				new Rect(Board.columnStart[0], Board.rowBottom[0] + 1,
-						Board.columnEnd[0], bottomY),
-				new Rect(Board.columnStart[1], Board.rowBottom[1] + 1,
-						Board.columnEnd[1], bottomY),
-				new Rect(Board.columnStart[2], Board.rowBottom[2] + 1,
-						Board.columnEnd[2], bottomY),
-				new Rect(Board.columnStart[3], Board.rowBottom[3] + 1,
-						Board.columnEnd[3], bottomY), }, };
+				graphics.width, Board.buttonTop[0] - 1), 
+				new Rect(Board.buttonLeft[0], Board.buttonBottom[0] + 1,
+						Board.buttonRight[0], buttonsBottom),
+				new Rect(Board.buttonLeft[1], Board.buttonBottom[1] + 1,
+						Board.buttonRight[1], buttonsBottom),
+				new Rect(Board.buttonLeft[2], Board.buttonBottom[2] + 1,
+						Board.buttonRight[2], buttonsBottom),
+				new Rect(Board.buttonLeft[3], Board.buttonBottom[3] + 1,
+						Board.buttonRight[3], buttonsBottom), }, };
 		GameEngineBase.pendingSwitch = new ScoreTable();
 		GameEngineBase.gameBoard = new Board(this, (GameScreen) this.states[6]);
 

@@ -4,7 +4,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
     private Layer entered;
     private int selectedIndex;
     private int letterWidth;
-    private int startX;
+    private int lettersX;
     private Rect inputRect = new Rect();
 
 
@@ -31,8 +31,8 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
         addWidget(carousel);
         carousel.exit();
         this.letterWidth = graphics.style.stringWidth(letterW) + graphics.scaleX(10);
-        this.startX = graphics.centerX - this.letterWidth;
-        this.inputRect.left = this.startX - this.letterWidth;
+        this.lettersX = graphics.centerX - this.letterWidth;
+        this.inputRect.left = this.lettersX - this.letterWidth;
         this.inputRect.right = this.inputRect.left + (this.letterWidth << 2);
         this.inputRect.top = graphics.scaleY(190) + graphics.style.height;
         this.inputRect.bottom = graphics.scaleY(470);
@@ -68,7 +68,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
         }
         textStyles[2].paint.color = -12288;
         graphics.setStyle(textStyles[2]);
-        int x = this.startX;
+        int x = this.lettersX;
         for (int i = 0; i < this.entered.length(); i++) {
             graphics.drawLayer(this.entered.substring(i, i + 1), x, this.inputRect.top, 17);
             x += this.letterWidth;

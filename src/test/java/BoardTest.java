@@ -68,7 +68,7 @@ public class BoardTest {
         assertEquals(0, board.state);
         assertEquals(1, board.getState());
         assertEquals(stage + 1, board.stage);
-        assertEquals(Board.maxScroll, board.targetView);
+        assertEquals(Board.barLength, board.barTarget);
     }
 
     @Test
