@@ -120,7 +120,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
           }
           if (gameOverSign != null) {
             if ((GameView.now () >= gameOverUntil)
-                || (platform.btn3Bits == 1)) {
+                || (platform.tapBits == 1)) {
               if (gameBoard.score < HighScoreScreen.scoreValues[5])
                 requestState (2);
               else
@@ -154,7 +154,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
                 break;
             }
           }
-          if (platform.btn8Bits == 2) {
+          if (platform.acceptBits == 2) {
             pauseMenuOpen = true;
             platform.clearEvents ();
             CarouselLayout panel;
@@ -206,20 +206,20 @@ final class GameScreen extends GameEngineBase implements GameListener {
         break;
       case 3:
         if (!pendingSwitch.requested) {
-          if (platform.btn9Bits == 2) {
+          if (platform.backBits == 2) {
             dialogMode = 0;
             resetTimers ();
-          } else if (platform.btn8Bits == 2) {
+          } else if (platform.acceptBits == 2) {
             requestState (2);
           }
         }
         break;
       case 4:
         if (!pendingSwitch.requested) {
-          if (platform.btn9Bits == 2) {
+          if (platform.backBits == 2) {
             dialogMode = 0;
             requestState (2);
-          } else if (platform.btn8Bits == 2) {
+          } else if (platform.acceptBits == 2) {
             try {
               platform.midlet.platformRequest (
                   demoUrl);

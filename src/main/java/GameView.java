@@ -219,42 +219,42 @@ public final class GameView extends GameCanvas implements Runnable {
 			// Two-frame input history: bit 0 is the current frame, bit 1 the previous one
 			btn1Bits <<= 1;
 			btn2Bits <<= 1;
-			btn3Bits <<= 1;
-			btn4Bits <<= 1;
-			btn5Bits <<= 1;
+			tapBits <<= 1;
+			leftBits <<= 1;
+			rightBits <<= 1;
 			btn6Bits <<= 1;
-			btn7Bits <<= 1;
-			btn8Bits <<= 1;
-			btn9Bits <<= 1;
+			boostBits <<= 1;
+			acceptBits <<= 1;
+			backBits <<= 1;
 
 			if (btn1)
 				btn1Bits |= 1;
 			if (btn2)
 				btn2Bits |= 1;
-			if (btn3)
-				btn3Bits |= 1;
-			if (btn4)
-				btn4Bits |= 1;
-			if (btn5)
-				btn5Bits |= 1;
+			if (tapDown)
+				tapBits |= 1;
+			if (leftDown)
+				leftBits |= 1;
+			if (rightDown)
+				rightBits |= 1;
 			if (btn6)
 				btn6Bits |= 1;
-			if (btn7)
-				btn7Bits |= 1;
-			if (btn8)
-				btn8Bits |= 1;
-			if (btn9)
-				btn9Bits |= 1;
+			if (boostDown)
+				boostBits |= 1;
+			if (acceptDown)
+				acceptBits |= 1;
+			if (backDown)
+				backBits |= 1;
 
 			btn1Bits &= 3;
 			btn2Bits &= 3;
-			btn3Bits &= 3;
-			btn4Bits &= 3;
-			btn5Bits &= 3;
+			tapBits &= 3;
+			leftBits &= 3;
+			rightBits &= 3;
 			btn6Bits &= 3;
-			btn7Bits &= 3;
-			btn8Bits &= 3;
-			btn9Bits &= 3;
+			boostBits &= 3;
+			acceptBits &= 3;
+			backBits &= 3;
 
 			if (regionState != null)
 				for (int i = 0; i < regionState.length; i++) {
@@ -399,17 +399,17 @@ public final class GameView extends GameCanvas implements Runnable {
 	}
 
 	private boolean btn1, btn2;
-	public boolean btn3, btn4, btn5;
+	public boolean tapDown, leftDown, rightDown;
 	private boolean btn6;
-	public boolean btn7;
-	private boolean btn8, btn9;
+	public boolean boostDown;
+	private boolean acceptDown, backDown;
 	private boolean btn10, btn11, btn12, btn13, btn14, btn15, btn16, btn17, btn18;
 	private boolean[] regionActive = null;
 
 	private int btn1Bits, btn2Bits;
-	public int btn3Bits, btn4Bits, btn5Bits;
-	private int btn6Bits, btn7Bits;
-	public int btn8Bits, btn9Bits;
+	public int tapBits, leftBits, rightBits;
+	private int btn6Bits, boostBits;
+	public int acceptBits, backBits;
 	private int btn10Bits;
 	private int btn11Bits, btn12Bits, btn13Bits, btn14Bits, btn15Bits;
 	private int btn16Bits, btn17Bits, btn18Bits;
@@ -425,7 +425,7 @@ public final class GameView extends GameCanvas implements Runnable {
 
 	public final void resetInput() {
 		clearKeyState();
-		btn17Bits = btn15Bits = btn14Bits = btn12Bits = btn18Bits = btn16Bits = btn13Bits = btn11Bits = btn10Bits = btn9Bits = btn8Bits = btn7Bits = btn6Bits = btn5Bits = btn4Bits = btn3Bits = btn2Bits = btn1Bits = 0;
+		btn17Bits = btn15Bits = btn14Bits = btn12Bits = btn18Bits = btn16Bits = btn13Bits = btn11Bits = btn10Bits = backBits = acceptBits = boostBits = btn6Bits = rightBits = leftBits = tapBits = btn2Bits = btn1Bits = 0;
 		if (regionState != null)
 			for (int i = 0; i < regionState.length; i++)
 				regionState[i] = 0;
@@ -435,7 +435,7 @@ public final class GameView extends GameCanvas implements Runnable {
 		if (regionActive != null)
 			for (int i = 0; i < regionActive.length; i++)
 				regionActive[i] = false;
-		btn1 = btn2 = btn3 = btn4 = btn5 = btn6 = btn7 = btn8 = btn9 = btn10 = btn11 = btn12 = btn13 = btn14 = btn15 = btn16 = btn17 = btn18 = false;
+		btn1 = btn2 = tapDown = leftDown = rightDown = btn6 = boostDown = acceptDown = backDown = btn10 = btn11 = btn12 = btn13 = btn14 = btn15 = btn16 = btn17 = btn18 = false;
 	}
 
 	protected final void keyPressed(int key) {
@@ -533,25 +533,25 @@ public final class GameView extends GameCanvas implements Runnable {
 				btn2 = true;
 				break;
 			case 3:
-				btn3 = true;
+				tapDown = true;
 				break;
 			case 4:
-				btn4 = true;
+				leftDown = true;
 				break;
 			case 5:
-				btn5 = true;
+				rightDown = true;
 				break;
 			case 6:
 				btn6 = true;
 				break;
 			case 7:
-				btn7 = true;
+				boostDown = true;
 				break;
 			case 8:
-				btn8 = true;
+				acceptDown = true;
 				break;
 			case 9:
-				btn9 = true;
+				backDown = true;
 				break;
 			case 10:
 				btn10 = true;

@@ -52,8 +52,8 @@ final class HighScoreScreen extends GameEngineBase {
     public final void update() {
         clearForRepaint();
         if (!pendingSwitch.requested) {
-            if (platform.btn3) {
-                platform.btn3 = false;
+            if (platform.tapDown) {
+                platform.tapDown = false;
                 requestState(3);
             } else if (elapsedTick >= timeoutTick) {
                 requestState(2);

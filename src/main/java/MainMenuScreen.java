@@ -54,10 +54,10 @@ final class MainMenuScreen extends GameEngineBase
         break;
       case 4:
         if (!pendingSwitch.requested) {
-          if (platform.btn9Bits == 2) {
+          if (platform.backBits == 2) {
             dialogMode = 0;
             requestState (3);
-          } else if (platform.btn8Bits == 2) {
+          } else if (platform.acceptBits == 2) {
             try {
               platform.midlet.platformRequest (
                   demoUrl);
@@ -69,10 +69,10 @@ final class MainMenuScreen extends GameEngineBase
         break;
       case 2:
         if (!pendingSwitch.requested) {
-          if (platform.btn9Bits == 2) {
+          if (platform.backBits == 2) {
             dialogMode = 0;
             requestState (3);
-          } else if (platform.btn8Bits == 2) {
+          } else if (platform.acceptBits == 2) {
             try {
               platform.midlet.platformRequest (
                   upsellUrl);
@@ -84,20 +84,20 @@ final class MainMenuScreen extends GameEngineBase
         break;
       case 5:
         if (!pendingSwitch.requested) {
-          if (platform.btn9Bits == 2) {
+          if (platform.backBits == 2) {
             dialogMode = 0;
             requestState (3);
-          } else if (platform.btn8Bits == 2) {
+          } else if (platform.acceptBits == 2) {
             screens.startNewGame ();
           }
         }
         break;
       case 1:
         if (!pendingSwitch.requested) {
-          if (platform.btn9Bits == 2) {
+          if (platform.backBits == 2) {
             dialogMode = 0;
             requestState (3);
-          } else if (platform.btn8Bits == 2)
+          } else if (platform.acceptBits == 2)
             platform.requestStop ();
         }
         break;

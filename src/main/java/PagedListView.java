@@ -80,7 +80,7 @@ final class PagedListView extends BaseScreen {
 
     public final void update() {
         if (this.visible && this.pageCount > 1) {
-            if (platform.btn4Bits == 1) {
+            if (platform.leftBits == 1) {
                 this.currentPage = (this.currentPage + this.pageCount - 1) % this.pageCount;
                 this.prevPressed = true;
                 this.nextDirty = true;
@@ -90,11 +90,11 @@ final class PagedListView extends BaseScreen {
                     GameListener current = this.listener;
                     return;
                 }
-            } else if (platform.btn4Bits == 2) {
+            } else if (platform.leftBits == 2) {
                 this.prevPressed = false;
                 this.nextDirty = true;
                 this.pending = true;
-            } else if (platform.btn5Bits == 1) {
+            } else if (platform.rightBits == 1) {
                 this.currentPage = (this.currentPage + 1) % this.pageCount;
                 this.nextPressed = true;
                 this.prevDirty = true;
@@ -104,7 +104,7 @@ final class PagedListView extends BaseScreen {
                     GameListener current = this.listener;
                     return;
                 }
-            } else if (platform.btn5Bits == 2) {
+            } else if (platform.rightBits == 2) {
                 this.nextPressed = false;
                 this.prevDirty = true;
                 this.pending = true;

@@ -19,7 +19,7 @@ final class PlayScreen extends GameEngineBase
 
         if (!pendingSwitch.requested)
         {
-            if (elapsedTick >= timeoutTick || platform.btn3)
+            if (elapsedTick >= timeoutTick || platform.tapDown)
                 requestState(6);
         }
     }

@@ -122,7 +122,7 @@ final class Snake extends GameBase {
 
 		// Check if any input was given and update key indices
 		int direction = 0;
-		if (platform.btn5) {
+		if (platform.rightDown) {
 			direction++;
 			// set right key pressed
 			GameEngineBase.controlStates[2] = 2;
@@ -132,7 +132,7 @@ final class Snake extends GameBase {
 			GameEngineBase.controlStates[2] = 1;
 
 		}
-		if (platform.btn4) {
+		if (platform.leftDown) {
 			direction--;
 			// set left key pressed
 			GameEngineBase.controlStates[1] = 2;
@@ -142,7 +142,7 @@ final class Snake extends GameBase {
 			GameEngineBase.controlStates[1] = 1;
 
 		}
-		if (platform.btn3Bits == 1) {
+		if (platform.tapBits == 1) {
 			// rotate columns
 			int swap = columns[0];
 			columns[0] = columns[1];
@@ -158,7 +158,7 @@ final class Snake extends GameBase {
 			GameEngineBase.controlStates[3] = 1;
 
 		}
-		if (platform.btn7) {
+		if (platform.boostDown) {
 			// boost the snake's speed
 			if (currentSpeed < maxBoost) {
 				currentSpeed += boostStep;

@@ -10,7 +10,7 @@ final class SplashScreen extends GameEngineBase {
   public final void update () {
     if (pendingSwitch.requested)
       return;
-    if (platform.btn3Bits == 2)
+    if (platform.tapBits == 2)
       requestState (2);
     else {
       if (elapsedTick >= timeoutTick)
@@ -21,7 +21,7 @@ final class SplashScreen extends GameEngineBase {
   public final void exit () {
     graphics.unloadSprite (8);
     sounds.playLooped (1, -1);
-    platform.btn3 = false;
+    platform.tapDown = false;
   }
 
   public final void pause () {}

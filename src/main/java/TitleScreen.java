@@ -21,8 +21,8 @@ final class TitleScreen extends GameEngineBase {
                     sprites[idx].draw();
                 }
             }
-            if (platform.btn3 || elapsedTick >= timeoutTick) {
-                platform.btn3 = false;
+            if (platform.tapDown || elapsedTick >= timeoutTick) {
+                platform.tapDown = false;
                 requestState(3);
             }
         }
