@@ -4,10 +4,7 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
 
     public final void enter() {
         this.phase = 0;
-        LanguageScreen laf = this;
 
-        int phase = this.phase;
-        GameView platform = LanguageScreen.platform;
         platform.collectGarbage();
         graphics.allocLayer(46, graphics.width, graphics.height);
         graphics.resetClip();
@@ -23,16 +20,13 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
                         new Rect(0, graphics.height - graphics.spriteHeight(19), graphics.spriteWidth(19), graphics.height),
                         new Rect(graphics.width - graphics.spriteWidth(20), graphics.height - graphics.spriteHeight(20), graphics.width, graphics.height)
                 };
-        (new Rect[1])[0] = footerRects[0];
-        (new Rect[1])[0] = footerRects[1];
-        GameView platformRef = LanguageScreen.platform;
         // no language chosen yet: offer the language list first
         if (GameView.getCurrentLang() == null) {
-            LanguageScreen.platform.setLanguage(GameView.langEn);
-            LanguageScreen.platform.loadTextsSubset(new int[]{0, 1, 2, 4, 3, 5});
-            LanguageScreen.platform.clearEvents();
+            platform.setLanguage(GameView.langEn);
+            platform.loadTextsSubset(new int[]{0, 1, 2, 4, 3, 5});
+            platform.clearEvents();
             CarouselLayout carousel;
-            (carousel = createPanel(10, graphics.height - graphics.scaleY(160), laf)).addItem(new CarouselItem(platform.getText(0), buttonFrames));
+            (carousel = createPanel(10, graphics.height - graphics.scaleY(160), this)).addItem(new CarouselItem(platform.getText(0), buttonFrames));
             carousel.addItem(new CarouselItem(platform.getText(1), buttonFrames));
             carousel.addItem(new CarouselItem(platform.getText(2), buttonFrames));
             carousel.addItem(new CarouselItem(platform.getText(4), buttonFrames));
@@ -40,17 +34,16 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
             carousel.addItem(new CarouselItem(platform.getText(5), buttonFrames));
             carousel.layout(0);
             finishPanel(carousel);
-            LanguageScreen.platform.allocateRegions();
+            platform.allocateRegions();
             return;
         }
-        LanguageScreen.platform.loadAllTexts();
-        laf.buildChoices();
-        laf.phase = 1;
+        platform.loadAllTexts();
+        buildChoices();
+        phase = 1;
     }
 
 
     public final void update() {
-        int phase = this.phase;
         clearForRepaint();
         pruneWidgets();
     }
@@ -67,7 +60,6 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
 
 
     public final void draw() {
-        int phase = this.phase;
         drawWidgets();
     }
 
@@ -76,8 +68,8 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
         switch (this.phase) {
             case 0 -> {
                 carousel.visible = false;
-                LanguageScreen.platform.setLanguage(new LocalizedString[]{GameView.langEn, GameView.langEs, GameView.langFr, GameView.langIt, GameView.langDe, GameView.langPt}[i]);
-                LanguageScreen.platform.loadAllTexts();
+                platform.setLanguage(new LocalizedString[]{GameView.langEn, GameView.langEs, GameView.langFr, GameView.langIt, GameView.langDe, GameView.langPt}[i]);
+                platform.loadAllTexts();
                 buildChoices();
                 this.phase = 1;
             }
@@ -118,12 +110,12 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
 
 
     private void buildChoices() {
-        LanguageScreen.platform.clearEvents();
+        platform.clearEvents();
         CarouselLayout carousel;
         (carousel = createPanel(0, graphics.scaleY(300), this)).addItem(new CarouselItem(platform.getText(20), buttonFrames));
         carousel.addItem(new CarouselItem(platform.getText(19), buttonFrames));
         carousel.layout(0);
         finishPanel(carousel);
-        LanguageScreen.platform.allocateRegions();
+        platform.allocateRegions();
     }
 }
