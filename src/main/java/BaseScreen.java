@@ -12,6 +12,6 @@ abstract class BaseScreen extends GameBase {
     platform.resetInput ();
   }
   public abstract void update ();
-  public abstract void exit ();
-  public abstract void draw ();
+  public abstract void paint ();
+  public abstract void repaint ();
 }

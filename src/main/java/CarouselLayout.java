@@ -225,7 +225,7 @@ final class CarouselLayout extends BaseScreen
 				case 1:
 					item.dismiss();
 					placeItem(i, item);
-					draw();
+					repaint();
 					if (listener.handleTouch(this, item.getHeight()))
 					{
 						return;
@@ -237,7 +237,7 @@ final class CarouselLayout extends BaseScreen
 					item.firstSelected = false;
 					item.dismissed = false;
 					placeItem(i, item);
-					draw();
+					repaint();
 					if (listener.handleRelease(this, item.getHeight()))
 					{
 						return;
@@ -268,7 +268,7 @@ final class CarouselLayout extends BaseScreen
 						item.firstSelected = true;
 					}
 					placeItem(i, item);
-					draw();
+					repaint();
 					if (listener.handleTouch(this, item.getHeight()))
 					{
 						return;
@@ -279,7 +279,7 @@ final class CarouselLayout extends BaseScreen
 					item.firstSelected = false;
 					item.dismissed = item.secondSelected;
 					placeItem(i, item);
-					draw();
+					repaint();
 					if (listener.handleRelease(this, item.getHeight()))
 					{
 						return;
@@ -307,7 +307,7 @@ final class CarouselLayout extends BaseScreen
 						item.secondSelected = true;
 					}
 					placeItem(i, item);
-					draw();
+					repaint();
 					if (listener.handleTouch(this, item.getHeight()))
 					{
 						return;
@@ -318,7 +318,7 @@ final class CarouselLayout extends BaseScreen
 					item.secondSelected = false;
 					item.dismissed = item.firstSelected;
 					placeItem(i, item);
-					draw();
+					repaint();
 					if (listener.handleRelease(this, item.getHeight()))
 					{
 						return;
@@ -341,7 +341,7 @@ final class CarouselLayout extends BaseScreen
 			pending = true;
 			int newFirst = (firstVisible + itemCount - 1) % itemCount;
 			firstVisible = newFirst;
-			draw();
+			repaint();
 			listener.handleBack();
 			CarouselItem firstItem = (CarouselItem) items.elementAt(firstVisible);
 			listener.handleKey(firstItem.getHeight());
@@ -362,7 +362,7 @@ final class CarouselLayout extends BaseScreen
 			pending = true;
 			int newFirst2 = (firstVisible + 1) % itemCount;
 			firstVisible = newFirst2;
-			draw();
+			repaint();
 			listener.handleBack();
 			CarouselItem firstItem2 = (CarouselItem) items.elementAt(firstVisible);
 			listener.handleKey(firstItem2.getHeight());
@@ -377,7 +377,7 @@ final class CarouselLayout extends BaseScreen
 		}
 	}
 
-	public final void draw()
+	public final void repaint()
 	{
 		int i;
 		for (i = 0; i < visibleCount; ++i)
@@ -402,7 +402,7 @@ final class CarouselLayout extends BaseScreen
 		}
 	}
 
-	public final void exit()
+	public final void paint()
 	{
 		int i;
 		int index;

@@ -178,9 +178,9 @@ abstract class GameEngineBase extends CarouselConfig {
         for (int idx = 0; idx < widgets.size(); idx++) {
             BaseScreen widget = (BaseScreen) widgets.elementAt(idx);
             if (repaintAll) {
-                widget.draw();
+                widget.repaint();
             }
-            widget.exit();
+            widget.paint();
         }
     }
 

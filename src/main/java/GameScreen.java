@@ -199,7 +199,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
                 + graphics.scaleY (100));
             platform.allocateRegions ();
             addWidget (panel);
-            panel.exit ();
+            panel.paint ();
           }
           return;
         }

@@ -103,7 +103,7 @@ final class LanguageScreen extends GameEngineBase implements GameListener {
             drawCenteredFrame(carousel.contentSize + graphics.scaleY(100));
         }
         addWidget(carousel);
-        carousel.exit();
+        carousel.paint();
         repaintAll = true;
         clearForRepaint();
     }

@@ -35,7 +35,7 @@ final class MainMenuScreen extends GameEngineBase
           panel.contentSize + (graphics.scaleY (100)));
     platform.allocateRegions ();
     addWidget (panel);
-    panel.exit ();
+    panel.paint ();
     timeoutTick = elapsedTick + 200;
     autoAdvance = true;
   }

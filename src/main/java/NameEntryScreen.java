@@ -29,7 +29,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
         graphics.drawLayer(platform.getText(50), graphics.centerX, graphics.scaleY(150), 17);
         platform.allocateRegions();
         addWidget(carousel);
-        carousel.exit();
+        carousel.paint();
         this.letterWidth = graphics.style.stringWidth(letterW) + graphics.scaleX(10);
         this.lettersX = graphics.centerX - this.letterWidth;
         this.inputRect.left = this.lettersX - this.letterWidth;

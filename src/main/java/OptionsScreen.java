@@ -16,7 +16,7 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
         drawCenteredFrame(carousel.contentSize + graphics.scaleY(100));
         platform.allocateRegions();
         addWidget(carousel);
-        carousel.exit();
+        carousel.paint();
     }
 
 

@@ -64,11 +64,11 @@ final class PagedListView extends BaseScreen {
             platform.addRegions(is, this.arrowRects);
         }
         this.currentPage = 0;
-        this.draw();
+        this.repaint();
     }
 
 
-    public final void draw() {
+    public final void repaint() {
         this.pageDirty = true;
         this.pending = true;
         if (this.pageCount > 1) {
@@ -113,7 +113,7 @@ final class PagedListView extends BaseScreen {
     }
 
 
-    public final void exit() {
+    public final void paint() {
         if (this.visible && this.pending) {
             if (this.pageDirty) {
                 graphics.setStyle(this.arrowStyle);
