@@ -1,18 +1,18 @@
 final class CarouselItem extends GameBase {
     CarouselLayout owner;
-    int baseIndex;
+    int firstId;
     Layer[] frames;
     int[] frameIds;
     int frameCount;
     int offset = 0;
     boolean twoCells;
-    boolean flagged;
+    boolean wraps;
     private boolean pending;
-    boolean dismissed;
-    boolean firstSelected;
-    boolean secondSelected;
-    int shift;
-    int unusedCounter;
+    boolean touched;
+    boolean leftTouched;
+    boolean rightTouched;
+    int buttonWidth;
+    int buttonHeight;
     CarouselStyle paint;
 
 
@@ -31,12 +31,12 @@ final class CarouselItem extends GameBase {
     }
 
 
-    public CarouselItem(Layer[] frames, int[] frameIds, boolean flagged, int offset) {
+    public CarouselItem(Layer[] frames, int[] frameIds, boolean wraps, int offset) {
         this.frames = frames;
         this.frameCount = this.frames.length;
         this.frameIds = frameIds;
         this.twoCells = true;
-        this.flagged = flagged;
+        this.wraps = wraps;
         this.offset = offset;
     }
 
@@ -46,21 +46,21 @@ final class CarouselItem extends GameBase {
             if (twoCells) {
                 int idx = 0;
                 int idx2 = 0;
-                if (firstSelected) {
+                if (leftTouched) {
                     idx++;
                 }
-                if (secondSelected) {
+                if (rightTouched) {
                     idx2++;
                 }
                 graphics.drawSprite(frameIds[idx], cell.left, cell.top, 20, 2);
                 graphics.drawSprite(frameIds[idx2], cell2.left, cell2.top, 20, 0);
             } else {
                 int idx = 0;
-                if (dismissed) {
+                if (touched) {
                     idx++;
                 }
                 graphics.drawSprite(frameIds[idx], cell.left, cell.top, 20, 2);
-                graphics.drawSprite(frameIds[idx], cell.left + (shift >> 1), cell.top, 20, 0);
+                graphics.drawSprite(frameIds[idx], cell.left + (buttonWidth >> 1), cell.top, 20, 0);
             }
             // label is centred over both cells when a second cell is given
             int cx;
@@ -79,9 +79,9 @@ final class CarouselItem extends GameBase {
     }
 
 
-    public final void dismiss() {
+    public final void touch() {
         activate();
-        dismissed = true;
+        touched = true;
     }
 
 
@@ -92,7 +92,7 @@ final class CarouselItem extends GameBase {
     }
 
 
-    public final int getHeight() {
-        return baseIndex + offset;
+    public final int getId() {
+        return firstId + offset;
     }
 }

@@ -6,14 +6,14 @@ final class CarouselLayout extends BaseScreen
 	private CarouselStyle theme;
 	private Vector items = new Vector();
 	private Rect slots[];
-	private boolean circular;
+	private boolean splitRows;
 	private boolean hasArrows;
 	private boolean nextPressed;
 	private boolean prevPressed;
 	private boolean arrowsDirty;
 	private boolean nextDirty;
-	private int arrowIcons[];
-	private int arrowTints[];
+	private int arrowFrames[];
+	private int arrowTransforms[];
 	private int gap;
 	private int itemCount;
 	private int center;
@@ -36,8 +36,8 @@ final class CarouselLayout extends BaseScreen
 		center = x;
 		extent = bottom - top;
 		theme = themeObj;
-		arrowIcons = arrowIconsArr;
-		arrowTints = tintsArr;
+		arrowFrames = arrowIconsArr;
+		arrowTransforms = tintsArr;
 		gap = gapParam;
 		listener = listenerObj;
 	}
@@ -45,15 +45,15 @@ final class CarouselLayout extends BaseScreen
 	public final void addItem(CarouselItem item)
 	{
 		item.owner = this;
-		item.baseIndex = nextItemId;
+		item.firstId = nextItemId;
 		if (item.paint == null)
 		{
 			item.paint = item.owner.theme;
 		}
-		item.shift = CarouselItem.graphics.spriteWidth(item.frameIds[0]) << 1;
-		item.unusedCounter = CarouselItem.graphics.spriteHeight(item.frameIds[0]);
+		item.buttonWidth = CarouselItem.graphics.spriteWidth(item.frameIds[0]) << 1;
+		item.buttonHeight = CarouselItem.graphics.spriteHeight(item.frameIds[0]);
 		// frames are scaled to 14/16 of the item width
-		int frameWidth = item.shift * 14 >> 4;
+		int frameWidth = item.buttonWidth * 14 >> 4;
 		for (int i = 0; i < item.frames.length; ++i)
 		{
 			item.frames[i] = item.frames[i].wrap(frameWidth, item.paint)[0];
@@ -61,7 +61,7 @@ final class CarouselLayout extends BaseScreen
 		nextItemId += item.frameCount;
 		items.addElement(item);
 		itemCount++;
-		circular |= item.twoCells;
+		splitRows |= item.twoCells;
 		item.activate();
 	}
 
@@ -74,8 +74,8 @@ final class CarouselLayout extends BaseScreen
 		int totalWidth;
 
 		firstItem = (CarouselItem) items.elementAt(0);
-		baseIdx = firstItem.shift;
-		cellWidth = firstItem.unusedCounter;
+		baseIdx = firstItem.buttonWidth;
+		cellWidth = firstItem.buttonHeight;
 		extent = Math.max(extent, cellWidth);
 		int ownerA = center - (baseIdx >> 1);
 		int ownerC = ownerA + baseIdx;
@@ -96,13 +96,13 @@ final class CarouselLayout extends BaseScreen
 		int arrowWidth = 0;
 		int arrowHeight = 0;
 		// too many items to fit: show scroll arrows and only a window of items
-		if (itemCount > 1 && totalWidth > extent && arrowIcons != null)
+		if (itemCount > 1 && totalWidth > extent && arrowFrames != null)
 		{
 			hasArrows = true;
 			arrowsDirty = true;
 			nextDirty = true;
-			arrowWidth = graphics.spriteWidth(arrowIcons[0]);
-			arrowHeight = graphics.spriteHeight(arrowIcons[0]);
+			arrowWidth = graphics.spriteWidth(arrowFrames[0]);
+			arrowHeight = graphics.spriteHeight(arrowFrames[0]);
 			contentSize = extent;
 			int spaceTaken = arrowHeight + gap << 1;
 			int availableSpace = extent - spaceTaken;
@@ -137,7 +137,7 @@ final class CarouselLayout extends BaseScreen
 			owner.bottom = owner.top + contentSize;
 		}
 		int numRegions = visibleCount;
-		if (circular)
+		if (splitRows)
 		{
 			numRegions += numRegions;
 		}
@@ -153,7 +153,7 @@ final class CarouselLayout extends BaseScreen
 		while (true)
 		{
 			int i, ri;
-			if (!circular)
+			if (!splitRows)
 			{
 				slots[rectIdx] = new Rect(owner.left, yPos, owner.right, yPos + cellWidth);
 				i = rectIdx;
@@ -218,27 +218,27 @@ final class CarouselLayout extends BaseScreen
 		{
 			int idx = (i + firstVisible) % itemCount;
 			CarouselItem item = (CarouselItem) items.elementAt(idx);
-			if (!circular)
+			if (!splitRows)
 			{
 				switch (platform.regionState[stateHandle + i])
 				{
 				case 1:
-					item.dismiss();
+					item.touch();
 					placeItem(i, item);
 					repaint();
-					if (listener.handleTouch(this, item.getHeight()))
+					if (listener.handleTouch(this, item.getId()))
 					{
 						return;
 					}
 					break;
 				case 2:
 					item.activate();
-					item.secondSelected = false;
-					item.firstSelected = false;
-					item.dismissed = false;
+					item.rightTouched = false;
+					item.leftTouched = false;
+					item.touched = false;
 					placeItem(i, item);
 					repaint();
-					if (listener.handleRelease(this, item.getHeight()))
+					if (listener.handleRelease(this, item.getId()))
 					{
 						return;
 					}
@@ -253,10 +253,10 @@ final class CarouselLayout extends BaseScreen
 				switch (platform.regionState[stateHandle + ri])
 				{
 				case 1:
-					item.dismiss();
+					item.touch();
 					if (item.twoCells)
 					{
-						if (item.flagged)
+						if (item.wraps)
 						{
 							item.offset--;
 							item.offset = (item.offset + item.frameCount) % item.frameCount;
@@ -265,22 +265,22 @@ final class CarouselLayout extends BaseScreen
 						{
 							item.offset--;
 						}
-						item.firstSelected = true;
+						item.leftTouched = true;
 					}
 					placeItem(i, item);
 					repaint();
-					if (listener.handleTouch(this, item.getHeight()))
+					if (listener.handleTouch(this, item.getId()))
 					{
 						return;
 					}
 					break;
 				case 2:
 					item.activate();
-					item.firstSelected = false;
-					item.dismissed = item.secondSelected;
+					item.leftTouched = false;
+					item.touched = item.rightTouched;
 					placeItem(i, item);
 					repaint();
-					if (listener.handleRelease(this, item.getHeight()))
+					if (listener.handleRelease(this, item.getId()))
 					{
 						return;
 					}
@@ -292,10 +292,10 @@ final class CarouselLayout extends BaseScreen
 				switch (platform.regionState[stateHandle + ri2])
 				{
 				case 1:
-					item.dismiss();
+					item.touch();
 					if (item.twoCells)
 					{
-						if (item.flagged)
+						if (item.wraps)
 						{
 							item.offset++;
 							item.offset = item.offset % item.frameCount;
@@ -304,22 +304,22 @@ final class CarouselLayout extends BaseScreen
 						{
 							item.offset++;
 						}
-						item.secondSelected = true;
+						item.rightTouched = true;
 					}
 					placeItem(i, item);
 					repaint();
-					if (listener.handleTouch(this, item.getHeight()))
+					if (listener.handleTouch(this, item.getId()))
 					{
 						return;
 					}
 					break;
 				case 2:
 					item.activate();
-					item.secondSelected = false;
-					item.dismissed = item.firstSelected;
+					item.rightTouched = false;
+					item.touched = item.leftTouched;
 					placeItem(i, item);
 					repaint();
-					if (listener.handleRelease(this, item.getHeight()))
+					if (listener.handleRelease(this, item.getId()))
 					{
 						return;
 					}
@@ -344,7 +344,7 @@ final class CarouselLayout extends BaseScreen
 			repaint();
 			listener.handleBack();
 			CarouselItem firstItem = (CarouselItem) items.elementAt(firstVisible);
-			listener.handleKey(firstItem.getHeight());
+			listener.handleKey(firstItem.getId());
 			break;
 		case 2:
 			prevPressed = false;
@@ -365,7 +365,7 @@ final class CarouselLayout extends BaseScreen
 			repaint();
 			listener.handleBack();
 			CarouselItem firstItem2 = (CarouselItem) items.elementAt(firstVisible);
-			listener.handleKey(firstItem2.getHeight());
+			listener.handleKey(firstItem2.getId());
 			break;
 		case 2:
 			nextPressed = false;
@@ -391,7 +391,7 @@ final class CarouselLayout extends BaseScreen
 	private void placeItem(int i, CarouselItem item)
 	{
 		graphics.setStyle(theme);
-		if (circular)
+		if (splitRows)
 		{
 			int ri = i + i;
 			item.draw(slots[ri], slots[ri + 1]);
@@ -432,8 +432,8 @@ final class CarouselLayout extends BaseScreen
 			{
 				index++;
 			}
-			graphics.drawSprite(arrowIcons[index], slots[prevIndex].left, slots[prevIndex].top, 20,
-				arrowTints[index]);
+			graphics.drawSprite(arrowFrames[index], slots[prevIndex].left, slots[prevIndex].top, 20,
+				arrowTransforms[index]);
 			arrowsDirty = false;
 		}
 		if (nextDirty || CarouselConfig.repaintAll)
@@ -443,8 +443,8 @@ final class CarouselLayout extends BaseScreen
 			{
 				index++;
 			}
-			graphics.drawSprite(arrowIcons[index], slots[nextIndex].left, slots[nextIndex].top, 20,
-				arrowTints[index]);
+			graphics.drawSprite(arrowFrames[index], slots[nextIndex].left, slots[nextIndex].top, 20,
+				arrowTransforms[index]);
 			nextDirty = false;
 		}
 		pending = false;
