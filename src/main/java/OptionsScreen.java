@@ -49,9 +49,9 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
             case 12 -> requestState(3);
             default -> {
                 // remaining items map to volume steps of 10
-                int i1;
-                if ((i1 = i - 3 + 2) > 0 && i1 <= 10) {
-                    sounds.setVolume(i1 * 10);
+                int volumeStep;
+                if ((volumeStep = i - 3 + 2) > 0 && volumeStep <= 10) {
+                    sounds.setVolume(volumeStep * 10);
                 }
             }
         }
