@@ -32,10 +32,6 @@ public final class GameView extends GameCanvas implements Runnable {
 	boolean paused;
 	private boolean stopRequested = false;
 
-	static {
-		new LocalizedString("pt-br");
-	}
-
 	private static LocalizedString langZh = new LocalizedString("zh");
 
 	public static void resetFrameDelay() {
@@ -124,7 +120,7 @@ public final class GameView extends GameCanvas implements Runnable {
 		do {
 			try {
 				long remaining;
-				if ((remaining = lastFrameTime - System.currentTimeMillis() + (long) frameDelayMs) > 0L)
+				if ((remaining = lastFrameTime - System.currentTimeMillis() + frameDelayMs) > 0L)
 					synchronized (this) {
 						wait(remaining);
 					}
@@ -327,12 +323,12 @@ public final class GameView extends GameCanvas implements Runnable {
 	}
 
 	public final boolean setLanguage(LocalizedString lang) {
-		LocalizedString lang3;
-		if ((lang3 = findLang(lang)) == null)
-			lang3 = findLang(lang.substring(0, 2));
-		if (lang3 != null) {
-			currentLang = lang3;
-			LocalizedString.fallbackOff = !lang3.substring(0, 2).matches(langZh);
+		LocalizedString found;
+		if ((found = findLang(lang)) == null)
+			found = findLang(lang.substring(0, 2));
+		if (found != null) {
+			currentLang = found;
+			LocalizedString.wrapAtSpaces = !found.substring(0, 2).matches(langZh);
 			updateTexts();
 			return true;
 		}

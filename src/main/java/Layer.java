@@ -50,7 +50,7 @@ class Layer {
             int end = start;
             int i = start;
             while (++i <= text.length() && style.stringWidth(new Layer(text.substring(start, i))) <= maxWidth) {
-                if (i == text.length() || text.charAt(i) == ' ' || !LocalizedString.fallbackOff) {
+                if (i == text.length() || text.charAt(i) == ' ' || !LocalizedString.wrapAtSpaces) {
                     end = i;
                 }
             }

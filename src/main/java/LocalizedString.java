@@ -1,5 +1,5 @@
 final class LocalizedString extends Layer {
-    static boolean fallbackOff;
+    static boolean wrapAtSpaces;
 
 
     public LocalizedString(String text) {
