@@ -342,9 +342,9 @@ final class CarouselLayout extends BaseScreen
 			int newFirst = (firstVisible + itemCount - 1) % itemCount;
 			firstVisible = newFirst;
 			repaint();
-			listener.handleBack();
+			listener.handleScroll();
 			CarouselItem firstItem = (CarouselItem) items.elementAt(firstVisible);
-			listener.handleKey(firstItem.getId());
+			listener.handleScrollTo(firstItem.getId());
 			break;
 		case 2:
 			prevPressed = false;
@@ -363,9 +363,9 @@ final class CarouselLayout extends BaseScreen
 			int newFirst2 = (firstVisible + 1) % itemCount;
 			firstVisible = newFirst2;
 			repaint();
-			listener.handleBack();
+			listener.handleScroll();
 			CarouselItem firstItem2 = (CarouselItem) items.elementAt(firstVisible);
-			listener.handleKey(firstItem2.getId());
+			listener.handleScrollTo(firstItem2.getId());
 			break;
 		case 2:
 			nextPressed = false;

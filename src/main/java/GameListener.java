@@ -4,7 +4,7 @@ public interface GameListener
 
     boolean handleRelease(CarouselLayout menu, int id);
 
-    boolean handleKey(int keyCode);
+    boolean handleScrollTo(int firstId);
 
-    boolean handleBack();
+    boolean handleScroll();
 }

@@ -418,10 +418,10 @@ final class GameScreen extends GameEngineBase implements GameListener {
         return true;
     }
   }
-  public final boolean handleBack () {
+  public final boolean handleScroll () {
     return false;
   }
-  public final boolean handleKey (int key) {
+  public final boolean handleScrollTo (int key) {
     return false;
   }
   private void resetTimers () {

@@ -194,12 +194,12 @@ final class MainMenuScreen extends GameEngineBase
     return false;
   }
 
-  public final boolean handleKey (int key) {
+  public final boolean handleScrollTo (int key) {
     timeoutTick = elapsedTick + 200;
     return false;
   }
 
-  public final boolean handleBack () {
+  public final boolean handleScroll () {
     timeoutTick = elapsedTick + 200;
     return false;
   }

@@ -100,11 +100,11 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
         return false;
     }
 
-    public final boolean handleBack() {
+    public final boolean handleScroll() {
         return false;
     }
 
-    public final boolean handleKey(int selectedIndex) {
+    public final boolean handleScrollTo(int selectedIndex) {
         this.selectedIndex = selectedIndex;
         return false;
     }

@@ -62,11 +62,11 @@ final class OptionsScreen extends GameEngineBase implements GameListener {
         return false;
     }
 
-    public final boolean handleBack() {
+    public final boolean handleScroll() {
         return false;
     }
 
-    public final boolean handleKey(int i) {
+    public final boolean handleScrollTo(int i) {
         return false;
     }
 
