@@ -282,10 +282,10 @@ final class Canvas {
         int outline = paint.outlineWidth;
         target.setColor(paint.outlineColor & 0xFFFFFF);
         for (int i = 0; outline > 0 && i < 9; i++) {
-            target.drawString(text.getName(), x + (i % 3 - 1) * outline, y + (i / 3 - 1) * outline, anchor);
+            target.drawString(text.asString(), x + (i % 3 - 1) * outline, y + (i / 3 - 1) * outline, anchor);
         }
         target.setColor(paint.color & 0xFFFFFF);
-        target.drawString(text.getName(), x, y, anchor);
+        target.drawString(text.asString(), x, y, anchor);
     }
 
 

@@ -21,6 +21,6 @@ final class CarouselStyle {
 
 
     public final int stringWidth(Layer text) {
-        return font.stringWidth(text.getName()) + 2 * paint.outlineWidth;
+        return font.stringWidth(text.asString()) + 2 * paint.outlineWidth;
     }
 }

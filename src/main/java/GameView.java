@@ -152,18 +152,18 @@ public final class GameView extends GameCanvas implements Runnable {
 				new LocalizedString("Loading...") };
 		for (int i = 0; i < GameScreens.layerTypes.length; i++) {
 			String lang;
-			if ((lang = GameScreens.layerTypes[i].getName()).equals(langEn.getName()))
-				textsByLang.put(langEn.getName(), lgsEn);
-			else if (lang.equals(langEs.getName()))
-				textsByLang.put(langEs.getName(), lgsEs);
-			else if (lang.equals(langFr.getName()))
-				textsByLang.put(langFr.getName(), lgsFr);
-			else if (lang.equals(langDe.getName()))
-				textsByLang.put(langDe.getName(), lgsDe);
-			else if (lang.equals(langIt.getName()))
-				textsByLang.put(langIt.getName(), lgsIt);
-			else if (lang.equals(langPt.getName()))
-				textsByLang.put(langPt.getName(), lgsPt);
+			if ((lang = GameScreens.layerTypes[i].asString()).equals(langEn.asString()))
+				textsByLang.put(langEn.asString(), lgsEn);
+			else if (lang.equals(langEs.asString()))
+				textsByLang.put(langEs.asString(), lgsEs);
+			else if (lang.equals(langFr.asString()))
+				textsByLang.put(langFr.asString(), lgsFr);
+			else if (lang.equals(langDe.asString()))
+				textsByLang.put(langDe.asString(), lgsDe);
+			else if (lang.equals(langIt.asString()))
+				textsByLang.put(langIt.asString(), lgsIt);
+			else if (lang.equals(langPt.asString()))
+				textsByLang.put(langPt.asString(), lgsPt);
 			else
 				textsByLang.put(lang, lgsEn);
 		}
@@ -337,17 +337,17 @@ public final class GameView extends GameCanvas implements Runnable {
 
 	private void updateTexts() {
 		if (currentLang == null) {
-			texts = (LocalizedString[]) textsByLang.get(langEn.getName());
+			texts = (LocalizedString[]) textsByLang.get(langEn.asString());
 			return;
 		}
-		texts = (LocalizedString[]) textsByLang.get(currentLang.getName());
+		texts = (LocalizedString[]) textsByLang.get(currentLang.asString());
 		if (texts == null)
-			texts = (LocalizedString[]) textsByLang.get(langEn.getName());
+			texts = (LocalizedString[]) textsByLang.get(langEn.asString());
 	}
 
 	private static LocalizedString findLang(LocalizedString lang) {
 		for (int i = 0; i < GameScreens.layerTypes.length; i++)
-			if (lang.getName().equals(GameScreens.layerTypes[i].getName()))
+			if (lang.asString().equals(GameScreens.layerTypes[i].asString()))
 				return lang;
 		return null;
 	}
@@ -355,7 +355,7 @@ public final class GameView extends GameCanvas implements Runnable {
 	private LocalizedString[] strings = new LocalizedString[66];
 
 	private static DataInputStream openTextsStream() {
-		return new DataInputStream(ResourceLoader.getStream(new StringBuffer("/").append(currentLang.getName()).append("/_texts.bin").toString()));
+		return new DataInputStream(ResourceLoader.getStream(new StringBuffer("/").append(currentLang.asString()).append("/_texts.bin").toString()));
 	}
 
 	public final boolean loadTextsSubset(int[] ids) {

@@ -38,7 +38,7 @@ public final class ImageRegistry
         String path = (String)images.get(new Integer(key));
         // Los nombres con "_" dependen del idioma.
         if (path.startsWith("_"))
-            path = GameView.currentLang.getName() + "/" + path;
+            path = GameView.currentLang.asString() + "/" + path;
         return new StringBuffer().append('/').append(path).toString();
     }
 }

@@ -9,7 +9,7 @@ class Layer {
     }
 
 
-    public final String getName() {
+    public final String asString() {
         return text;
     }
 

@@ -8,11 +8,11 @@ final class LocalizedString extends Layer {
 
 
     public final LocalizedString substring(int begin, int end) {
-        return new LocalizedString(getName().substring(begin, end));
+        return new LocalizedString(asString().substring(begin, end));
     }
 
 
     public final boolean matches(Layer other) {
-        return getName().equals(other.getName());
+        return asString().equals(other.asString());
     }
 }

@@ -21,7 +21,7 @@ final class SaveSlot
                 ByteArrayInputStream stream = null;
                 try
                 {
-                    if ((store = RecordStore.openRecordStore(name.getName(), true)).getNumRecords() > 0)
+                    if ((store = RecordStore.openRecordStore(name.asString(), true)).getNumRecords() > 0)
                     {
                         RecordEnumeration e;
                         if ((e = store.enumerateRecords(null, null, false)).hasNextElement())
@@ -29,7 +29,7 @@ final class SaveSlot
                             int recordId = e.nextRecordId();
                             stream = new ByteArrayInputStream(store.getRecord(recordId));
                             input = new DataInputStream(stream);
-                            recordName = name.getName();
+                            recordName = name.asString();
                             ok = true;
                         }
                     }
@@ -61,7 +61,7 @@ final class SaveSlot
             case MODE_WRITE:
                 buffer = new ByteArrayOutputStream();
                 output = new DataOutputStream(buffer);
-                recordName = name.getName();
+                recordName = name.asString();
                 ok = true;
                 break;
         }
@@ -221,7 +221,7 @@ final class SaveSlot
         {
             if (output != null)
             {
-                output.writeUTF(text.getName());
+                output.writeUTF(text.asString());
                 written = true;
             }
         }

@@ -24,7 +24,7 @@ public final class SoundRegistry
         String path = (String)sounds.get(new Integer(key));
         // Los nombres con "_" dependen del idioma.
         if (path.startsWith("_"))
-            path = GameView.currentLang.getName() + "/" + path;
+            path = GameView.currentLang.asString() + "/" + path;
         return new StringBuffer().append('/').append(path).toString();
     }
 }

@@ -8,7 +8,7 @@ public class DemoTest {
         Phone.startWith("demo.jad");
         Phone.toMenu();
         assertTrue(Phone.hasRegion(24));
-        assertEquals("Buy full version", Phone.view.getText(61).getName());
+        assertEquals("Buy full version", Phone.view.getText(61).asString());
         Phone.touch(20);
         Phone.waitUntil("the limits", () -> Phone.hasRegion(9));
         assertEquals("This demo ends when you reach stage 2 or after 6 seconds.", Phone.dialogText());

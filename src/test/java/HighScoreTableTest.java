@@ -8,7 +8,7 @@ public class HighScoreTableTest {
     private static String name(int place) throws ReflectiveOperationException {
         Field names = HighScoreScreen.class.getDeclaredField("scoreNames");
         names.setAccessible(true);
-        return ((Layer[]) names.get(null))[place].getName();
+        return ((Layer[]) names.get(null))[place].asString();
     }
 
     @Test

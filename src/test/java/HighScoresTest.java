@@ -9,7 +9,7 @@ public class HighScoresTest {
         Phone.toMenu();
         Phone.touch(20);
         Phone.waitForScreen(5);
-        assertEquals("High scores", Phone.view.getText(16).getName());
+        assertEquals("High scores", Phone.view.getText(16).asString());
         Phone.touch(3);
         Phone.waitForScreen(3);
         Phone.touch(20);

@@ -19,7 +19,7 @@ public class HostPauseTest {
         assertEquals(Player.CLOSED, music.player.getState());
         midlet.startApp();
         Phone.waitUntil("the message", () -> GameBase.graphics.currentMessage() != null);
-        assertEquals("Game Paused, touch the screen to continue.", GameBase.graphics.currentMessage().getName());
+        assertEquals("Game Paused, touch the screen to continue.", GameBase.graphics.currentMessage().asString());
         int y = column.gridY;
         Phone.sleep(300);
         assertEquals(y, column.gridY);

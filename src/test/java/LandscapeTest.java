@@ -8,6 +8,6 @@ public class LandscapeTest {
         Phone.startOn(800, 480);
         Phone.waitUntil("the message", () -> GameBase.graphics.currentMessage() != null);
         assertFalse(GameBase.graphics.portrait);
-        assertEquals("Screen mode not supported. Please change the screen orientation.", GameBase.graphics.currentMessage().getName());
+        assertEquals("Screen mode not supported. Please change the screen orientation.", GameBase.graphics.currentMessage().asString());
     }
 }

@@ -9,9 +9,9 @@ public class LanguageTest {
         Phone.touch(23);
         Phone.waitUntil("the sound question", () -> GameView.getCurrentLang() != null);
         Phone.frames(2);
-        assertEquals("de", GameView.getCurrentLang().getName());
-        assertEquals("Ton aus", Phone.view.getText(20).getName());
-        assertEquals("Ton an", Phone.view.getText(19).getName());
+        assertEquals("de", GameView.getCurrentLang().asString());
+        assertEquals("Ton aus", Phone.view.getText(20).asString());
+        assertEquals("Ton an", Phone.view.getText(19).asString());
         assertTrue(Phone.hasRegion(20));
         assertFalse(Phone.hasRegion(21));
         assertEquals(0, Phone.screen());

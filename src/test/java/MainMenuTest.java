@@ -11,7 +11,7 @@ public class MainMenuTest {
             assertTrue(Phone.hasRegion(id));
         }
         assertFalse(Phone.hasRegion(24));
-        assertEquals("Play", Phone.view.getText(14).getName());
+        assertEquals("Play", Phone.view.getText(14).asString());
         Phone.touchAt(2, 798);
         Phone.frames(5);
         assertEquals(3, Phone.screen());

@@ -19,11 +19,11 @@ public class NameEntryTest {
         Phone.touch(19);
         Phone.touch(21);
         Phone.touch(19);
-        assertEquals("AB", Phone.<Layer>field(entry, "entered").getName());
+        assertEquals("AB", Phone.<Layer>field(entry, "entered").asString());
         Phone.touch(20);
         Phone.touch(20);
         Phone.touch(19);
-        assertEquals("A", Phone.<Layer>field(entry, "entered").getName());
+        assertEquals("A", Phone.<Layer>field(entry, "entered").asString());
         Phone.touch(21);
         Phone.touch(21);
         Phone.touch(21);
@@ -33,6 +33,6 @@ public class NameEntryTest {
         Phone.waitForScreen(5);
         assertEquals(12340, HighScoreScreen.scoreValues[5]);
         Layer[] names = Phone.field(Phone.field(CarouselConfig.screens, "currentState"), "scoreNames");
-        assertEquals("ACD", names[5].getName());
+        assertEquals("ACD", names[5].asString());
     }
 }

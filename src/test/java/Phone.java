@@ -174,7 +174,7 @@ final class Phone {
     static String dialogText() {
         StringBuilder text = new StringBuilder();
         for (Layer line : Phone.<Layer[]>field(field(CarouselConfig.screens, "currentState"), "messageLines")) {
-            text.append(line.getName()).append(' ');
+            text.append(line.asString()).append(' ');
         }
         return text.toString().trim();
     }

@@ -15,7 +15,7 @@ public class SaveSlotTest {
         assertTrue(slot.close());
         assertTrue(slot.open(new Layer("SLOT"), 0));
         assertEquals(42, slot.readInt());
-        assertEquals("ÄBC", slot.readText().getName());
+        assertEquals("ÄBC", slot.readText().asString());
         assertTrue(slot.close());
     }
 }

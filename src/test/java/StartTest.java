@@ -10,7 +10,7 @@ public class StartTest {
         assertTrue(GameBase.graphics.portrait);
         String[] names = {"English", "Español", "Français", "Deutsch", "Italiano", "Português"};
         for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], Phone.view.getText(i).getName());
+            assertEquals(names[i], Phone.view.getText(i).asString());
             assertTrue(Phone.hasRegion(19 + i));
         }
         assertFalse(Phone.hasRegion(25));

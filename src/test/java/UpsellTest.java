@@ -8,7 +8,7 @@ public class UpsellTest {
         Phone.startWith("upsell.jad");
         Phone.toMenu();
         assertTrue(Phone.hasRegion(24));
-        assertEquals("More games", Phone.view.getText(55).getName());
+        assertEquals("More games", Phone.view.getText(55).asString());
         Phone.touch(20);
         Phone.waitUntil("the question", () -> Phone.hasRegion(9));
         Phone.touch(9);
