@@ -20,13 +20,14 @@ final class GameScreen extends GameEngineBase implements GameListener {
     pauseMenuOpen = false;
     graphics.unloadSprite (9);
     graphics.unloadSprite (10);
+    GameScreen screen = this;
     viewX = previewLeft;
     viewY = previewTop;
     viewRight = previewRight;
     viewBottom = previewBottom;
     graphics.loadSprite (27, 2130706768);
-    digitWidth = graphics.spriteWidth (28);
-    digitHeight = graphics.spriteHeight (28);
+    screen.digitWidth = graphics.spriteWidth (28);
+    screen.digitHeight = graphics.spriteHeight (28);
     barRight = barLeft + graphics.spriteWidth (27);
     barBottom = barTop + graphics.spriteHeight (27);
     Snake.initScreen ();
@@ -39,9 +40,9 @@ final class GameScreen extends GameEngineBase implements GameListener {
     graphics.loadSprite (22, 2130706688);
     graphics.loadSprite (23, 2130706704);
     graphics.loadSprite (24, 2130706720);
-    useControlRegions ();
+    screen.useControlRegions ();
     if (demoEnabled && demoGameLimit == gameBoard.stage) {
-      showGameOver ();
+      screen.showGameOver ();
     } else {
       pick = gameBoard.randomValue () % backgroundSlots.length;
       if (graphics.selectLayer (46)) {
@@ -103,38 +104,39 @@ final class GameScreen extends GameEngineBase implements GameListener {
     }
     if (demoEnabled && gameBoard.stage == 0) {
       if (demoTimeLimit > 0) {
-        startTime = GameView.now () + (demoTimeLimit * 1000);
+        screen.startTime = GameView.now () + (demoTimeLimit * 1000);
       } else {
-        startTime = 9223372036854775807L;
+        screen.startTime = 9223372036854775807L;
       }
     }
   }
   public final void update () {
-    switch (dialogMode) {
+    GameScreen screen = this;
+    switch (screen.dialogMode) {
       default:
-        clearForRepaint ();
+        screen.clearForRepaint ();
         if (!pendingSwitch.requested) {
           if (pauseMenuOpen) {
             pruneWidgets ();
             return;
           }
-          if (gameOverSign != null) {
-            if ((GameView.now () >= gameOverUntil)
+          if (screen.gameOverSign != null) {
+            if ((GameView.now () >= screen.gameOverUntil)
                 || (platform.tapBits == 1)) {
               if (gameBoard.score < HighScoreScreen.scoreValues[5])
-                requestState (2);
+                screen.requestState (2);
               else
-                requestState (8);
+                screen.requestState (8);
             }
           } else {
-            if (demoEnabled && GameView.now () > startTime) {
-              showGameOver ();
+            if (demoEnabled && GameView.now () > screen.startTime) {
+              screen.showGameOver ();
               return;
             }
             switch (gameBoard.getState ()) {
               case 1:
                 if (gameBoard.getCount () > 0)
-                  requestState (7);
+                  screen.requestState (7);
                 else
                   pendingSwitch.request ();
                 break;
@@ -142,13 +144,13 @@ final class GameScreen extends GameEngineBase implements GameListener {
                 graphics.loadSprite (25, 2130706736);
                 int spriteX =
                     graphics.scaleX (4) + Board.originX;
-                gameOverSign =
+                screen.gameOverSign =
                     new BounceSprite (25, spriteX + (Board.width >> 1),
                         graphics.scaleY (340),
                         graphics.scaleY (600));
-                gameOverUntil = GameView.now ()
+                screen.gameOverUntil = GameView.now ()
                     + 7000L;
-                useScreenRegion ();
+                screen.useScreenRegion ();
                 sounds.clear ();
                 sounds.playLooped (4, 1);
                 break;
@@ -158,7 +160,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
             pauseMenuOpen = true;
             platform.clearEvents ();
             CarouselLayout panel;
-            (panel = createPanel (8, graphics.scaleY (600), this)).addItem (
+            (panel = screen.createPanel (8, graphics.scaleY (600), screen)).addItem (
                 new CarouselItem (
                     platform.getText (46),
                     buttonFrames));
@@ -195,10 +197,10 @@ final class GameScreen extends GameEngineBase implements GameListener {
                     buttonFrames));
             panel.layout (0);
             graphics.drawToScreen ();
-            drawCenteredFrame (panel.contentSize
+            screen.drawCenteredFrame (panel.contentSize
                 + graphics.scaleY (100));
             platform.allocateRegions ();
-            addWidget (panel);
+            screen.addWidget (panel);
             panel.paint ();
           }
           return;
@@ -207,18 +209,18 @@ final class GameScreen extends GameEngineBase implements GameListener {
       case 3:
         if (!pendingSwitch.requested) {
           if (platform.backBits == 2) {
-            dialogMode = 0;
-            resetTimers ();
+            screen.dialogMode = 0;
+            screen.resetTimers ();
           } else if (platform.acceptBits == 2) {
-            requestState (2);
+            screen.requestState (2);
           }
         }
         break;
       case 4:
         if (!pendingSwitch.requested) {
           if (platform.backBits == 2) {
-            dialogMode = 0;
-            requestState (2);
+            screen.dialogMode = 0;
+            screen.requestState (2);
           } else if (platform.acceptBits == 2) {
             try {
               platform.midlet.platformRequest (
