@@ -109,7 +109,7 @@ final class GameScreens extends GameBase {
 		GameEngineBase.pendingSwitch = new ScoreTable();
 		GameEngineBase.gameBoard = new Board(this, (GameScreen) this.states[6]);
 
-		if (device.open(colorTrixCfg, 0)) {
+		if (device.open(colorTrixCfg, SaveSlot.MODE_READ)) {
 			int volumeLevel = device.readInt();
 			HighScoreScreen.loadScores();
 			device.close();
@@ -229,7 +229,7 @@ final class GameScreens extends GameBase {
 		if (currentState != null) {
 			currentState.dispose();
 		}
-		if (device.open(colorTrixCfg, 1)) {
+		if (device.open(colorTrixCfg, SaveSlot.MODE_WRITE)) {
 			device.writeInt(sounds.volume);
 			HighScoreScreen.saveScores();
 			device.close();

@@ -237,6 +237,6 @@ final class SaveSlot
     private DataOutputStream output; // Hacia el store.
     private ByteArrayOutputStream buffer;
     private String recordName;
-    private static final int MODE_READ = 0; // Modo lectura en el store.
-    private static final int MODE_WRITE = 1; // Modo escritura en el store.
+    static final int MODE_READ = 0; // Modo lectura en el store.
+    static final int MODE_WRITE = 1; // Modo escritura en el store.
 }

@@ -197,9 +197,9 @@ final class SoundClip
         return playing;
     }
 
-    private static final int FMT_WAV = 0; // Soporte de formato WAV
-    private static final int FMT_MIDI = 1; // Soporte para formatos Midi
-    private static final int FMT_MP3 = 2;
+    static final int FMT_WAV = 0; // Soporte de formato WAV
+    static final int FMT_MIDI = 1; // Soporte para formatos Midi
+    static final int FMT_MP3 = 2;
     private static final int STATE_PREFETCHED = Player.PREFETCHED;
     private static final int STATE_REALIZED = Player.REALIZED;
     private static final int STATE_STARTED = Player.STARTED;

@@ -139,11 +139,11 @@ final class SoundManager extends GameBase
             // Deducir el formato por la extension del archivo.
             String ext;
             if ((ext = path.toLowerCase().substring(path.lastIndexOf('.') + 1)).compareTo("wav") == 0)
-                clip.format = 0;
+                clip.format = SoundClip.FMT_WAV;
             if (ext.compareTo("mid") == 0 || ext.compareTo("midi") == 0)
-                clip.format = 1;
+                clip.format = SoundClip.FMT_MIDI;
             if (ext.compareTo("mp3") == 0)
-                clip.format = 2;
+                clip.format = SoundClip.FMT_MP3;
             if (ext.compareTo("amr") == 0)
                 clip.format = 3;
 
@@ -152,7 +152,7 @@ final class SoundManager extends GameBase
             InputStream stream = ResourceLoader.getStream(path);
             switch (clip.format)
             {
-                case 0:
+                case SoundClip.FMT_WAV:
                     try
                     {
                         clip.player = Manager.createPlayer(stream, type);
