@@ -50,8 +50,8 @@ final class CarouselLayout extends BaseScreen
 		{
 			item.paint = item.owner.theme;
 		}
-		item.buttonWidth = CarouselItem.graphics.spriteWidth(item.frameIds[0]) << 1;
-		item.buttonHeight = CarouselItem.graphics.spriteHeight(item.frameIds[0]);
+		item.buttonWidth = graphics.spriteWidth(item.frameIds[0]) << 1;
+		item.buttonHeight = graphics.spriteHeight(item.frameIds[0]);
 		// frames are scaled to 14/16 of the item width
 		int frameWidth = item.buttonWidth * 14 >> 4;
 		for (int i = 0; i < item.frames.length; ++i)
@@ -67,36 +67,34 @@ final class CarouselLayout extends BaseScreen
 
 	public final void layout(int selectedIndex)
 	{
-		int baseIdx;
+		int itemWidth;
 		CarouselItem firstItem;
-		int cellWidth;
+		int itemHeight;
 		int spacing;
-		int totalWidth;
+		int totalHeight;
 
 		firstItem = (CarouselItem) items.elementAt(0);
-		baseIdx = firstItem.buttonWidth;
-		cellWidth = firstItem.buttonHeight;
-		extent = Math.max(extent, cellWidth);
-		int ownerA = center - (baseIdx >> 1);
-		int ownerC = ownerA + baseIdx;
-		owner.left = ownerA;
-		owner.right = ownerC;
+		itemWidth = firstItem.buttonWidth;
+		itemHeight = firstItem.buttonHeight;
+		extent = Math.max(extent, itemHeight);
+		owner.left = center - (itemWidth >> 1);
+		owner.right = owner.left + itemWidth;
 		visibleCount = itemCount;
 		if (itemCount > 1)
 		{
-			spacing = Math.max((extent - cellWidth) / (itemCount - 1), cellWidth + 2);
-			contentSize = spacing * (itemCount - 1) + cellWidth;
-			totalWidth = contentSize;
+			spacing = Math.max((extent - itemHeight) / (itemCount - 1), itemHeight + 2);
+			contentSize = spacing * (itemCount - 1) + itemHeight;
+			totalHeight = contentSize;
 		}
 		else
 		{
 			spacing = 0;
-			totalWidth = cellWidth;
+			totalHeight = itemHeight;
 		}
 		int arrowWidth = 0;
 		int arrowHeight = 0;
 		// too many items to fit: show scroll arrows and only a window of items
-		if (itemCount > 1 && totalWidth > extent && arrowFrames != null)
+		if (itemCount > 1 && totalHeight > extent && arrowFrames != null)
 		{
 			hasArrows = true;
 			arrowsDirty = true;
@@ -108,7 +106,7 @@ final class CarouselLayout extends BaseScreen
 			int availableSpace = extent - spaceTaken;
 			if (spacing > 0)
 			{
-				int overflow = totalWidth - availableSpace - 1;
+				int overflow = totalHeight - availableSpace - 1;
 				int extra = overflow / spacing + 1;
 				visibleCount -= extra;
 			}
@@ -116,21 +114,18 @@ final class CarouselLayout extends BaseScreen
 			owner.top += topPadding;
 			if (visibleCount > 1)
 			{
-				spacing = (availableSpace - cellWidth) / (visibleCount - 1);
+				spacing = (availableSpace - itemHeight) / (visibleCount - 1);
 			}
 			else
 			{
 				visibleCount = 1;
-				int singleVisSpace = availableSpace - cellWidth >> 1;
-				owner.top += singleVisSpace;
-				availableSpace = cellWidth;
+				owner.top += availableSpace - itemHeight >> 1;
+				availableSpace = itemHeight;
 			}
-			int visCenterY = availableSpace;
-			owner.bottom = owner.top + visCenterY;
+			owner.bottom = owner.top + availableSpace;
 			int desiredStart = selectedIndex - (visibleCount >> 1);
 			desiredStart = Math.max(desiredStart, 0);
-			int halfVisible = itemCount - visibleCount;
-			firstVisible = Math.min(desiredStart, halfVisible);
+			firstVisible = Math.min(desiredStart, itemCount - visibleCount);
 		}
 		else
 		{
@@ -152,13 +147,10 @@ final class CarouselLayout extends BaseScreen
 		int yPos = owner.top;
 		while (true)
 		{
-			int i, ri;
 			if (!splitRows)
 			{
-				slots[rectIdx] = new Rect(owner.left, yPos, owner.right, yPos + cellWidth);
-				i = rectIdx;
-				ri = rectIdx + 19;
-				rects[i] = ri;
+				slots[rectIdx] = new Rect(owner.left, yPos, owner.right, yPos + itemHeight);
+				rects[rectIdx] = rectIdx + 19;
 				rectIdx++;
 				if (rectIdx >= visibleCount)
 				{
@@ -167,15 +159,11 @@ final class CarouselLayout extends BaseScreen
 			}
 			else
 			{
-				slots[rectIdx] = new Rect(owner.left, yPos, center, yPos + cellWidth);
-				i = rectIdx;
-				ri = rectIdx + 19;
-				rects[i] = ri;
+				slots[rectIdx] = new Rect(owner.left, yPos, center, yPos + itemHeight);
+				rects[rectIdx] = rectIdx + 19;
 				rectIdx++;
-				slots[rectIdx] = new Rect(center, yPos, owner.right, yPos + cellWidth);
-				i = rectIdx;
-				ri = rectIdx + 19;
-				rects[i] = ri;
+				slots[rectIdx] = new Rect(center, yPos, owner.right, yPos + itemHeight);
+				rects[rectIdx] = rectIdx + 19;
 				rectIdx++;
 				if (rectIdx >> 1 >= visibleCount)
 				{
