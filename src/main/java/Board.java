@@ -16,9 +16,9 @@ final class Board extends GameBase {
     Rect bounds;
     int score;
     int stage;
-    int cellIndex;
+    int blockRow;
     int barTarget;
-    int phase;
+    int boardsEmptied;
     // gem colour of each cell, -1 when empty
     int[][] grid;
     int state;
@@ -66,12 +66,12 @@ final class Board extends GameBase {
     public final void newGame() {
         score = 0;
         stage = 0;
-        cellIndex = 14;
+        blockRow = 14;
     }
 
 
     // starts a stage on an empty board
-    public final void refresh() {
+    public final void startStage() {
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < columns; c++) {
                 grid[r][c] = -1;
@@ -81,7 +81,7 @@ final class Board extends GameBase {
         landed = false;
         chain = 0;
         cleared = 0;
-        phase = 0;
+        boardsEmptied = 0;
         barTarget = 0;
         next.randomizeColumns();
         spawn();
@@ -90,7 +90,7 @@ final class Board extends GameBase {
 
 
     // one tick of play: 0 playing, 1 stage goal reached, 2 game over
-    public final int getState() {
+    public final int tick() {
         if (state == 0) {
             if (landed) {
                 settle();
@@ -102,8 +102,8 @@ final class Board extends GameBase {
     }
 
 
-    public final int getCount() {
-        return phase;
+    public final int getBoardsEmptied() {
+        return boardsEmptied;
     }
 
 
@@ -144,7 +144,7 @@ final class Board extends GameBase {
 
 
     // the settled gems are kept in the backdrop layer, the falling column and the preview on the screen
-    public final void clearChanges() {
+    public final void drawPieces() {
         graphics.eraseRect(bounds);
         current.render();
         next.drawColumns(GameScreen.viewX + (GameScreen.previewRight - GameScreen.viewX - Snake.cellWidth >> 1),
@@ -157,7 +157,7 @@ final class Board extends GameBase {
         current.copyFrom(next);
         next.randomizeColumns();
         if (canMove(current.gridX, current.gridY, Snake.collisionMask)) {
-            current.setSpeed(Math.min(Snake.cellSize + 25 * stage, Snake.turnThreshold));
+            current.setSpeed(Math.min(Snake.startSpeed + 25 * stage, Snake.topSpeed));
             current.activate();
         } else {
             state = 2;
@@ -193,7 +193,7 @@ final class Board extends GameBase {
         }
         if (empty) {
             score += 1000 * (stage + 1);
-            phase++;
+            boardsEmptied++;
             sounds.play(8);
         }
         barTarget = barLength * Math.min(cleared, goal()) / goal();

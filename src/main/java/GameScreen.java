@@ -91,14 +91,14 @@ final class GameScreen extends GameEngineBase implements GameListener {
                 Board.originY);
             break;
         }
-        if (gameBoard.cellIndex < 14) {
+        if (gameBoard.blockRow < 14) {
           graphics.loadSprite (26, 2130706752);
           graphics.drawSprite (26, Board.originX,
-              Board.originY + gameBoard.cellIndex * Snake.cellHeight);
+              Board.originY + gameBoard.blockRow * Snake.cellHeight);
           graphics.unloadSprite (26);
         }
       }
-      gameBoard.refresh ();
+      gameBoard.startStage ();
       sounds.clear ();
       sounds.playLooped (2, 1);
     }
@@ -133,9 +133,9 @@ final class GameScreen extends GameEngineBase implements GameListener {
               screen.showGameOver ();
               return;
             }
-            switch (gameBoard.getState ()) {
+            switch (gameBoard.tick ()) {
               case 1:
-                if (gameBoard.getCount () > 0)
+                if (gameBoard.getBoardsEmptied () > 0)
                   screen.requestState (7);
                 else
                   pendingSwitch.request ();
@@ -280,7 +280,7 @@ final class GameScreen extends GameEngineBase implements GameListener {
         }
       }
       if (needsRedraw || repaintAll) {
-        gameBoard.clearChanges ();
+        gameBoard.drawPieces ();
         needsRedraw = false;
       }
       int delta;

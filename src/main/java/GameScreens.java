@@ -1,5 +1,5 @@
 final class GameScreens extends GameBase {
-	public static final LocalizedString[] layerTypes = { GameView.langEn, GameView.langEs,
+	public static final LocalizedString[] languages = { GameView.langEn, GameView.langEs,
 			GameView.langFr, GameView.langDe, GameView.langIt, GameView.langPt, };
 	private static Layer colorTrixCfg = new Layer("COLORTRIX_CFG2");
 	private GameEngineBase[] states;

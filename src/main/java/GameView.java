@@ -150,9 +150,9 @@ public final class GameView extends GameCanvas implements Runnable {
 		LocalizedString[] lgsPt = { new LocalizedString("Jogo em pausa, toca no ecrã para continuar."), new LocalizedString("Tamanho do ecrã não suportado."),
 				new LocalizedString("Modo de ecrã não suportado. Muda a orientação do ecrã."), new LocalizedString("Roda o dispositivo em 90\u00a0º para jogares correctamente."),
 				new LocalizedString("Loading...") };
-		for (int i = 0; i < GameScreens.layerTypes.length; i++) {
+		for (int i = 0; i < GameScreens.languages.length; i++) {
 			String lang;
-			if ((lang = GameScreens.layerTypes[i].asString()).equals(langEn.asString()))
+			if ((lang = GameScreens.languages[i].asString()).equals(langEn.asString()))
 				textsByLang.put(langEn.asString(), lgsEn);
 			else if (lang.equals(langEs.asString()))
 				textsByLang.put(langEs.asString(), lgsEs);
@@ -346,8 +346,8 @@ public final class GameView extends GameCanvas implements Runnable {
 	}
 
 	private static LocalizedString findLang(LocalizedString lang) {
-		for (int i = 0; i < GameScreens.layerTypes.length; i++)
-			if (lang.asString().equals(GameScreens.layerTypes[i].asString()))
+		for (int i = 0; i < GameScreens.languages.length; i++)
+			if (lang.asString().equals(GameScreens.languages[i].asString()))
 				return lang;
 		return null;
 	}

@@ -41,7 +41,7 @@ final class PlayScreen extends GameEngineBase
     {
         graphics.eraseRect(0, 0, graphics.width, graphics.height);
 
-        if (gameBoard.phase == 1)
+        if (gameBoard.boardsEmptied == 1)
         {
             CarouselStyle st = PlayScreen.textStyles[2];
 
@@ -93,7 +93,7 @@ final class PlayScreen extends GameEngineBase
             return;
         }
 
-        if (gameBoard.phase > 1)
+        if (gameBoard.boardsEmptied > 1)
         {
             int lineHeight = PlayScreen.textStyles[1].height;
             int h = PlayScreen.textStyles[2].height + graphics.scaleY(16);

@@ -2,8 +2,8 @@ final class Snake extends GameBase {
 	private static int slideStep = 250;
 
 	private static int boostStep = 50;
-	public static int cellSize = 50;
-	public static int turnThreshold = 500;
+	public static int startSpeed = 50;
+	public static int topSpeed = 500;
 	private static int maxBoost = 750;
 	public static int cellWidth;
 	public static int cellHeight;

@@ -18,11 +18,11 @@ public class BoardTest {
 
     /** A new stage with these rows of gem colours at the bottom of the board ('.' is empty), landed and settled once. */
     private static int settle(String... rows) {
-        board.refresh();
+        board.startStage();
         Phone.lay(rows);
         board.landed = true;
         int score = board.score;
-        board.getState();
+        board.tick();
         return board.score - score;
     }
 
@@ -55,10 +55,10 @@ public class BoardTest {
         assertEquals(30, settle("1..", "0..", "0..", "011"));
         assertArrayEquals(new int[]{1, 1, 1, -1, -1, -1}, board.grid[13]);
         int score = board.score;
-        board.getState();
+        board.tick();
         assertEquals("the second step of the chain counts double, and the empty board a bonus", 60 + 1000, board.score - score);
         assertEquals(0, gems());
-        assertEquals(1, board.phase);
+        assertEquals(1, board.boardsEmptied);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class BoardTest {
         int stage = board.stage;
         settle("333333", "222222", "111111", "000000");
         assertEquals(0, board.state);
-        assertEquals(1, board.getState());
+        assertEquals(1, board.tick());
         assertEquals(stage + 1, board.stage);
         assertEquals(Board.barLength, board.barTarget);
     }
@@ -79,7 +79,7 @@ public class BoardTest {
         }
         settle(full);
         assertEquals(2, board.state);
-        assertEquals(2, board.getState());
+        assertEquals(2, board.tick());
     }
 
     @Test

@@ -14,7 +14,7 @@ public class StageTest {
             board.landed = true;
         });
         Phone.waitForScreen(7);
-        assertEquals(1, board.getCount());
+        assertEquals(1, board.getBoardsEmptied());
         Phone.touch(3);
         Phone.waitForScreen(6);
         assertEquals(1, board.stage);
