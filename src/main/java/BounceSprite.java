@@ -1,12 +1,12 @@
 final class BounceSprite extends GameBase
 {
-    public BounceSprite(int animId, int seqId, int pY, float amplitude)
+    public BounceSprite(int slot, int x, int y, float amplitude)
     {
-        this.frame = animId;
-        this.sprite = seqId;
+        this.slot = slot;
+        this.x = x;
         this.delay = 0;
 
-        this.baseY = pY;
+        this.baseY = y;
         this.angle = 90;
         this.speed = 7;
 
@@ -46,14 +46,14 @@ final class BounceSprite extends GameBase
 
     public final void draw()
     {
-        graphics.drawSprite(frame,
-                sprite,
+        graphics.drawSprite(slot,
+                x,
                 (int)(baseY - Math.abs(Math.sin(Math.toRadians(angle)) * amplitude) + 0.5),
                 3);
     }
 
-    private int frame;
-    private int sprite;
+    private int slot;
+    private int x;
     private float baseY; // Posicion vertical de salto.
     private float angle; // Angulo del senoidal.
     private float speed; // Velocidad del salto.
