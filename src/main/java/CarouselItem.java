@@ -86,7 +86,6 @@ final class CarouselItem extends GameBase {
 
 
     public final void activate() {
-        CarouselLayout owner = this.owner;
         pending = true;
         owner.pending = true;
     }
