@@ -43,34 +43,34 @@ final class PlayScreen extends GameEngineBase
 
         if (gameBoard.boardsEmptied == 1)
         {
-            CarouselStyle st = PlayScreen.textStyles[2];
+            CarouselStyle waveStyle = textStyles[2];
 
             // Sprite izquierdo.
-            graphics.setStyle(PlayScreen.textStyles[1]);
+            graphics.setStyle(textStyles[1]);
 
-            int h = PlayScreen.textStyles[1].height + graphics.scaleY(8);
-            int textWidth = h + graphics.scaleY(40);
-            double dw = graphics.scaleY(20);
+            int h = textStyles[1].height + graphics.scaleY(8);
+            int textGap = h + graphics.scaleY(40);
+            double waveHeight = graphics.scaleY(20);
 
-            int totalWidth = h + textWidth + (int)(dw * 2) + st.height;
+            int totalHeight = h + textGap + (int)(waveHeight * 2) + waveStyle.height;
 
-            int drawY = graphics.centerY - (totalWidth >> 1);
+            int drawY = graphics.centerY - (totalHeight >> 1);
 
             graphics.drawLayer(platform.getText(7), graphics.centerX, drawY, 17);
             drawY += h;
             graphics.drawLayer(platform.getText(8), graphics.centerX, drawY, 17);
 
             // Sprite derecho (Fondo).
-            graphics.setStyle(st);
+            graphics.setStyle(waveStyle);
 
             // Texto mensaje, letra a letra con ondulacion y color cambiante.
-            double baseY = drawY + textWidth;
-            Layer ss = platform.getText(9);
-            int count = ss.length();
+            double baseY = drawY + textGap;
+            Layer bonusText = platform.getText(9);
+            int count = bonusText.length();
 
             int lineWidth = 0;
             for (int j = 0; j < count; j++)
-                lineWidth += graphics.measure(ss.substring(j, j + 1));
+                lineWidth += graphics.measure(bonusText.substring(j, j + 1));
 
             int drawX = graphics.width - lineWidth >> 1;
             double angulo = elapsedTick / 5.0;
@@ -83,29 +83,29 @@ final class PlayScreen extends GameEngineBase
                 angulo += .156;
 
                 // Pintar el degradado.
-                st.paint.color = 0xFF000000 | (r << 16) | (g << 8) | b;
+                waveStyle.paint.color = 0xFF000000 | (r << 16) | (g << 8) | b;
 
-                Layer tmp = ss.substring(j, j + 1);
+                Layer letter = bonusText.substring(j, j + 1);
 
-                graphics.drawLayer(tmp, drawX, (int)(baseY + dw * Math.sin(angulo * 1.5)));
-                drawX += graphics.measure(tmp);
+                graphics.drawLayer(letter, drawX, (int)(baseY + waveHeight * Math.sin(angulo * 1.5)));
+                drawX += graphics.measure(letter);
             }
             return;
         }
 
         if (gameBoard.boardsEmptied > 1)
         {
-            int lineHeight = PlayScreen.textStyles[1].height;
-            int h = PlayScreen.textStyles[2].height + graphics.scaleY(16);
-            int totalWidth = h + lineHeight * 3;
-            int drawY = graphics.centerY - (totalWidth >> 1);
+            int lineHeight = textStyles[1].height;
+            int h = textStyles[2].height + graphics.scaleY(16);
+            int totalHeight = h + lineHeight * 3;
+            int drawY = graphics.centerY - (totalHeight >> 1);
 
-            PlayScreen.textStyles[2].paint.color = 0xFFFFFFFF;
-            graphics.setStyle(PlayScreen.textStyles[2]);
+            textStyles[2].paint.color = 0xFFFFFFFF;
+            graphics.setStyle(textStyles[2]);
             graphics.drawLayer(platform.getText(10), graphics.centerX, drawY, 17);
             drawY += h;
 
-            graphics.setStyle(PlayScreen.textStyles[1]);
+            graphics.setStyle(textStyles[1]);
             graphics.drawLayer(platform.getText(11), graphics.centerX, drawY, 17);
             drawY += lineHeight;
 
