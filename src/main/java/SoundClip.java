@@ -14,14 +14,14 @@ final class SoundClip
             loops = -1; // -1=Loop, n>=1 = Repeticiones.
     }
 
-    final void setVolume(int alevel)
+    final void setVolume(int level)
     {
         if (player != null)
         {
             try
             {
-                VolumeControl m = (VolumeControl)player.getControl("VolumeControl");
-                m.setLevel(alevel);
+                VolumeControl volumeControl = (VolumeControl)player.getControl("VolumeControl");
+                volumeControl.setLevel(level);
                 Thread.yield();
             }
             catch (Exception e)

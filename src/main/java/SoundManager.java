@@ -207,27 +207,27 @@ final class SoundManager extends GameBase
                 }
                 else
                 {
-                    int ind = -1;
-                    int pmax = priorities[item.index];
+                    int victim = -1;
+                    int maxPriority = priorities[item.index];
                     while (activePlayers.size() >= MAX_SIMULTANEOUS)
                     {
-                        ind = -1;
+                        victim = -1;
 
                         for (i = activePlayers.size() - 1; i >= 0; i--)
                         {
                             clip = (SoundClip)activePlayers.elementAt(i);
-                            if (priorities[clip.index] >= pmax && clip.kind == TYPE_ONESHOT)
+                            if (priorities[clip.index] >= maxPriority && clip.kind == TYPE_ONESHOT)
                             {
-                                pmax = priorities[clip.index];
-                                ind = i; // Queda asi la prioridad mas alta.
+                                maxPriority = priorities[clip.index];
+                                victim = i; // Queda asi la prioridad mas alta.
                             }
                         }
 
-                        if (ind == -1) // No hay candidato -> salir.
+                        if (victim == -1) // No hay candidato -> salir.
                             return false;
                         else
                         {
-                            release((SoundClip)activePlayers.elementAt(ind));
+                            release((SoundClip)activePlayers.elementAt(victim));
                         }
                     }
                 }
