@@ -83,10 +83,10 @@ final class HighScoreScreen extends GameEngineBase {
             graphics.drawLayer(platform.getText(16), graphics.centerX, top, 17);
             int y = top + gap;
             graphics.setStyle(textStyles[4]);
-            for (int i4 = 0; i4 < 6; i4++) {
-                graphics.drawLayer(scoreNames[i4], graphics.scaleX(80), y);
-                graphics.drawLayer(new Layer(new StringBuffer().append(scoreRounds[i4]).toString()), graphics.scaleX(240), y, 24);
-                graphics.drawLayer(new Layer(new StringBuffer().append(scoreValues[i4]).toString()), graphics.scaleX(400), y, 24);
+            for (int rank = 0; rank < 6; rank++) {
+                graphics.drawLayer(scoreNames[rank], graphics.scaleX(80), y);
+                graphics.drawLayer(new Layer(new StringBuffer().append(scoreRounds[rank]).toString()), graphics.scaleX(240), y, 24);
+                graphics.drawLayer(new Layer(new StringBuffer().append(scoreValues[rank]).toString()), graphics.scaleX(400), y, 24);
                 y += rowHeight;
             }
         }
