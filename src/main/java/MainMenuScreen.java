@@ -121,7 +121,7 @@ final class MainMenuScreen extends GameEngineBase
   }
 
   public final boolean handleRelease (
-    CarouselLayout panel, int layerOffset) {
+    CarouselLayout panel, int itemId) {
     switch (panel.screenId) {
       default:
         return false;
@@ -129,8 +129,8 @@ final class MainMenuScreen extends GameEngineBase
         requestState (3);
         return false;
       case 1:
-        selectedIndex = layerOffset;
-        if (layerOffset == playItem) {
+        selectedIndex = itemId;
+        if (itemId == playItem) {
           if (demoEnabled) {
             useSplashBackdrop ();
             dialogMode = 5;
@@ -145,7 +145,7 @@ final class MainMenuScreen extends GameEngineBase
           }
           screens.startNewGame ();
         } else if (demoEnabled
-            && layerOffset == 0) {
+            && itemId == 0) {
           useSplashBackdrop ();
           dialogMode = 4;
           showMessage (platform
@@ -153,18 +153,18 @@ final class MainMenuScreen extends GameEngineBase
           repaintAll = true;
           return true;
         } else if (upsellEnabled
-            && layerOffset == upsellItem) {
+            && itemId == upsellItem) {
           useSplashBackdrop ();
           dialogMode = 2;
           showMessage (
               platform.getText (57));
           repaintAll = true;
           return true;
-        } else if (layerOffset == scoresItem) {
+        } else if (itemId == scoresItem) {
           requestState (5);
-        } else if (layerOffset == optionsItem) {
+        } else if (itemId == optionsItem) {
           requestState (4);
-        } else if (layerOffset == helpItem) {
+        } else if (itemId == helpItem) {
           panel.visible = false;
           useSplashBackdrop ();
           showDialog (
@@ -174,7 +174,7 @@ final class MainMenuScreen extends GameEngineBase
               graphics.scaleY (750), this);
           autoAdvance = false;
           return true;
-        } else if (layerOffset == exitItem) {
+        } else if (itemId == exitItem) {
           useSplashBackdrop ();
           dialogMode = 1;
           showMessage (
@@ -189,7 +189,7 @@ final class MainMenuScreen extends GameEngineBase
   }
 
   public final boolean handleTouch (
-    CarouselLayout panel, int layerOffset) {
+    CarouselLayout panel, int itemId) {
     timeoutTick = elapsedTick + 200;
     return false;
   }
