@@ -73,7 +73,7 @@ final class NameEntryScreen extends GameEngineBase implements GameListener {
             graphics.drawLayer(this.entered.substring(i, i + 1), x, this.inputRect.top, 17);
             x += this.letterWidth;
         }
-        if (this.selectedIndex > 1 && this.selectedIndex < letters.length - 2 && this.entered.length() < 3 && (platform.frameCount & 8) != 0) {
+        if (this.selectedIndex > 1 && this.selectedIndex < letters.length && this.entered.length() < 3 && (platform.frameCount & 8) != 0) {
             graphics.drawLayer(letters[this.selectedIndex], x, this.inputRect.top, 17);
         }
         drawWidgets();

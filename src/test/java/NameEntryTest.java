@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class NameEntryTest {
@@ -16,6 +20,13 @@ public class NameEntryTest {
         Phone.touch(3);
         Phone.waitForScreen(8);
         Object entry = Phone.field(CarouselConfig.screens, "currentState");
+        Phone.touch(20);
+        Phone.touch(20);
+        Phone.touch(20);
+        Phone.waitUntil("Z to blink where the next letter goes", () -> previewShown(entry));
+        Phone.touch(21);
+        Phone.touch(21);
+        Phone.touch(21);
         Phone.touch(19);
         Phone.touch(21);
         Phone.touch(19);
@@ -34,5 +45,16 @@ public class NameEntryTest {
         assertEquals(12340, HighScoreScreen.scoreValues[5]);
         Layer[] names = Phone.field(Phone.field(CarouselConfig.screens, "currentState"), "scoreNames");
         assertEquals("ACD", names[5].asString());
+    }
+
+    /** Whether the selected letter is drawn, in the entry's colour, where the next letter goes. */
+    private static boolean previewShown(Object entry) {
+        Image screen = Phone.field((Object) Phone.view, "offscreenBuffer");
+        Rect box = Phone.field(entry, "inputRect");
+        int width = Phone.<Integer>field(entry, "letterWidth");
+        int height = box.bottom - box.top;
+        int[] rgb = new int[width * height];
+        screen.getRGB(rgb, 0, width, Phone.<Integer>field(entry, "lettersX") - width / 2, box.top, width, height);
+        return Arrays.stream(rgb).anyMatch(pixel -> (pixel & 0xFFFFFF) == 0xFFD000);
     }
 }
