@@ -187,7 +187,7 @@ final class CarouselLayout extends BaseScreen
 			arrowLeft = center - halfArrow;
 			arrowTop = owner.bottom + gap;
 			arrowRight = center + halfArrow;
-			arrowBottom = owner.bottom + arrowHeight;
+			arrowBottom = owner.bottom + gap + arrowHeight;
 			slots[rectIdx] = new Rect(arrowLeft, arrowTop, arrowRight, arrowBottom);
 			rects[rectIdx] = rectIdx + 19;
 		}

@@ -26,7 +26,9 @@ public class NameEntryTest {
         Phone.waitUntil("Z to blink where the next letter goes", () -> previewShown(entry));
         Phone.touch(21);
         Phone.touch(21);
-        Phone.touch(21);
+        Rect next = Phone.region(21);
+        Phone.touchAt((next.left + next.right) / 2, next.top + GameBase.graphics.spriteHeight(18) - 1);
+        assertEquals("the foot of the next arrow scrolls too", 2, (int) Phone.field(entry, "selectedIndex"));
         Phone.touch(19);
         Phone.touch(21);
         Phone.touch(19);
