@@ -359,8 +359,8 @@ public final class GameView extends GameCanvas implements Runnable {
 	}
 
 	public final boolean loadTextsSubset(int[] ids) {
+		DataInputStream stream = null;
 		try {
-			DataInputStream stream;
 			int count;
 			boolean[] wanted = new boolean[count = (stream = openTextsStream()).readInt()];
 			for (int i = 0, len = ids.length; i < len; wanted[ids[i++]] = true)
@@ -373,12 +373,17 @@ public final class GameView extends GameCanvas implements Runnable {
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			try {
+				stream.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
 	public final boolean loadAllTexts() {
+		DataInputStream stream = null;
 		try {
-			DataInputStream stream;
 			int count = (stream = openTextsStream()).readInt();
 			for (int i = 0; i < count; i++) {
 				String s = stream.readUTF();
@@ -387,6 +392,11 @@ public final class GameView extends GameCanvas implements Runnable {
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			try {
+				stream.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
