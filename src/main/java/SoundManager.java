@@ -129,6 +129,7 @@ final class SoundManager extends GameBase
 
     private boolean load(SoundClip clip)
     {
+        InputStream stream = null;
         try
         {
             int index;
@@ -149,7 +150,7 @@ final class SoundManager extends GameBase
 
             String[] types = { "x-wav", "midi", "mpeg", "amr" };
             String type = new StringBuffer("audio/").append(types[clip.format]).toString();
-            InputStream stream = ResourceLoader.getStream(path);
+            stream = ResourceLoader.getStream(path);
             switch (clip.format)
             {
                 case SoundClip.FMT_WAV:
@@ -159,6 +160,8 @@ final class SoundManager extends GameBase
                     }
                     catch (MediaException e)
                     {
+                        stream.close();
+                        stream = ResourceLoader.getStream(path);
                         clip.player = Manager.createPlayer(stream, "audio/wav");
                     }
                     break;
@@ -172,6 +175,13 @@ final class SoundManager extends GameBase
         }
         catch (Exception e)
         {
+            try
+            {
+                stream.close();
+            }
+            catch (Exception ee)
+            {
+            }
             return false;
         }
     }
